@@ -1,0 +1,109 @@
+package com.vallanix.hudapp.h6;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.vallanix.hudapp.FragmentBase;
+import com.vallanix.hudapp.R;
+import com.tellelia.btsdk.utils.LogUtils;
+
+/**
+ * Voice control page. Each button posts its own message id with no data, and volume and POI
+ * results come back through handlerMessage.
+ */
+public class H6FragmentVoice extends FragmentBase {
+    private ImageView ivVoice;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.h6_fragment_voice;
+    }
+
+    @Override
+    protected View initWidgets(View contentView) {
+        ivVoice = (ImageView) contentView.findViewById(R.id.iv_voice);
+        ivVoice.setOnClickListener(this);
+        contentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
+        contentView.findViewById(R.id.btn_finish).setOnClickListener(this);
+
+        return contentView;
+    }
+
+    @Override
+    protected void setTitle() {
+        if (tvTitle != null) {
+            tvTitle.setText(R.string.voice_service);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+
+            case R.id.iv_voice:
+                postMsg(32768, null);
+                break;
+            case R.id.btn_cancel:
+                postMsg(32769, null);
+                break;
+            case R.id.btn_finish:
+                postMsg(32770, null);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void handlerMessage(int MsgID) {
+
+    }
+
+    @Override
+    public void handlerMessage(int MsgID, Intent data) {
+        switch (MsgID) {
+
+            case 32771: {
+                // A missing extra reads as volume 0.
+                int iVolume = data.getIntExtra("Volume", 0);
+                drawVolumeBmp(iVolume);
+            }
+            break;
+
+            case 32779: {
+                LogUtils.i("Fragment Rev Poi List");
+                Bundle bdPOI = data.getBundleExtra("PoiList");
+                Intent intent = new Intent(getActivity(), H6ActivityNaviPoiShow.class);
+                intent.putExtras(bdPOI);
+                startActivity(intent);
+            }
+            break;
+        }
+    }
+
+    private void drawVolumeBmp(int iSource) {
+        // Volume 0–14 maps to level volume/3 (0–4), and 15 and above use level 5. For example, 7
+        // gives voice_level_2.
+        int imageSource = 5;
+        if (iSource < 15) {
+            imageSource = iSource / 3;
+        }
+        int resID = getResources().getIdentifier("voice_level_" + imageSource, "drawable", "com.vallanix.hudapp");
+        // A name with no matching drawable gives id 0 and leaves the image as it is.
+        if (resID != 0) {
+            Drawable image = ContextCompat.getDrawable(getActivity(), resID);
+            ivVoice.setImageDrawable(image);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.vallanix.hudapp.h6.model;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.vallanix.hudapp.utils.AssetsDatabaseManager;
+
+/**
+ * ModelSqlite
+ * 获取sqlite区域
+ */
+public class ModelSqlite {
+    /**
+     * Static, so the opened database and its flag are shared by every ModelSqlite instance.
+     */
+    static SQLiteDatabase mDb = null;
+    static boolean blDBOpened = false;
+
+    /**
+     * Opens area.zip through AssetsDatabaseManager only on the first call; later calls leave mDb
+     * as it is.
+     */
+    public void openDatabase(Context vContext) {
+        if (!blDBOpened) {
+            AssetsDatabaseManager.initManager(vContext);
+            AssetsDatabaseManager mg = AssetsDatabaseManager.getAssetsDatabaseManager();
+            mDb = mg.getDatabase("area.zip");
+            blDBOpened = true;
+        }
+    }
+
+    public void closeDB() {
+        if (mDb != null) {
+            mDb.close();
+            mDb = null;
+        }
+    }
+
+    /**
+     * Needs openDatabase to have run first; the caller owns the returned Cursor and closes it.
+     */
+    public Cursor query(String strSql) {
+        return mDb.rawQuery(strSql, null);
+    }
+
+    public Cursor query() {
+        return null;
+    }
+
+    public void add() {
+    }
+
+    public void modify() {
+    }
+
+    public void delete() {
+    }
+
+
+}

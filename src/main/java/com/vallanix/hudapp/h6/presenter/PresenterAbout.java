@@ -1,0 +1,7 @@
+package com.vallanix.hudapp.h6.presenter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PresenterAbout {
+}

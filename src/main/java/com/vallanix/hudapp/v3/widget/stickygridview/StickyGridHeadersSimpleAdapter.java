@@ -1,0 +1,12 @@
+package com.vallanix.hudapp.v3.widget.stickygridview;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+public interface StickyGridHeadersSimpleAdapter extends ListAdapter{
+
+	  long getHeaderId(int position);
+	  View getHeaderView(int position, View convertView, ViewGroup parent);
+
+	}
