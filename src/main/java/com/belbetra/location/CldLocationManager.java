@@ -27,6 +27,7 @@ public class CldLocationManager
 		public long time = 0;
 		public float accuracy = 0.0f;
 		public int satelliteCount = 0;
+		public float speed = 0.0f;
 	}
 
 	private static CldLocationManager instance = null;
@@ -92,7 +93,7 @@ public class CldLocationManager
 		if (updatePeriod != 0) {
 			gpsLocator.setUpdatePeriod(updatePeriod);
 		}
-		gpsLocator.start();
+		gpsLocator.start2();
 		CldLocationMonitor.start();
 	}
 	
@@ -124,7 +125,7 @@ public class CldLocationManager
 	public void restoreUpdatePeriod() {
 		updatePeriod = 1000;
 		if (gpsLocator != null) {
-			gpsLocator.restoreUpdatePeriod();
+			gpsLocator.restoreDefaultPeriod();
 		}
 	}
 	
@@ -198,7 +199,7 @@ public class CldLocationManager
 	public boolean isLocationValid() {
 		boolean bValid = false;
 		if (gpsLocator != null) {
-			if (gpsLocator.isGpsValid() || gpsLocator.isNetworkValid()) {
+			if (gpsLocator.isGpsValid() || gpsLocator.isLocationValid()) {
 				bValid = true;
 			}
 		}
@@ -226,7 +227,7 @@ public class CldLocationManager
 	public boolean isGpsEnabled() {
 		boolean bEnabled = false;
 		if (gpsLocator != null) {
-			if (gpsLocator.isGpsEnabled()) {
+			if (gpsLocator.isLocationEnabled()) {
 				bEnabled = true;
 			}
 		}
@@ -246,7 +247,7 @@ public class CldLocationManager
 	 */
 	public void startNlp() {
 		if (gpsLocator != null)
-			gpsLocator.startNlp();
+			gpsLocator.startNetworkProvider();
 	}
 	
 	/**
@@ -254,7 +255,7 @@ public class CldLocationManager
 	 */	
 	public void stopNlp() {
 		if (gpsLocator != null)
-			gpsLocator.stopNlp();
+			gpsLocator.stopNetworkProvider();
 	}
 	
 	/**

@@ -284,7 +284,7 @@ public abstract class ActivityBase extends FragmentActivity implements View.OnCl
      * Receives every Message posted through postMsg. obj must be an Intent or null, or the cast
      * throws ClassCastException.
      */
-    protected void onEventMainThread(Message msg) {
+    public void onEventMainThread(Message msg) {
 
         int what = msg.what;
         Intent data = (Intent) msg.obj;

@@ -337,7 +337,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
         sendBroadcast(intent);
     }
 
-    protected void onEventMainThread(Message msg) {
+    public void onEventMainThread(Message msg) {
         int what = msg.what;
         Intent intent = (Intent)msg.obj;
          if(intent == null) {
@@ -1453,7 +1453,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
                                         laneInfo.setData(content, offset);
                                         offset += laneInfo.getData().length;
                                         int count = laneInfo.getCount();                      //车道数量
-                                        ArrayList<Integer> laneList = laneInfo.getLaneList(); //车道数组
+                                        byte[] laneList = laneInfo.getLaneList(); //车道数组
                                     }
                                     if ((guideType.getType() & 0x08) != 0) {
                                         HUDProtocolData.KJVInfo jvInfo = new HUDProtocolData.KJVInfo();

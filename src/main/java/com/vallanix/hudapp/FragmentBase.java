@@ -204,7 +204,7 @@ public abstract class FragmentBase extends Fragment implements View.OnClickListe
      * what:消息类型 所有的广播消息在这里处理
      * intent:广播附加的intent
      */
-    protected void onEventMainThread(Message msg) {
+    public void onEventMainThread(Message msg) {
     	int what=msg.what;
     	Intent intent=(Intent) msg.obj;
     	// A null obj selects the one-argument handler. postMsg leaves obj null when no intent is

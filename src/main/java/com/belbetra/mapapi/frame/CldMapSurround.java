@@ -332,7 +332,7 @@ public class CldMapSurround {
 		// for the coordinate conversions a single time.
 		if (Math.abs(getScaleRatioValue(index)) < 1e-05) {
 			HPDefine.HPWPoint wPoint = CldMapApi.getMapCenter();
-			HPDefine.HPPoint carPoint = CoordConverter.toNaviPoint(wPoint.x, wPoint.y);
+			HPDefine.HPPoint carPoint = CoordConverter.worldToScreen(wPoint.x, wPoint.y);
 			if (carPoint != null) {
 				// Two screen points 200 px to the left and right of the map center's screen
 				// position give a 400 px horizontal span to measure in meters.
@@ -465,7 +465,7 @@ public class CldMapSurround {
 	private static void drawMarkShadow(HPSysEnv sysEnv, int hVSN, int imageId, HPDefine.HPWPoint pos) {
 		HPMapView mapView = sysEnv.getMapView();
 		float scalt = CldBaseVars.getInstance().scale;
-		HPDefine.HPPoint p = CoordConverter.toNaviPoint(pos.x, pos.y);
+		HPDefine.HPPoint p = CoordConverter.worldToScreen(pos.x, pos.y);
 		// The shadow is skipped when the point has no screen position or lies at non-positive
 		// coordinates.
 		if (p != null && p.x > 0 && p.y > 0) {
@@ -520,7 +520,7 @@ public class CldMapSurround {
             float yScale = CldNaviSdkUtils.getDisplayScale();
             // Text size follows the smaller display scale: 28 px times that factor.
             float f = xScale > yScale ? yScale : xScale;
-            HPDefine.HPPoint pos = CoordConverter.toNaviPoint(dest.x, dest.y);
+            HPDefine.HPPoint pos = CoordConverter.worldToScreen(dest.x, dest.y);
             if (pos != null) {
                 iRect.left = pos.x;
                 iRect.top = pos.y;

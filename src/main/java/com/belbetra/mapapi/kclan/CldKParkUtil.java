@@ -3,7 +3,7 @@ package com.belbetra.mapapi.kclan;
 import android.graphics.drawable.Drawable;
 
 import com.belbetra.log.CldLog;
-import com.belbetra.mapapi.util.CldMapSdkUtils;
+import com.belbetra.navisdk.utils.CldNaviSdkUtils;
 import com.belbetra.njits.CldSzCarPark;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.kclan.CldKNvPark;
@@ -161,6 +161,6 @@ public class CldKParkUtil {
 	
 	public static Drawable getParkIcon(){
 		// Same icon id as zoom levels 0 to 7.
-		return CldMapSdkUtils.getDrawableByID(57070);
+		return CldNaviSdkUtils.getDrawableByID(57070);
 	}
 }

@@ -444,7 +444,7 @@ public class CldMap {
 	 */
 	public LatLngBounds getMapViewBounds() {// 返回地图可视范围。
 		LatLngBounds latLngBounds = new LatLngBounds();
-		HPDefine.HPLRect hpLrect = CldBaseVars.getInstance().mapRect;
+		HPDefine.HPLRect hpLrect = CldBaseVars.getInstance().clientRect;
 		HPDefine.HPWPoint[] hpWPoint = CldMapApi.getWinWorldRect(0,
 				0, hpLrect.right, hpLrect.bottom);
 		if (hpWPoint != null && hpWPoint.length == 2) {

@@ -19,7 +19,8 @@ import com.belbetra.mapapi.hotspots.CldSpotManager;
 import com.belbetra.mapapi.kclan.CldKclanUtil;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.util.CldMapSdkUtils;
-import com.belbetra.mapapi.util.CldModeUtils;
+import com.belbetra.navisdk.utils.CldModeUtils;
+import com.belbetra.navisdk.utils.CldNaviSdkUtils;
 import com.belbetra.mapapi.util.CoordinateConverter;
 import com.belbetra.mapapi.util.ReflectResource;
 import com.belbetra.mapapi.view.MapLogoView;
@@ -60,7 +61,7 @@ public class MapView extends RelativeLayout {
 	private float compassAngle, lastCompassAngle;
 	private final int updateWhat = 1000;
 	/**
-	 * Overwritten in init() by CldMapSdkUtils.getDisplayScale() before any control is sized.
+	 * Overwritten in init() by CldNaviSdkUtils.getDisplayScale() before any control is sized.
 	 */
 	private float screenScale = CldBaseVars.getInstance().scale;
 	private DisplayMetrics screenMetrics;
@@ -98,7 +99,7 @@ public class MapView extends RelativeLayout {
 	}
 
 	private void init() {
-		screenScale = CldMapSdkUtils.getDisplayScale();
+		screenScale = CldNaviSdkUtils.getDisplayScale();
 		// 初始化地图显示层
 		mapView = new CldMapView(getContext());
 		// 初始化地图控件位置

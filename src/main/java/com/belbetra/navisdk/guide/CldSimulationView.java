@@ -35,7 +35,7 @@ import com.belbetra.navisdk.utils.CldModeUtils;
 import com.belbetra.navisdk.utils.CldNaviSdkUtils;
 import com.belbetra.nv.anim.CldMapAnimation;
 import com.belbetra.nv.anim.CldMapAnimation.ICldMapAnimationListener;
-import com.belbetra.nv.anim.CldZoomAnimation;
+import com.belbetra.nv.anim.ScaleAnimation;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.guide.CldNaviEmulator;
@@ -418,7 +418,7 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
     				updatePauseBtnState();
     				// The junction flag is toggled together with pause/resume, and the posted
     				// refresh makes the panels follow it.
-    				CldGuide.setJvShown(!CldGuide.isJvShown());
+    				CldGuide.setDisplayJV(!CldGuide.isDisplayJV());
     				CldMapController.getInstatnce().updateMap(true);
     				handler.sendEmptyMessage(MSG_UPDATE_GUIDE);
     			}
@@ -434,7 +434,7 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
                     // Zoom in steps the level index down by one and zoom out steps it up by one.
                     // The limit is checked only after the animation ends, and then reported with a
                     // toast.
-                    CldZoomAnimation crop = new CldZoomAnimation(scalIndex, scalIndex - 1);
+                    ScaleAnimation crop = new ScaleAnimation(scalIndex, scalIndex - 1);
                     crop.mDuration = 500;
                     crop.mListener = new ICldMapAnimationListener() {
 						
@@ -472,7 +472,7 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
 			public void onClick(View v) {
 				if (CldMapSdkUtils.doubleClick()) {
                     int scalIndex = CldMapApi.getZoomLevel();
-                    CldZoomAnimation crop = new CldZoomAnimation(scalIndex, scalIndex + 1);
+                    ScaleAnimation crop = new ScaleAnimation(scalIndex, scalIndex + 1);
                     crop.mDuration = 500;
                     crop.mListener = new ICldMapAnimationListener() {
 						
@@ -509,7 +509,7 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
 			@Override
 			public void onClick(View v) {
 				if (CldMapSdkUtils.doubleClick()) {
-	    			CldGuide.setJvShown(!CldGuide.isJvShown());
+	    			CldGuide.setDisplayJV(!CldGuide.isDisplayJV());
 	    		} 
 			}
 		});
@@ -519,7 +519,7 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
 			@Override
 			public void onClick(View v) {
 				if (CldMapSdkUtils.doubleClick()) {
-	    			CldGuide.setJvShown(!CldGuide.isJvShown());
+	    			CldGuide.setDisplayJV(!CldGuide.isDisplayJV());
 	    		} 
 			}
 		});
@@ -573,7 +573,7 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
 	                        CldNaviEmulator.getInstance().pause();
 	                    }
 	    				updatePauseBtnState();
-	    				CldGuide.setJvShown(!CldGuide.isJvShown());
+	    				CldGuide.setDisplayJV(!CldGuide.isDisplayJV());
 	                    handler.sendEmptyMessage(MSG_UPDATE_GUIDE);
 	    			}
 				}
@@ -615,7 +615,7 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
 	@Override
 	public void onStop() {
 
-		CldGuide.setGuideState(1);
+		CldGuide.setRefreshType(1);
 		CldGuideRecord.getInStance().setNaviStatu(false);
 		CldGuideRecord.getInStance().setNaviEmulate(false);
 		CldModeUtils.switchMapShowCtrl(false);
@@ -717,7 +717,7 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
 
         CldLog.debug("left:" + bottomLayout.getLeft() + " top:" + bottomLayout.getTop());
         if (!CldModeUtils.isPortraitScreen()
-                && !CldGuide.isJvShown()) {
+                && !CldGuide.isDisplayJV()) {
             // Landscape without junction view
             if (bottomLayout.getVisibility() == View.INVISIBLE) {
                 logoPoint = new Point(bottomLayout.getLeft(), bottomLayout.getTop()
@@ -779,7 +779,7 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
             if (CldGuideUtil.getServiceList(guideInfo).size() > 0) {
                 mapView.setCompassPosition(new Point(highwayServiceLayout.getLeft(),
                         highwayServiceLayout.getBottom()));
-            } else if (CldGuide.isJvShown()) {
+            } else if (CldGuide.isDisplayJV()) {
                 if (closeHalfJvButton.getVisibility() == View.VISIBLE) {
                     mapView.setCompassPosition(new Point(closeHalfJvButton.getLeft(),
                             closeHalfJvButton.getBottom()));
@@ -795,7 +795,7 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
             if (CldGuideUtil.getServiceList(guideInfo).size() > 0) {
                 mapView.setCompassPosition(new Point(highwayServiceLayout.getLeft() + 20,
                         highwayServiceLayout.getBottom() + 10));
-            } else if (CldGuide.isJvShown()) {
+            } else if (CldGuide.isDisplayJV()) {
                 mapView.setCompassPosition(new Point(halfJvLayout.getWidth() + 20, 10));
             } else {
                 mapView.setCompassPosition(new Point(informationLayout.getWidth() + 20, 10));
@@ -903,7 +903,7 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
 		// nonzero. Type 3 in landscape uses the full panel; every other case uses the half panel.
 		// Each branch acts only on the transition into the panel, so repeated refreshes do not
 		// restart the animations.
-		if (CldGuide.isJvShown() && jv.eType != 0) {
+		if (CldGuide.isDisplayJV() && jv.eType != 0) {
 			if (!CldModeUtils.isPortraitScreen() && jv.eType == 3) {
 				if (fullJvLayout.getVisibility() != View.VISIBLE) {
 					fullJvLayout.setVisibility(View.VISIBLE);

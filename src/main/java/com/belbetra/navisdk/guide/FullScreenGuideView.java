@@ -346,7 +346,7 @@ public class FullScreenGuideView extends RelativeLayout {
 				// This button toggles JV only in mirrored mode; halfJvCloseButton toggles it only
 				// in normal mode.
 				if (isMirrored) {
-					CldGuide.setJvShown(!CldGuide.isJvShown());
+					CldGuide.setDisplayJV(!CldGuide.isDisplayJV());
 				}
 			}
 		});
@@ -403,7 +403,7 @@ public class FullScreenGuideView extends RelativeLayout {
 			public void onClick(View v) {
 				// A tap closes JV when it is shown; otherwise it reveals the bottom bar and
 				// restarts the hide timer.
-				if (CldGuide.isJvShown()) { // 放大图显示才放大图关闭
+				if (CldGuide.isDisplayJV()) { // 放大图显示才放大图关闭
 					jvShow(false);
 				} else {
 					bottomLayout.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class FullScreenGuideView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				if (CldGuide.isJvShown()) { // 放大图显示才放大图关闭
+				if (CldGuide.isDisplayJV()) { // 放大图显示才放大图关闭
 					jvShow(false);
 				} else {
 					bottomLayout.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class FullScreenGuideView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if (!isMirrored) {
-					CldGuide.setJvShown(!CldGuide.isJvShown());
+					CldGuide.setDisplayJV(!CldGuide.isDisplayJV());
 				}
 			}
 		});
@@ -521,7 +521,7 @@ public class FullScreenGuideView extends RelativeLayout {
 				break;
 			}
 			case 2021: { // 路径重算开始
-				CldGuide.setJvShown(!CldGuide.isJvShown());
+				CldGuide.setDisplayJV(!CldGuide.isDisplayJV());
 				CldProgress.showProgress(getContext(), "路径重算中...", null);
 				break;
 			}
@@ -589,7 +589,7 @@ public class FullScreenGuideView extends RelativeLayout {
 		downTimeView.setText(CldGuideUtil.getRemainTime(gInfo, true));
 		halfJvProgress.setProgress(CldGuideUtil.getHalfJVProgress(gInfo));
 		// JV mode shows the half JV panel; cruise mode shows the satellite state instead.
-		if (CldGuide.isJvShown()) {
+		if (CldGuide.isDisplayJV()) {
 			jvShow(true);
 			halfJvBackground.invalidate();
 		} else { // 巡航状态
@@ -599,8 +599,8 @@ public class FullScreenGuideView extends RelativeLayout {
 				viewShow(satelliteSearchLayout, false);
 				viewShow(satelliteSuccessLayout, true);
 			} else {
-				viewShow(satelliteSearchLayout, !CldLocator.isGpsValid());
-				viewShow(satelliteSuccessLayout, CldLocator.isGpsValid());
+				viewShow(satelliteSearchLayout, !CldLocator.hasGpsFix());
+				viewShow(satelliteSuccessLayout, CldLocator.hasGpsFix());
 			}
 			mainBackground.invalidate();
 		}
@@ -701,7 +701,7 @@ public class FullScreenGuideView extends RelativeLayout {
 				if (gInfo == null || gInfo.getJv().eType == 0) {
 					return true;
 				}
-				bm = CldGuide.getJvBitmap(0, 1, gInfo,
+				bm = CldGuide.getJVImage(0, 1, gInfo,
 						 jvBytes, jvBytes.length, jvPixels,
 						jvPixels.length);
 				drawable = new BitmapDrawable(bm);
@@ -710,7 +710,7 @@ public class FullScreenGuideView extends RelativeLayout {
 				// Each bitmap is recycled right after it is drawn, so it is never reused.
 				bm.recycle();
 
-				bm = CldGuide.getJvBitmap(1, 1, gInfo,
+				bm = CldGuide.getJVImage(1, 1, gInfo,
 						jvBytes, jvBytes.length, jvPixels,
 						jvPixels.length);
 				drawable = new BitmapDrawable(bm);

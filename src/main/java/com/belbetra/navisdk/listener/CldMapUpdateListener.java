@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.belbetra.log.CldLog;
 import com.belbetra.mapapi.frame.CldMapSurround;
-import com.belbetra.mapapi.util.CldMapSdkUtils;
 import com.belbetra.navisdk.util.view.CldProgress;
 import com.belbetra.navisdk.utils.CldModeUtils;
 import com.belbetra.navisdk.utils.CldNaviSdkUtils;
@@ -68,7 +67,7 @@ public class CldMapUpdateListener implements IMapUpdateListener {
         // The unclamped scale is stored in CldBaseVars, and icons are capped at 1. For example,
         // 1.5 stores 1.5 but draws icons at 1, while 0.75 is used as is.
         float scale = CldNaviSdkUtils.getDisplayScale();
-        CldBaseVars.getInstance().displayScale = scale;
+        CldBaseVars.getInstance().densityScale = scale;
         scale = scale < 1 ? scale : 1;
         in_outDisCtrl.fIconWidthScales = scale;
         in_outDisCtrl.fIconHeightScales = scale;
@@ -130,7 +129,7 @@ public class CldMapUpdateListener implements IMapUpdateListener {
                     // pushed down by 200 times the SDK display scale. For example, a scale of 2
                     // gives a 400 px offset.
                     outSettings.getSlave().left = pClient.left;
-                    outSettings.getSlave().top = (long) (pClient.top + 200 * CldMapSdkUtils
+                    outSettings.getSlave().top = (long) (pClient.top + 200 * CldNaviSdkUtils
                             .getDisplayScale());
                     outSettings.getSlave().right = pClient.left
                             + (((pClient.right - pClient.left) >> 1 << 1) + 1);
@@ -185,8 +184,8 @@ public class CldMapUpdateListener implements IMapUpdateListener {
             CldLog.log("wr", "left:" + pClient.left + "Top:" + pClient.top
                     + "   right:" + pClient.right + "   bottom:"
                     + pClient.bottom + "   CenterX:"
-                    + (int) baseVas.center.x + "  CenterY:"
-                    + (int) baseVas.center.y);
+                    + (int) baseVas.centerPoint.x + "  CenterY:"
+                    + (int) baseVas.centerPoint.y);
             // In whole-route view, the landscape master-left adjustment is applied only during
             // real navigation, not emulation.
             if (!CldModeUtils.isPortraitScreen()&& mapBoundPortrait != null && CldGuide.isInNavi()) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.belbetra.nv.anim.CldMapAnimation;
-import com.belbetra.nv.anim.MapAngleAnimation;
+import com.belbetra.nv.anim.RotateScaleAnimation;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.guide.CldNaviEmulator;
@@ -96,7 +96,7 @@ public class CldEmulateNaviUtils {
 					}
 					CldMapApi.setMapAngleView(CldNavigatorManager.getNavigatorAngleView());
 
-					MapAngleAnimation animation = new MapAngleAnimation(
+					RotateScaleAnimation animation = new RotateScaleAnimation(
 							orgAngle, angle, scalIndex, 2);
 					animation.mListener = new CldMapAnimation.ICldMapAnimationListener() {
 

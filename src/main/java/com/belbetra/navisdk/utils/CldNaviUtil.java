@@ -9,7 +9,7 @@ import com.belbetra.log.CldLog;
 import com.belbetra.navisdk.listener.CldMapUpdateListener;
 import com.belbetra.nv.anim.CldMapAnimation;
 import com.belbetra.nv.anim.AnimationScheduler;
-import com.belbetra.nv.anim.CldRotateAnimation;
+import com.belbetra.nv.anim.RotateScaleAnimation;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.location.CldLocator;
@@ -107,7 +107,7 @@ public class CldNaviUtil {
                     // navigation view.
                     CldMapApi.setMapAngleView(CldNavigatorManager.getNavigatorAngleView());
 
-                    CldRotateAnimation rs = new CldRotateAnimation(orgAngle, i, scalIndex, 2);
+                    RotateScaleAnimation rs = new RotateScaleAnimation(orgAngle, i, scalIndex, 2);
                     // A linear 300 ms rotation from the current map angle to the car-based target,
                     // refreshed every 10 ms.
                     rs.refreshRate = 10;

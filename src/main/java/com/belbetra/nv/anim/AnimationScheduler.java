@@ -57,7 +57,7 @@ public class AnimationScheduler {
                     }
                     break;
                 case 3:
-                    MapRotateAnimation rotateAn = (MapRotateAnimation) msg.obj;
+                    RotateAnimation rotateAn = (RotateAnimation) msg.obj;
                     curMillis = SystemClock.uptimeMillis();
                     frame = rotateAn.mAnimationFrame;
                     if (rotateAn.getNextFrame(curMillis, frame)) {
@@ -74,7 +74,7 @@ public class AnimationScheduler {
                     }
                     break;
                 case 1:
-                    MapScaleAnimation scalAnimation = (MapScaleAnimation) msg.obj;
+                    ScaleAnimation scalAnimation = (ScaleAnimation) msg.obj;
                     curMillis = SystemClock.uptimeMillis();
                     frame = scalAnimation.mAnimationFrame;
 
@@ -89,7 +89,7 @@ public class AnimationScheduler {
                     }
                     break;
                 case 4:
-                    MapRotateScaleAnimation rotateScaleAn = (MapRotateScaleAnimation) msg.obj;
+                    RotateScaleAnimation rotateScaleAn = (RotateScaleAnimation) msg.obj;
                     curMillis = SystemClock.uptimeMillis();
                     frame = rotateScaleAn.mAnimationFrame;
                     if (rotateScaleAn.getNextFrame(curMillis, frame)) {

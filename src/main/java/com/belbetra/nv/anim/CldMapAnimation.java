@@ -129,12 +129,12 @@ public abstract class CldMapAnimation {
                 if (!ended) {
                     ended = true;
                     // Scale animations snap to their stored scale index once they end.
-                    if (this instanceof MapScaleAnimation) {
-                        MapScaleAnimation scaleAn = (MapScaleAnimation) this;
-                        CldNvBaseEnv.getHpSysEnv().getMapView().fitScaleIndex(scaleAn.scaleIndex);   
-                    }else if(this instanceof MapRotateScaleAnimation){
-                        MapRotateScaleAnimation rotateAn = (MapRotateScaleAnimation) this;
-                        CldNvBaseEnv.getHpSysEnv().getMapView().fitScaleIndex(rotateAn.scaleIndex);
+                    if (this instanceof ScaleAnimation) {
+                        ScaleAnimation scaleAn = (ScaleAnimation) this;
+                        CldNvBaseEnv.getHpSysEnv().getMapView().fitScaleIndex(scaleAn.toScalIndex);   
+                    }else if(this instanceof RotateScaleAnimation){
+                        RotateScaleAnimation rotateAn = (RotateScaleAnimation) this;
+                        CldNvBaseEnv.getHpSysEnv().getMapView().fitScaleIndex(rotateAn.toScaleIndex);
                     }
                     if (gestureWasEnabled) {
                         HPGestureRecognizer.setGestureEnabled(true);

@@ -18,6 +18,21 @@ public class CldBaseVars {
 	public int offsetX = 0;
 	public int offsetY = 0;
 	public float scale = 1.0f;
+	/** 地图客户区（全览时为全览区域） */
+	public HPDefine.HPLRect clientRect = new HPDefine.HPLRect();
+	/** 客户区中心点 */
+	public HPDefine.HPPoint centerPoint = new HPDefine.HPPoint();
+	/** 地图绘制面大小（像素） */
+	public int screenWidth = 0;
+	public int screenHeight = 0;
+	public boolean isGLCreated = false;
+	/** 显示缩放比例，地图图标只缩小不放大 */
+	public float densityScale = 1.0f;
+	/** 屏幕坐标转世界坐标时是否使用引擎当前投影 */
+	public boolean useProjection = false;
+	/** 是否输出引擎初始化日志 */
+	public static boolean logEnabled = false;
+	public static String logTag = "CldEngine";
 	/** 媒体播放器对象 */
 	private HWMediaPlayer mediaPlayer = null;
 	
@@ -71,5 +86,13 @@ public class CldBaseVars {
 	public void release() {
 		viewRect = null;
 		releaseMediaPlayer();
+	}
+
+	/**
+	 * Releases this instance and drops it, so the next getInstance builds a fresh one.
+	 */
+	public void destroy() {
+		release();
+		instance = null;
 	}
 }

@@ -546,12 +546,12 @@ public class CldEngine extends CldBaseModel {
             initParams.blKCloud = true;
 
             CldBaseVars hmi_gvp = CldBaseVars.getInstance();
-            hmi_gvp.screenRect.left = 0;
-            hmi_gvp.screenRect.top = 0;
+            hmi_gvp.viewRect.left = 0;
+            hmi_gvp.viewRect.top = 0;
             // Rounds each dimension down to an even number, then converts it to an inclusive last
             // index. Example: width 1081 gives 1080 and then 1079; width 720 gives 719.
-            hmi_gvp.screenRect.right = ((outMetrics.widthPixels) >> 1 << 1) - 1;
-            hmi_gvp.screenRect.bottom = ((outMetrics.heightPixels) >> 1 << 1) - 1;
+            hmi_gvp.viewRect.right = ((outMetrics.widthPixels) >> 1 << 1) - 1;
+            hmi_gvp.viewRect.bottom = ((outMetrics.heightPixels) >> 1 << 1) - 1;
             
         }
     }

@@ -52,15 +52,15 @@ public class CldNvBaseManager extends CldBaseModel{
 		}
 		// The path must be settled before saveNaviOnePath, because getAppPath and the log path
 		// below depend on it.
-		if(TextUtils.isEmpty(p.naviOnePath)){
+		if(TextUtils.isEmpty(p.appPath)){
 			// 若没有传入naviOne路径则调用系统接口
-			p.naviOnePath = getDefaultPath();
+			p.appPath = getDefaultPath();
 		}
 		
 		// 设置app上下文
     	CldNvBaseEnv.setAppContext(p.context.getApplicationContext());
 		// 设置目前使用的naviOne路径
-		CldNvBaseEnv.saveNaviOnePath(p.naviOnePath);
+		CldNvBaseEnv.saveNaviOnePath(p.appPath);
 		
 		CldLog.setLogFile(CldNvBaseEnv.getAppLogFilePath() + "/" +"cldlog.txt");
         if (IntArrayUtils.isBasicVersion()) {

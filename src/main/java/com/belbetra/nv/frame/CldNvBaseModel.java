@@ -11,13 +11,13 @@ public class CldNvBaseModel extends CldBaseModel {
 	public int init(Object params) {
 		// Only the first successful call configures the online base environment. Later calls
 		// return 0 without reading params.
-		if(!isInited) {
+		if(!initialized) {
 			// params must be a CldNvBaseInitParam, or this cast throws.
 			CldNvBaseInitParam param = (CldNvBaseInitParam)params;
 			// appid, apptype and bussinessid must all be positive. Otherwise init returns -1 and
 			// stays uninitialised, so it can be retried.
 			if(!checkInitParams(param.appid, param.apptype, param.bussinessid)) {
-				isInited = false;
+				initialized = false;
 				return -1;
 			}
 			
@@ -35,7 +35,7 @@ public class CldNvBaseModel extends CldBaseModel {
 			initParam.listener = new com.belbetra.nv.online.CldOlsInitListener();
 			CldOlsBase.getInstance().initBaseEnv(initParam);
 		}
-		isInited = true;
+		initialized = true;
 		return 0;
 	}
 

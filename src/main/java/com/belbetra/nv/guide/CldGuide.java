@@ -80,7 +80,7 @@ public class CldGuide {
 
 	private static HPGuidanceAPI guidanceAPI;
 	private static HPSysEnv sysEnv;
-	private static CldGuideObserver guideObserver;
+	private static GuideObserver guideObserver;
 	private static long startTime = 0;
 	private static long arriveTime = 0;
 	private static boolean nearDestNotified = false;
@@ -201,7 +201,7 @@ public class CldGuide {
 	 * 
 	 * @return
 	 */
-	public static CldGuideObserver getGuideObserver() {
+	public static GuideObserver getGuideObserver() {
 		return guideObserver;
 	}
 
@@ -210,7 +210,7 @@ public class CldGuide {
 	 * 
 	 * @param observer
 	 */
-	public static void setGuideObserver(CldGuideObserver observer) {
+	public static void setGuideObserver(GuideObserver observer) {
 		guideObserver = observer;
 	}
 
@@ -377,7 +377,7 @@ public class CldGuide {
 	 */
 	private static void notifyGuideUpdate(HPGDInfo gdInfo) {
 		// Nothing is sent when there is no observer or gdInfo is null.
-		CldGuideObserver cldGuideObserver = getGuideObserver();
+		GuideObserver cldGuideObserver = getGuideObserver();
 		if(cldGuideObserver != null) {
 			if(null != gdInfo) {
 				cldGuideObserver.onGuideUpdate(gdInfo);

@@ -183,7 +183,7 @@ public class CldKNvTmc {
                     if (!CldKclanSetting.isRcEventOpen()) {
                         return;
                     }
-                    if (!IntArrayUtils.isNetConnected()) {
+                    if (!IntArrayUtils.isNetworkAvailable()) {
                         netConnected = false;
                         if (netConnected) {
                             CldLog.info("tmc", "Net is not Connected!");

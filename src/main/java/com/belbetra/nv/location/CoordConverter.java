@@ -224,7 +224,7 @@ public class CoordConverter {
             inPParams.iLookDownAngle = (short) CldMapApi.getMapLookDownAngle();
             inPParams.lSacleValue = CldMapApi.getZoomLevel();
             inPParams.lSkyHeight = 0;
-            HPDefine.HPLRect rect = CldBaseVars.getInstance().screenRect;
+            HPDefine.HPLRect rect = CldBaseVars.getInstance().viewRect;
             inPParams.setSRect(rect);
             // The screen centre is half of right and bottom: 1080×1920 gives (540, 960).
             inPParams.setSCenter(new HPDefine.HPPoint((short) (int) (rect.right / 2L),

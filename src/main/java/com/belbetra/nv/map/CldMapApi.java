@@ -330,9 +330,9 @@ public class CldMapApi {
 			if (null != size) {
 				int width = size.width;
 				int height = size.height;
-				float scal = CldBaseVars.getInstance().scaleFactor;
+				float scal = CldBaseVars.getInstance().scale;
 				
-				// The scale defaults to the global scaleFactor. When both factors are nonzero, the
+				// The scale defaults to the global scale. When both factors are nonzero, the
 				// smaller one wins.
 				if(0!=scalx && 0!=scaly){
 					scal = scalx<scaly ? scalx : scaly;
@@ -348,7 +348,7 @@ public class CldMapApi {
 				int width = picImage.uiWidth;
 				int height = picImage.uiHeight;
 				
-				float scal = CldBaseVars.getInstance().scaleFactor;
+				float scal = CldBaseVars.getInstance().scale;
 				
 				if(0!=scalx && 0!=scaly){
 					scal = scalx<scaly ? scalx : scaly;
@@ -384,7 +384,7 @@ public class CldMapApi {
 			if (null != size) {
 				int width = size.width;
 				int height = size.height;
-				float scal = CldBaseVars.getInstance().scaleFactor;
+				float scal = CldBaseVars.getInstance().scale;
 				
 				if(0!=scalx && 0!=scaly){
 					scal = scalx<scaly ? scalx : scaly;
@@ -403,7 +403,7 @@ public class CldMapApi {
 				int width = picImage.uiWidth;
 				int height = picImage.uiHeight;
 				
-				float scal = CldBaseVars.getInstance().scaleFactor;
+				float scal = CldBaseVars.getInstance().scale;
 				
 				if(0!=scalx && 0!=scaly){
 					scal = scalx<scaly ? scalx : scaly;

@@ -369,7 +369,7 @@ public class OverlayUtil {
 	}
 	
 	protected static void drawMapMarker(int hVSN,MapMarker overlay) {
-		float dScal = CldBaseVars.getInstance().scaleFactor;
+		float dScal = CldBaseVars.getInstance().scale;
 		// The global scale factor and the marker's own scale multiply. Example: 1.5 × 2 gives 3.0.
 		dScal = overlay.getScal() * dScal;
 		if (CldMapApi.getMapAngleView() == 3
@@ -462,7 +462,7 @@ public class OverlayUtil {
 	
 	
 	protected static void drawKUMarker(int hVSN, CldKUMarker overlay) {
-		float dScal = CldBaseVars.getInstance().scaleFactor;
+		float dScal = CldBaseVars.getInstance().scale;
 		dScal = overlay.getScal() * dScal;
 		
 		MapMarker.MarkImageDesc desc = overlay.getImageDesc();
@@ -523,7 +523,7 @@ public class OverlayUtil {
 	}
 	
 	protected static void drawParkMarker(int hVSN, CldParkMarker overlay) {
-		float dScal = CldBaseVars.getInstance().scaleFactor;
+		float dScal = CldBaseVars.getInstance().scale;
 		dScal = overlay.getScal() * dScal;
 		MapMarker.MarkImageDesc desc = overlay.getImageDesc();
 		if(desc==null||desc.getImageData()==null){

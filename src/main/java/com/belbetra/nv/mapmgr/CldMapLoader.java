@@ -164,7 +164,7 @@ public class CldMapLoader {
                             String[] p = filename.split("_");
                             p[1] = p[1].replace("p", "");
                             p[1] = p[1].replace("m", "");
-                            loadedPackIds[++loadedPackIds[0]] = IntArrayUtils.toInt(p[1]);
+                            loadedPackIds[++loadedPackIds[0]] = IntArrayUtils.parseIntSafe(p[1]);
                         }
                     }
                     // Deletes backups of packs now loaded; a lone backup file is deleted whatever

@@ -462,12 +462,12 @@ public class CldBusLine {
 				// list draws no boarding mark.
 				for (int j = 0; j < shapeLst.size(); j++) {
 					if (j == 0) {
-						HPPoint position = CoordConverter.toNaviPoint(shapeLst.get(0).getX(), shapeLst.get(0).getY());
+						HPPoint position = CoordConverter.worldToScreen(shapeLst.get(0).getX(), shapeLst.get(0).getY());
 						if (position != null) {
 							// 画气泡图
 							CldMapApi.drawPng(CldNvBaseEnv.getHpSysEnv(), changeNodeImgId * 100, position.x, position.y,
 									32, hVSN, 0, 0,
-									CldBaseVars.getInstance().iconScale, CldBaseVars.getInstance().iconScale);
+									CldBaseVars.getInstance().scale, CldBaseVars.getInstance().scale);
 							// The label reads the first station name and the line name and sits 20
 							// below the icon.
 							drawBubbleLabel(1,
@@ -482,14 +482,14 @@ public class CldBusLine {
 					// A drop-off mark is drawn for the last ride segment, or when the walk segment
 					// at index i+1 has a positive distance. It uses the last shape point and the
 					// last station.
-					HPPoint position = CoordConverter.toNaviPoint(
+					HPPoint position = CoordConverter.worldToScreen(
 							shapeLst.get(shapeLst.size() - 1 >= 0 ? shapeLst.size() - 1 : 0).getX(), shapeLst
 									.get(shapeLst.size() - 1 >= 0 ? shapeLst.size() - 1 : 0).getY());
 					if (position != null) {
 						// 画气泡图
 						CldMapApi.drawPng(CldNvBaseEnv.getHpSysEnv(), 1086000, position.x, position.y,
 								32, hVSN, 0, 0,
-								CldBaseVars.getInstance().iconScale, CldBaseVars.getInstance().iconScale);
+								CldBaseVars.getInstance().scale, CldBaseVars.getInstance().scale);
 						List<CldStation> stations = changeNode.getListOfStation();
 						drawBubbleLabel(1, stations.get(stations.size() - 1 >= 0 ? stations.size()
 								- 1 : 0).getName()
@@ -502,17 +502,17 @@ public class CldBusLine {
 			CldShapeCoords start = this.selectedBusLine.getStartP();
 			CldShapeCoords dest = this.selectedBusLine.getDestP();
 
-			HPPoint positionS = CoordConverter.toNaviPoint(start.getX(), start.getY());
-			HPPoint positionE = CoordConverter.toNaviPoint(dest.getX(), dest.getY());
+			HPPoint positionS = CoordConverter.worldToScreen(start.getX(), start.getY());
+			HPPoint positionE = CoordConverter.worldToScreen(dest.getX(), dest.getY());
 			if (positionS != null) {
 				CldMapApi.drawPng(CldNvBaseEnv.getHpSysEnv(), 1426000, positionS.x, positionS.y,
-						32, hVSN, 0, 0, CldBaseVars.getInstance().iconScale,
-						CldBaseVars.getInstance().iconScale);
+						32, hVSN, 0, 0, CldBaseVars.getInstance().scale,
+						CldBaseVars.getInstance().scale);
 			}
 			if (positionE != null) {
 				CldMapApi.drawPng(CldNvBaseEnv.getHpSysEnv(), 1428000, positionE.x, positionE.y,
-						32, hVSN, 0, 0, CldBaseVars.getInstance().iconScale,
-						CldBaseVars.getInstance().iconScale);
+						32, hVSN, 0, 0, CldBaseVars.getInstance().scale,
+						CldBaseVars.getInstance().scale);
 			}
 		}
 	}

@@ -1537,7 +1537,7 @@ public class CldRoute {
             }
 
             // Sorting the indexes puts the chosen roads back in route order.
-            IntArrayUtils.sort(indexArray);
+            IntArrayUtils.bubbleSort(indexArray);
 
 
             if (count < 3) {

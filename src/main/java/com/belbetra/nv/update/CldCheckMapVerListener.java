@@ -65,7 +65,7 @@ public class CldCheckMapVerListener implements CldKCommonAPI.ICldKCheckMapVerLis
 			if (TextUtils.isEmpty(patver) || !shortv.equals(patver)) {
 				spver = "0";
 			}
-			int remoteSp = IntArrayUtils.toInt(spver);
+			int remoteSp = IntArrayUtils.parseIntSafe(spver);
 			int localSp = CldMapMgrUtil.getSpCode();
 
 			// When the base patch is already present, the remote sp becomes the local one.

@@ -11,6 +11,7 @@ import com.belbetra.device.CldPhoneNet;
 import com.belbetra.file.CldFile;
 import com.belbetra.log.CldLog;
 import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.nv.frame.CldEngine;
 
 /**
  * 基础工具类，可添加地图静态方法
@@ -37,6 +38,41 @@ public class IntArrayUtils {
 		return 0 == versionType;
 	}
 	
+	/***
+	 * 是否为测试版本（基本版）。在线服务据此选用测试环境，其自身再按 cldolsver.cfg 切换
+	 */
+	public static boolean isTestVersion() {
+		return isBasicVersion();
+	}
+
+	/***
+	 * 是否处于测试模式：测试版本且本地没有 cldolsver.cfg（与限制版同一判断）
+	 */
+	public static boolean isTestMode() {
+		return isLimitedVersion();
+	}
+
+	/***
+	 * 引擎核心是否已初始化完成
+	 */
+	public static boolean isReady() {
+		return CldEngine.getInstance().isCoreInitOK();
+	}
+
+	/***
+	 * 地图放大模式：本SDK只用普通模式(0)；2 为放大1/2模式（地图中心固定在屏幕中央）
+	 */
+	public static int getZoomMode() {
+		return 0;
+	}
+
+	/***
+	 * K云认证令牌，即应用配置的 AuthKey
+	 */
+	public static String getAuthentToken() {
+		return getAuthKey();
+	}
+
 	/***
 	 * string  to  int
 	 * @param s

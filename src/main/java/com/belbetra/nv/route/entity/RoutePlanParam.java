@@ -24,6 +24,7 @@ public class RoutePlanParam {
 
 	private HPTruckSetting truckSetting; // 货车设置
 	private boolean truckSettingEnabled; // 是否开启货车
+	private boolean weightJoinCal = true; // 货车重量是否参与路线计算
 
 	/**
 	 * Every field is non-null except truckSetting, so the getters return usable empty defaults
@@ -114,6 +115,14 @@ public class RoutePlanParam {
 
 	public boolean isTruckSettingEnabled() {
 		return truckSettingEnabled;
+	}
+
+	public boolean isWeightJoinCal() {
+		return weightJoinCal;
+	}
+
+	public void setWeightJoinCal(boolean weightJoinCal) {
+		this.weightJoinCal = weightJoinCal;
 	}
 
 	/**

@@ -9,4 +9,8 @@ public interface IMulRouteStatusListener {
 	void onStatusChanged(int status);
 	
 	void onRouteStatus(int status);
+
+	void onMulRouteHighlighted(int index);
+
+	void onMulRouteSelected(int index);
 }

@@ -87,8 +87,8 @@ public abstract class RoutePlanner {
             beforePlan();
             HPRPPosition mStart = routeParam.getStart();
             HPRPPosition mDestination = routeParam.getDestination();
-            ArrayList<HPRPPosition> passLst = routeParam.getPassList();
-            ArrayList<HPRPPosition> avoidLst = routeParam.getAvoidList();
+            ArrayList<HPRPPosition> passLst = routeParam.getPassPoints();
+            ArrayList<HPRPPosition> avoidLst = routeParam.getAvoidPoints();
             int planMode = routeParam.getPlanMode();
             routeParam.getPlanNetMode();
             int PlanOption = routeParam.getPlanOption();
@@ -223,7 +223,7 @@ public abstract class RoutePlanner {
                     mapOption.isHaveRoute = true;
                     mv.setMapOption(mapOption);
                 }
-                CldGuide.setGuideState(1);
+                CldGuide.setRefreshType(1);
                 WalkRouteMarkers.clearWalkRoute();
                 onPlanSucceeded();
             }

@@ -150,7 +150,7 @@ public class MediaFileAdapter extends AbsListAdapter<X1File> {
         } finally {
             try {
                 mediaMetadataRetriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
                 ex.printStackTrace();
             }

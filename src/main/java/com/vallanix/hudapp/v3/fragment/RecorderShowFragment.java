@@ -954,6 +954,9 @@ public class RecorderShowFragment extends FragmentBase implements UNVideoViewHel
             case R.id.video_lan_opt_record:
                 startVideoRecord();
                 break;
+            case R.id.video_lan_opt_record_sound:
+                changeVideoSoundStatus();
+                break;
             case R.id.video_parentview:
                 if (!CCGlobal.isOffLineMode && CCGlobal.device != null) {
                     showLanOptDialog();

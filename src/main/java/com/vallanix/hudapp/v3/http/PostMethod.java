@@ -60,7 +60,7 @@ public class PostMethod extends AbstractHttpMethod {
             try {
                 // 设置请求的参数
                 mHttpEntity = new StringEntity(content, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

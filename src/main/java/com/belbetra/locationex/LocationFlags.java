@@ -1,0 +1,8 @@
+package com.belbetra.locationex;
+
+/**
+ * Shared location state: locationChanged turns true when LocationManagerProxy delivers a fix.
+ */
+public class LocationFlags {
+    public static boolean locationChanged = false;
+}

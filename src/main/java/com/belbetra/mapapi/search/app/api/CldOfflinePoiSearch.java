@@ -1,0 +1,78 @@
+package com.belbetra.mapapi.search.app.api;
+
+import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.mapapi.search.app.model.CldSearchResult;
+import com.belbetra.mapapi.search.app.model.CldSearchSpec;
+import com.belbetra.mapapi.util.CoordinateConverter;
+import com.belbetra.mapapi.util.DistanceUtil;
+import com.belbetra.nv.env.CldNvBaseEnv;
+
+import hmi.packages.HPPOISearchAPI;
+import hmi.packages.HPSysEnv;
+
+/**
+ * 离线城市检索 over the engine's offline POI search. The search runs on the calling thread and
+ * the listener is called before search returns: -1 with a null result when the engine or its
+ * data is not there, else 0 with the page (locations in engine world units).
+ */
+public class CldOfflinePoiSearch {
+    private static CldOfflinePoiSearch instance;
+
+    public static synchronized CldOfflinePoiSearch getInstance() {
+        if (instance == null) {
+            instance = new CldOfflinePoiSearch();
+        }
+        return instance;
+    }
+
+    /** reserved: not used, pass null. */
+    public void search(CldPoiCitySearchOption option, Object reserved, CldOnPoiSearchResultListener listener) {
+        HPPOISearchAPI api = getApi();
+        CldSearchResult result = null;
+        if (api != null && option != null) {
+            synchronized (api) {
+                int count = api.searchInCity(option.city, option.keyword, option.pageNum, option.pageCapacity);
+                if (count >= 0) {
+                    result = readPage(api, count, option.location);
+                }
+            }
+        }
+        if (listener != null) {
+            listener.onGetPoiSearchResult(result == null ? -1 : 0, result);
+        }
+    }
+
+    static HPPOISearchAPI getApi() {
+        HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
+        return sysEnv == null ? null : sysEnv.getPOISearchAPI();
+    }
+
+    /**
+     * The count items of the last search; distance is the engine's (nearby search) or, with a
+     * reference point (world units), measured to it.
+     */
+    static CldSearchResult readPage(HPPOISearchAPI api, int count, LatLng reference) {
+        CldSearchResult result = new CldSearchResult();
+        result.totalCount = api.getTotalCount();
+        LatLng ref = reference == null ? null : CoordinateConverter.CldConverLatLng(reference);
+        for (int i = 0; i < count; i++) {
+            HPPOISearchAPI.HPPSPoiItem item = new HPPOISearchAPI.HPPSPoiItem();
+            if (api.getItem(i, item) != 0) {
+                continue;
+            }
+            CldSearchSpec.CldPoiInfo poi = new CldSearchSpec.CldPoiInfo();
+            poi.name = item.name;
+            poi.address = item.address;
+            poi.city = item.city;
+            poi.uid = String.valueOf(item.id);
+            poi.location = new LatLng(item.getPoint().y, item.getPoint().x);
+            poi.distance = item.distance;
+            if (ref != null) {
+                poi.distance = (int) Math.round(DistanceUtil.getDistance(ref,
+                        new LatLng(item.latitude, item.longitude)));
+            }
+            result.pois.add(poi);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,5 @@
+package com.belbetra.mapapi.search.busline;
+
+public interface OnPathInfoResultListener {
+    void onPathInfoResult(int errCode, PathInfo pathInfo);
+}

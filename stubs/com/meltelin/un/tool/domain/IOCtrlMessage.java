@@ -1,0 +1,17 @@
+// Stand-in for the dash-cam SDK's outgoing IOCtrl message (SDK can't be had): session id, command type and payload.
+package com.meltelin.un.tool.domain;
+
+public class IOCtrlMessage {
+
+    private final int sid;
+    private final int type;
+    private final byte[] data;
+    private final int size;
+
+    public IOCtrlMessage(int sid, int type, byte[] data, int size) {
+        this.sid = sid;
+        this.type = type;
+        this.data = data;
+        this.size = size;
+    }
+}
