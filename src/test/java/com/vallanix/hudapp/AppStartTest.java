@@ -13,12 +13,18 @@ import com.vallanix.hudapp.h6.H6FragmentMine;
 import com.vallanix.hudapp.h6.H6FragmentNAVI;
 import com.vallanix.hudapp.h6.H6FragmentVoice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void tearDown() {
+        Host.exit();
+    }
 
     /** The start: the launcher screen, then preview into the main screen. */
     @Test

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,14 +24,18 @@ import java.util.List;
  * the app starts, as Android would, and reads what a screen shows.
  */
 public class Host {
+    private static final List<ActivityController<? extends Activity>> sActivities = new ArrayList<>();
+    private static final List<ServiceController<? extends Service>> sServices = new ArrayList<>();
 
     /** Launches the launcher activity, as the phone's home screen does. */
     public static ActivityConnect launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), ActivityConnect.class.getName());
-        ActivityConnect activity = Robolectric.buildActivity(ActivityConnect.class, intent).setup().get();
+        ActivityController<ActivityConnect> controller = Robolectric.buildActivity(ActivityConnect.class, intent);
+        sActivities.add(controller);
+        controller.setup();
         settle();
-        return activity;
+        return controller.get();
     }
 
     /** Creates the services the app asked for and lets the main looper run. */
@@ -46,7 +52,9 @@ public class Host {
     private static void startService(Intent intent) {
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent);
+            sServices.add(controller);
+            controller.create().startCommand(0, 1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -62,12 +70,29 @@ public class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            sActivities.add(controller);
+            controller.setup();
             settle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Ends what the host started, as Android would on exit: activities newest first, then services. */
+    public static void exit() {
+        for (int i = sActivities.size() - 1; i >= 0; i--) {
+            if (!sActivities.get(i).get().isDestroyed()) {
+                sActivities.get(i).pause().stop().destroy();
+            }
+        }
+        for (ServiceController<? extends Service> service : sServices) {
+            service.destroy();
+        }
+        ShadowLooper.idleMainLooper();
+        sActivities.clear();
+        sServices.clear();
     }
 
     /** The texts of the visible TextViews on the activity's screen, top down. */
