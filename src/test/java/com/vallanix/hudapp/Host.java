@@ -26,6 +26,7 @@ import java.util.List;
 public class Host {
     private static final List<ActivityController<? extends Activity>> sActivities = new ArrayList<>();
     private static final List<ServiceController<? extends Service>> sServices = new ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> sStopped = new ArrayList<>();
 
     /** Launches the launcher activity, as the phone's home screen does. */
     public static ActivityConnect launch() {
@@ -38,7 +39,10 @@ public class Host {
         return controller.get();
     }
 
-    /** Creates the services the app asked for and lets the main looper run. */
+    /**
+     * Lets the main looper run, creates the services the app asked for, and closes the activities
+     * that finished, bringing back the one below them, as Android does.
+     */
     public static void settle() {
         ShadowLooper.idleMainLooper();
         Intent intent;
@@ -46,6 +50,27 @@ public class Host {
             startService(intent);
             ShadowLooper.idleMainLooper();
         }
+        boolean closed = false;
+        for (int i = sActivities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = sActivities.get(i);
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                if (!sStopped.remove(c)) {
+                    c.pause().stop();
+                }
+                c.destroy();
+                closed = true;
+            }
+        }
+        for (int i = sActivities.size() - 1; closed && i >= 0; i--) {
+            ActivityController<? extends Activity> c = sActivities.get(i);
+            if (!c.get().isDestroyed()) {
+                if (sStopped.remove(c)) {
+                    c.restart().resume();
+                }
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @SuppressWarnings("unchecked")
@@ -60,11 +85,18 @@ public class Host {
         }
     }
 
-    /** Opens the activity that from started last, as Android would. */
+    /** Opens the activity that from started last, as Android would: from is paused, then stopped. */
     public static Activity follow(Activity from) {
+        settle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             return null;
+        }
+        ActivityController<? extends Activity> prev = null;
+        for (ActivityController<? extends Activity> c : sActivities) {
+            if (c.get() == from && !from.isDestroyed() && !sStopped.contains(c)) {
+                prev = c;
+            }
         }
         ComponentName component = intent.getComponent();
         try {
@@ -72,7 +104,14 @@ public class Host {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             sActivities.add(controller);
+            if (prev != null) {
+                prev.pause();
+            }
             controller.setup();
+            if (prev != null) {
+                prev.stop();
+                sStopped.add(prev);
+            }
             settle();
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -83,8 +122,12 @@ public class Host {
     /** Ends what the host started, as Android would on exit: activities newest first, then services. */
     public static void exit() {
         for (int i = sActivities.size() - 1; i >= 0; i--) {
-            if (!sActivities.get(i).get().isDestroyed()) {
-                sActivities.get(i).pause().stop().destroy();
+            ActivityController<? extends Activity> c = sActivities.get(i);
+            if (!c.get().isDestroyed()) {
+                if (!sStopped.contains(c)) {
+                    c.pause().stop();
+                }
+                c.destroy();
             }
         }
         for (ServiceController<? extends Service> service : sServices) {
@@ -93,6 +136,7 @@ public class Host {
         ShadowLooper.idleMainLooper();
         sActivities.clear();
         sServices.clear();
+        sStopped.clear();
     }
 
     /** The texts of the visible TextViews on the activity's screen, top down. */

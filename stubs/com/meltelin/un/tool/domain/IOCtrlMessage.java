@@ -14,4 +14,17 @@ public class IOCtrlMessage {
         this.data = data;
         this.size = size;
     }
+
+    public int getSid() {
+        return sid;
+    }
+
+    public int getIOCTRLType() {
+        return type;
+    }
+
+    /** The first size bytes of the payload (null without one). */
+    public byte[] getData() {
+        return data == null ? null : java.util.Arrays.copyOf(data, Math.min(size, data.length));
+    }
 }

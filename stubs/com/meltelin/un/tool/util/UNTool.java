@@ -1,8 +1,12 @@
-// Stand-in for the dash-cam SDK's control channel (SDK and recorder can't be had): no recorder answers yet,
-// so a search finds nothing, a connect fails (reply 12290) and commands are dropped.
+// Stand-in for the dash-cam SDK's control channel (SDK can't be had): while the phone is on the camera's Wi-Fi, requests
+// go to the camera stand-in (UNCamera) and its replies come back on the main thread through the callback listener.
 package com.meltelin.un.tool.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,6 +25,7 @@ public class UNTool {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Context mContext;
     private UNToolCallbackListener mListener;
+    private UNVideoViewHelper mStreamHelper;
 
     public static synchronized UNTool getInstance() {
         if (sInstance == null) {
@@ -36,6 +41,7 @@ public class UNTool {
     public void deInitTool(Context context) {
         mListener = null;
         mContext = null;
+        mStreamHelper = null;
     }
 
     /** The stand-in binds no service, so there is nothing to unbind. */
@@ -46,26 +52,64 @@ public class UNTool {
         mListener = listener;
     }
 
-    /** No recorder on the network answers the search. */
+    /** The camera answers only on its own Wi-Fi. */
     public void sendSearchDevice() {
+        if (onCameraWifi()) {
+            deliver(UNCamera.sCamera.search());
+        }
     }
 
     public void sendConnectDevice(String uid, String password) {
-        deliver(new IOCtrlReturnMsg(0, 12290, null));
+        deliver(onCameraWifi() ? UNCamera.sCamera.connect(uid, password) : new IOCtrlReturnMsg(0, 12290, null));
     }
 
-    /** Without a connected recorder no stream starts. */
-    public void sendStartVideoStream(UNVideoViewHelper helper, int sid) {
+    /** The live view starts on an open session. */
+    public void sendStartVideoStream(final UNVideoViewHelper helper, int sid) {
+        if (helper != null && onCameraWifi() && UNCamera.sCamera.isSession(sid)) {
+            mStreamHelper = helper;
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    helper.startStream();
+                }
+            });
+        }
     }
 
     public void sendStopVideoStream(int sid) {
+        final UNVideoViewHelper helper = mStreamHelper;
+        mStreamHelper = null;
+        if (helper != null) {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    helper.stopStream();
+                }
+            });
+        }
     }
 
-    /** Without a session the command reaches no recorder. */
+    /** Off the camera's Wi-Fi a request reaches no camera and gets no reply. */
     public void sendIOCtrlMsg(IOCtrlMessage msg) {
+        if (msg != null && onCameraWifi()) {
+            for (IOCtrlReturnMsg reply : UNCamera.sCamera.handle(msg)) {
+                deliver(reply);
+            }
+        }
     }
 
-    private void deliver(final IOCtrlReturnMsg msg) {
+    private boolean onCameraWifi() {
+        if (mContext == null) {
+            return false;
+        }
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        WifiInfo wifi = ((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+        return network != null && network.getType() == ConnectivityManager.TYPE_WIFI && network.isConnected()
+                && wifi != null && UNCamera.sCamera.ssid.equals(String.valueOf(wifi.getSSID()).replace("\"", ""));
+    }
+
+    void deliver(final IOCtrlReturnMsg msg) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,5 @@
-// Stand-in for the dash-cam SDK's live-video view helper (SDK can't be had): renders into the given layout; a shot cut
-// is a frame grab of that layout.
+// Stand-in for the dash-cam SDK's live-video view helper (SDK can't be had): the live view plainly starts and stops as
+// UNTool's stand-in tells it; a shot cut is a frame grab of the given layout.
 package com.meltelin.un.tool.video;
 
 import android.content.Context;
@@ -29,6 +29,20 @@ public class UNVideoViewHelper {
 
     public void setVideoViewListener(UNVideoViewListener listener) {
         mListener = listener;
+    }
+
+    /** The camera's stream has begun (called by the stand-in UNTool). */
+    public void startStream() {
+        if (mListener != null) {
+            mListener.videoViewShow();
+        }
+    }
+
+    /** The camera's stream has ended (called by the stand-in UNTool). */
+    public void stopStream() {
+        if (mListener != null) {
+            mListener.videoViewEnd();
+        }
     }
 
     /** Grabs the frame now shown and reports it through videoViewShotCutEnd. */

@@ -15,15 +15,19 @@ public class AidriveConstants {
      */
     public static List<X1File> mPhotoFiles;
 
-    public static final String DEVICE_BASE_URL = "http://192.168.100.1:80";
+    /** The camera's HTTP server; a setting so a run can name another host. */
+    public static String DEVICE_BASE_URL = "http://192.168.100.1:80";
 
     /**
      * The trailing '?' lets query parameters be appended directly.
      */
-    public static final String AIDRIVE_V3_APP_UP_URL = "http://update.example/awclient/app_up?";
+    public static String AIDRIVE_V3_APP_UP_URL = "http://update.example/awclient/app_up?";
 
-    public static final String AIDRIVE_V3_OTA_UP_URL = "http://update.example/awclient/ota_up?";
+    public static String AIDRIVE_V3_OTA_UP_URL = "http://update.example/awclient/ota_up?";
 
-    public static final String AIDRIVE_V3_CLINET_INFO_URL = "http://update.example/awclient/client_info?";
+    public static String AIDRIVE_V3_CLINET_INFO_URL = "http://update.example/awclient/client_info?";
+
+    /** Port on which the phone serves the firmware package to the camera. */
+    public static int OTA_SERVER_PORT = 8888;
 
 }

@@ -616,7 +616,7 @@ public class ShowVideoActivity extends ActivityBase implements SeekBar.OnSeekBar
             // device, and the outcome arrives later through the return-message receiver.
             if(!TextUtils.isEmpty(filePath)){//已下载
                 //直接删除文件
-                File targetFile = new File(mVideoFile.getLocation());
+                File targetFile = new File(filePath);
                 boolean deleteResult = false;
                 if(targetFile.exists()){
                     deleteResult = targetFile.delete();

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Shows one of a list of child fragments at a time in one container. A fragment is added the
  * first time it is shown and hidden, not removed, when another is shown; the user-visible hint
- * follows.
+ * of added fragments follows.
  */
 public class FragmentsManager {
 
@@ -47,10 +47,11 @@ public class FragmentsManager {
         }
         if (target.isAdded()) {
             ft.show(target);
+            target.setUserVisibleHint(true);
         } else {
+            // A fragment not yet added starts visible and has no views for the hint to act on.
             ft.add(mContainerId, target);
         }
-        target.setUserVisibleHint(true);
         ft.commitAllowingStateLoss();
         mCurrentIndex = index;
     }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.vallanix.hudapp.R;
 import com.vallanix.hudapp.utils.ToastUtil;
+import com.vallanix.hudapp.v3.AidriveConstants;
 import com.vallanix.hudapp.v3.download.MediaDownloadActivity;
 import com.vallanix.hudapp.v3.download.MediaDownloadManager;
 import com.vallanix.hudapp.v3.model.X1File;
@@ -332,7 +333,7 @@ public class MediaDevFileFragment extends AbsMediaFileFragment {
     private void refreshListUrlInList(List<X1File> list) {
         if (!Utils.isNullOrEmpty(list)) {
             int size = list.size();
-            String url = "http://192.168.100.1:80";
+            String url = AidriveConstants.DEVICE_BASE_URL;
 
             for (int i = 0; i < size; i++) {
                 X1File file = list.get(i);

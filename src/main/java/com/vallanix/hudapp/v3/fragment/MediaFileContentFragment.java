@@ -481,6 +481,19 @@ public class MediaFileContentFragment extends FragmentBase implements
 	}
 	
 	
+	/**
+	 * The file pages start the viewers from this root fragment, so the viewers' results arrive here
+	 * and go on to the page shown.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		AbsMediaFileFragment fragment = getCurrentFragment();
+		if (fragment != null) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
 	private AbsMediaFileFragment getCurrentFragment() {
 		// Any index above 0 maps to the device page.
 		return mCurrentTabIndex > 0 ? mMediaDevFileFragment : mMediaLocalFileFragment;

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.vallanix.hudapp.R;
 import com.vallanix.hudapp.utils.ToastUtil;
+import com.vallanix.hudapp.v3.AidriveConstants;
 import com.vallanix.hudapp.v3.WrappedAsyncTaskLoader;
 import com.vallanix.hudapp.v3.model.X1File;
 import com.vallanix.hudapp.v3.util.StringUtils;
@@ -321,7 +322,7 @@ public class MediaLocalFileFragment extends AbsMediaFileFragment implements Load
                 int index = tempString.lastIndexOf(".");
                 String substring = tempString.substring(0, index);
                 String fileName = substring + "_net.jpg";//_net.jpg结尾
-                loactionString = "http://192.168.100.1:80" + fileName;
+                loactionString = AidriveConstants.DEVICE_BASE_URL + fileName;
                 if (loactionString.contains("media"))
                 {
                     // replace changes every "media" in the string, not just the directory name.

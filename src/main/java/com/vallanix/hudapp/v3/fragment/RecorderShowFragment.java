@@ -839,6 +839,7 @@ public class RecorderShowFragment extends FragmentBase implements UNVideoViewHel
      */
     private void respConnectDevFail(IOCtrlReturnMsg rtnMsg) {
         CCGlobal.device = null;
+        mHasSearchDev = false;
         mHandler.sendEmptyMessageDelayed(7, 500);
     }
 

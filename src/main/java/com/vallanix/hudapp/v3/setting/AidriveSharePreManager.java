@@ -29,4 +29,8 @@ public class AidriveSharePreManager {
     public static String getAppUpdateInfo(Context context) {
         return getSharedPreference(context).getString(APP_UPDATE_INFO, "");
     }
+
+    public static void setAppUpdateInfo(Context context, String json) {
+        getSharedPreference(context).edit().putString(APP_UPDATE_INFO, json).apply();
+    }
 }

@@ -24,9 +24,11 @@ public class AidriveWifiManager {
     private final Context mContext;
     private final WifiManager mWifiManager;
 
+    /** One per application (a host that starts a new application gets a new one). */
     public static synchronized AidriveWifiManager getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new AidriveWifiManager(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (sInstance == null || sInstance.mContext != app) {
+            sInstance = new AidriveWifiManager(app);
         }
         return sInstance;
     }

@@ -63,4 +63,15 @@ public class FacturerVersionDao {
         }
         mResolver.insert(FacturerVersionTable.CONTENT_URI, values);
     }
+
+    /**
+     * Stores the entity's pending update (null clears it) on the rows of its manufacturer, version and build time.
+     */
+    public void update(FacturerVersionEntity entity) {
+        ContentValues values = new ContentValues();
+        values.put(FacturerVersionTable.UPDATE_INFO, entity.getUpdateInfo() == null ? null : JSON.toJSONString(entity.getUpdateInfo()));
+        mResolver.update(FacturerVersionTable.CONTENT_URI, values, FacturerVersionTable.MANUFACTURER + "=? AND "
+                        + FacturerVersionTable.PRODUCT_VERSION + "=? AND " + FacturerVersionTable.VERSION_TIME + "=?",
+                new String[]{entity.getManufacturer(), entity.getVersion(), entity.getBuildtime()});
+    }
 }

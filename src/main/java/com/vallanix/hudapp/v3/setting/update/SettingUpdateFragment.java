@@ -92,6 +92,16 @@ public class SettingUpdateFragment extends AbsSettingFragment implements Adapter
         }else {
             mDeviceAdapter.notifyDataSetChanged(list);
         }
+        // Asks the update server about the app and the recorders, then shows what it found.
+        new UpdateCheckTask(context, new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) {
+                    mDeviceAdapter.notifyDataSetChanged(mVersionDao.query());
+                    setAppVersionInfo(getActivity());
+                }
+            }
+        }).execute();
 
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.vallanix.hudapp.ActivityBase;
 import com.vallanix.hudapp.R;
 import com.vallanix.hudapp.utils.ToastUtil;
+import com.vallanix.hudapp.v3.AidriveConstants;
 import com.vallanix.hudapp.v3.adas.AdasFileUploadManager;
 import com.vallanix.hudapp.v3.model.UpdateInfoEntity;
 import com.vallanix.hudapp.v3.provider.dao.entity.FacturerVersionEntity;
@@ -385,7 +386,7 @@ public class UpdateInfoActivity extends ActivityBase implements UNDLRunnableList
             new Thread() {
                 public void run() {
                     try {
-                        ServerSocket serverSocket = new ServerSocket(8888);
+                        ServerSocket serverSocket = new ServerSocket(AidriveConstants.OTA_SERVER_PORT);
                         Socket socket;
 
                         while (true) {
@@ -420,7 +421,7 @@ public class UpdateInfoActivity extends ActivityBase implements UNDLRunnableList
                 WifiInfo wifiInfo = mWifiManager.getWifiInfo();
                 String ip = intToIp(wifiInfo.getIpAddress());
                 ipaddress = ip.getBytes("UTF-8");
-                port = "8888".getBytes("UTF-8");
+                port = String.valueOf(AidriveConstants.OTA_SERVER_PORT).getBytes("UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -2,6 +2,7 @@ package com.vallanix.hudapp.v3.setting.update;
 
 import android.content.Context;
 
+import com.vallanix.hudapp.v3.AidriveConstants;
 import com.vallanix.hudapp.v3.http.GetMethod;
 import com.vallanix.hudapp.v3.model.UpdateInfoEntity;
 import com.vallanix.hudapp.v3.provider.dao.entity.FacturerVersionEntity;
@@ -38,7 +39,7 @@ public class UpdateUrlParseResult {
 
     private static String getOTAServerUrl(Context context, FacturerVersionEntity entity) {
         //generate url
-        return "http://update-server.example/awclient/ota_up?"
+        return AidriveConstants.AIDRIVE_V3_OTA_UP_URL
                 + "client_key=" + AppUtils.getPhoneImei(context)
                 + "&company_key=" + entity.getManufacturer()
                 + "&product_key=" + ""
@@ -69,7 +70,7 @@ public class UpdateUrlParseResult {
      */
     private static String getAPPServerUrl(Context context, FacturerVersionEntity entity) {
         //generate url
-        return "http://update-server.example/awclient/app_up?"
+        return AidriveConstants.AIDRIVE_V3_APP_UP_URL
                 + "company_key=" + entity.getManufacturer()
                 + "&version_name=" + context.getPackageName()
                 + "&version_code=" + entity.getBuildtime();
