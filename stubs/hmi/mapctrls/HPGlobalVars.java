@@ -20,5 +20,6 @@ public class HPGlobalVars {
     public void setMapListener(HPMapListener listener) { mapListener = listener; }
     public void setMapViewUpdateListener(HPMapViewUpdateInterface listener) { viewUpdateListener = listener; }
     public void setGestureRecognizerListener(HPGestureRecognizer.HPOnGestureRecognizeListener listener) { gestureListener = listener; }
+    public HPGestureRecognizer.HPOnGestureRecognizeListener getGestureRecognizerListener() { return gestureListener; }
     public void setMapEvent(HPMapEvent event) { mapEvent = event; }
 }

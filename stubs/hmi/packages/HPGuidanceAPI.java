@@ -1,4 +1,4 @@
-// Stand-in for the native engine's turn-by-turn guidance (can't be had): distances from the planned straight legs, no manoeuvres or junction views; settings held in memory.
+// Stand-in for the native engine's turn-by-turn guidance (can't be had): progress of the car along the planned straight legs, arrival at pass points and destination; no manoeuvres or junction views; settings held in memory.
 package hmi.packages;
 
 public class HPGuidanceAPI {
@@ -8,6 +8,11 @@ public class HPGuidanceAPI {
     private final HPGDJVStatus jvStatus = new HPGDJVStatus();
     private volatile HPGuidanceListener listener;
     private volatile short outputDest;
+    /** Metres within which a pass point or the destination counts as reached, and off the route beyond which the car is not on it. */
+    private static final int REACHED_M = 20, ON_ROUTE_M = 50;
+    private int routeVersion = -1, nextPoint, done;
+    /** Where the car was when the route was taken up: a fix from before does not count as driving it. */
+    private HPDefine.HPWPoint staleCar;
 
     public interface HPOnNotifyInterface {
         boolean onNotify(int type, Object param);
@@ -66,7 +71,7 @@ public class HPGuidanceAPI {
     }
 
     private static int leg(HPDefine.HPWPoint[] r, int i) {
-        return (int) HPEngine.distance(r[i].x, r[i].y, r[i + 1].x, r[i + 1].y);
+        return (int) HPRoutePlanAPI.metres(r[i], r[i + 1]);
     }
 
     private static int length(HPDefine.HPWPoint[] r) {
@@ -75,13 +80,55 @@ public class HPGuidanceAPI {
         return sum;
     }
 
-    /** Guidance info: total and remaining length of the planned legs (no manoeuvres: ucNumber 0). */
+    /**
+     * Guidance info: total and remaining length of the planned legs, the car's progress taken from its current
+     * position while it is on the route, from its first fix after the route was taken up (no manoeuvres: ucNumber 0). Reaching a pass point or the destination is
+     * notified here (types 0 and 1), once per route.
+     */
     public HPGDInfo getInfo(boolean engineRecall) {
+        HPSysEnv env = HPAppEnv.getSysEnv();
+        HPDefine.HPWPoint car = env.getLocAPI().getCurrentPosition().getPosition();
+        HPRoutePlanAPI rp = env.getRoutePlanAPI();
+        HPDefine.HPWPoint[] r = route();
         HPGDInfo info = new HPGDInfo();
-        info.lTotalDistance = info.lRemDistance = length(route());
-        info.lTotalTime = info.lRemTime = info.lTotalDistance / SPEED_MPS;
+        int from, to;
+        synchronized (this) {
+            if (routeVersion != rp.getRouteVersion()) {
+                routeVersion = rp.getRouteVersion();
+                nextPoint = 1;
+                done = 0;
+                staleCar = car;
+            }
+            if (car != null && staleCar != null && car.x == staleCar.x && car.y == staleCar.y) {
+                car = null;
+            } else {
+                staleCar = null;
+            }
+            double[] at = car != null ? rp.project(car) : null;
+            if (at != null && at[1] <= ON_ROUTE_M) {
+                done = (int) at[0];
+            }
+            info.lTotalDistance = length(r);
+            info.lRemDistance = Math.max(0, info.lTotalDistance - done);
+            info.lTotalTime = info.lTotalDistance / SPEED_MPS;
+            info.lRemTime = info.lRemDistance / SPEED_MPS;
+            from = nextPoint;
+            int upTo = 0;
+            for (int i = 1; i < r.length; i++) {
+                upTo += leg(r, i - 1);
+                if (i == nextPoint && done >= upTo - REACHED_M) nextPoint++;
+            }
+            to = nextPoint;
+        }
+        HPOnNotifyInterface l = listener != null ? listener.notify : null;
+        for (int i = from; l != null && i < to; i++) {
+            l.onNotify(i == r.length - 1 ? 1 : 0, r[i]);
+        }
         return info;
     }
+
+    /** Takes the route up afresh, as a new trip on it (the emulator's start). */
+    synchronized void restart() { routeVersion = -1; }
 
     public int getTotalDistanceAndTime(int condition, HPDefine.HPLongResult distance, HPDefine.HPLongResult time) {
         HPDefine.HPWPoint[] r = route();
@@ -91,15 +138,18 @@ public class HPGuidanceAPI {
         return r.length > 1 ? 0 : -1;
     }
 
-    /** One route-detail item per straight leg. */
-    public int getRDCount() { return Math.max(0, route().length - 1); }
+    /** One route-detail item per route point: the start (icon 2), each pass point (1), the destination (0). */
+    public int getRDCount() { return route().length; }
 
+    /** lLength is the distance from the start along the legs. */
     public void getRDItem(int index, HPGDRDInfo out) {
         HPDefine.HPWPoint[] r = route();
         String[] names = HPAppEnv.getSysEnv().getRoutePlanAPI().getRouteNames();
-        if (out != null && index >= 0 && index + 1 < r.length && index + 1 < names.length) {
-            out.uiName = names[index + 1];
-            out.lLength = leg(r, index);
+        if (out != null && index >= 0 && index < r.length && index < names.length) {
+            out.uiName = names[index];
+            out.eIconType = index == 0 ? 2 : index == r.length - 1 ? 0 : 1;
+            out.lLength = 0;
+            for (int i = 0; i < index; i++) out.lLength += leg(r, i);
             out.getPoint().x = r[index].x;
             out.getPoint().y = r[index].y;
         }

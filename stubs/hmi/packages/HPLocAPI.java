@@ -1,4 +1,4 @@
-// Stand-in for the native engine's positioning (can't be had): keeps the last queued fix as the car position (no map matching, no NMEA parsing).
+// Stand-in for the native engine's positioning (can't be had): keeps the last queued fix as the car position (no map matching); off route past 50 m from a planned route it has been on; reads NMEA $GPRMC/$GPGGA.
 package hmi.packages;
 
 public class HPLocAPI {
@@ -7,6 +7,7 @@ public class HPLocAPI {
     private final HPLocGpsSatellite lastSatellite = new HPLocGpsSatellite();
     private int lastValidSatellites, lastGPRMC, refreshType;
     private HPDefine.HPWPoint position;
+    private int followedVersion = -1;
 
     public static class HPLocGpsData {
         public int X, Y, Z, OriginX, OriginY, OriginZ, GPSTime, GPSSpeed, DriveSpeed, GyroSpeed;
@@ -117,12 +118,28 @@ public class HPLocAPI {
         return cur;
     }
 
-    /** No map matching: never asks for a replan. */
+    /**
+     * Asks for a replan when the car, known and once on the planned route (within 50 m) since it
+     * was planned, is more than 50 m off it.
+     */
     public void refreshNavigation(HPLocRefreshResult out) {
-        if (out != null) {
-            out.blNeedToReplan = false;
-            out.eDisturbedType = 0;
+        if (out == null) {
+            return;
         }
+        HPDefine.HPWPoint p = getCurrentPosition().getPosition();
+        HPRoutePlanAPI rp = HPAppEnv.getSysEnv().getRoutePlanAPI();
+        HPDefine.HPLongResult off = new HPDefine.HPLongResult();
+        boolean replan = false;
+        if (p != null && rp.getNumOfRoutes() > 0) {
+            int v = rp.getRouteVersion();
+            rp.getPointToStartDistance(p, 0, null, off);
+            if (off.getData() <= 50) {
+                followedVersion = v;
+            }
+            replan = followedVersion == v && off.getData() > 50;
+        }
+        out.blNeedToReplan = replan;
+        out.eDisturbedType = 0;
     }
 
     public void setRefreshType(int type) { refreshType = type; }
@@ -130,6 +147,38 @@ public class HPLocAPI {
     public boolean isHighWay() { return false; }
     public boolean isTunnel() { return false; }
 
-    /** NMEA text is not parsed by the stand-in: 0 (nothing to queue). */
-    public int formatNmeaText(int type, String text, int length, HPLOCFormatNmeaResult out, Object reserved) { return 0; }
+    /**
+     * Reads one NMEA sentence into out's raw position: a valid $GPRMC (position, speed in km/h,
+     * course) gives 2, a $GPGGA with a fix (position, satellites) gives 1, anything else 0.
+     */
+    public int formatNmeaText(int type, String text, int length, HPLOCFormatNmeaResult out, Object reserved) {
+        String[] f = text == null ? new String[0] : text.trim().split("\\*")[0].split(",", -1);
+        try {
+            HPLocGpsData d = out.getRawPosition();
+            if (f.length > 8 && f[0].endsWith("RMC") && "A".equals(f[2])) {
+                d.X = nmeaUnits(f[5], f[6]);
+                d.Y = nmeaUnits(f[3], f[4]);
+                d.GPSSpeed = f[7].length() > 0 ? (int) Math.round(Double.parseDouble(f[7]) * 1.852) : 0;
+                d.GPSCourse = f[8].length() > 0 ? (short) Math.round(Double.parseDouble(f[8])) : 0;
+                d.ValidateDataStatus = 1;
+                return 2;
+            }
+            if (f.length > 7 && f[0].endsWith("GGA") && f[6].length() > 0 && Integer.parseInt(f[6]) > 0) {
+                d.X = nmeaUnits(f[4], f[5]);
+                d.Y = nmeaUnits(f[2], f[3]);
+                d.SatelliteNum = f[7].length() > 0 ? Integer.parseInt(f[7]) : 0;
+                return 1;
+            }
+        } catch (NumberFormatException e) {
+            // a garbled sentence is skipped
+        }
+        return 0;
+    }
+
+    /** (d)ddmm.mmmm and hemisphere to world units (1/1000 arc-second). */
+    private static int nmeaUnits(String value, String hemisphere) {
+        double v = Double.parseDouble(value);
+        double deg = Math.floor(v / 100) + (v % 100) / 60.0;
+        return (int) Math.round(("S".equals(hemisphere) || "W".equals(hemisphere) ? -deg : deg) * HPEngine.UNITS_PER_DEGREE);
+    }
 }

@@ -1,12 +1,15 @@
-// Stand-in for the native engine's map view (can't be had): a plain Android View; nothing is drawn, no gestures are recognised.
+// Stand-in for the native engine's map view (can't be had): a plain Android View; nothing is drawn; of the gestures only a single-finger tap is recognised.
 package hmi.packages;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 public class HPMapWarper extends View {
     private static volatile HPMapWarper last;
     private volatile boolean disableEvents;
+    private float downX, downY;
 
     public HPMapWarper(Context context) {
         super(context);
@@ -20,6 +23,28 @@ public class HPMapWarper extends View {
     public static HPMapWarper getDefault() {
         HPMapWarper w = last;
         return w == null && HPEngine.appContext != null ? new HPMapWarper(HPEngine.appContext) : w;
+    }
+
+    /** A finger down, then up within the touch slop before a long press, is a single tap. */
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        HPGestureRecognizer.HPOnGestureRecognizeListener l = HPAppEnv.getSysEnv().getGlobalVars().getGestureRecognizerListener();
+        if (disableEvents || !HPGestureRecognizer.getGestureEnabled() || l == null) {
+            return false;
+        }
+        HPVector2D p = new HPVector2D();
+        p.x = e.getX();
+        p.y = e.getY();
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = p.x;
+            downY = p.y;
+            l.onSingleFingerDown(p);
+        } else if (e.getActionMasked() == MotionEvent.ACTION_UP
+                && Math.hypot(p.x - downX, p.y - downY) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && e.getEventTime() - e.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
+            l.onSingleFingerSingleTap(p);
+        }
+        return true;
     }
 
     public void update(boolean redraw) { postInvalidate(); }

@@ -45,6 +45,14 @@ public class HPOSEXAPI {
     public void setMsgApi(HPOSEXMessageInterface api, HPOSEXMessageInterface api2) { msgApi = api; msgApi2 = api2; }
     public void setScreenLayout(boolean isLandscape) { landscape = isLandscape; }
 
+    /** Posts an engine message to the Java side (used by other engine parts, e.g. 1025 emulator step). */
+    void sendMessage(int msg, int lParam, int wParam) {
+        HPOSEXMessageInterface m = msgApi;
+        if (m != null) {
+            m.onTransferMessage(null, msg, lParam, wParam);
+        }
+    }
+
     public void resetScreenSize(int width, int height) {
         if (width > 0 && height > 0) {
             HPEngine.screenWidth = width;

@@ -9,7 +9,7 @@ public class HPRoutePlanAPI {
     private final List<HPRPPosition> passed = new ArrayList<HPRPPosition>(), avoided = new ArrayList<HPRPPosition>();
     private HPDefine.HPWPoint[] route = new HPDefine.HPWPoint[0];
     private String[] routeNames = new String[0];
-    private int selected, onlineType, lastError;
+    private int selected, onlineType, lastError, version;
     private final HPOSALDefine.HPTruckSetting truck = new HPOSALDefine.HPTruckSetting();
 
     public static class HPRPPosition {
@@ -55,6 +55,12 @@ public class HPRoutePlanAPI {
         }
     }
 
+    public synchronized void getAvoided(int index, HPRPPosition out) {
+        if (index >= 0 && index < avoided.size()) {
+            copyPos(avoided.get(index), out);
+        }
+    }
+
     /** Bits: 1 start, 2 destination, 4 avoided points, 8 pass points. */
     public synchronized void clearParams(int flags) {
         if ((flags & 1) != 0) copyPos(new HPRPPosition(), start);
@@ -84,15 +90,75 @@ public class HPRoutePlanAPI {
         }
         selected = 1;
         lastError = 0;
+        version++;
         return 0;
     }
 
-    public int replan(boolean yawing) { return plan(0, 0); }
+    /** Plans again from the car's current position (when known) through the pass points still ahead. */
+    public int replan(boolean yawing) {
+        HPDefine.HPWPoint car = HPAppEnv.getSysEnv().getLocAPI().getCurrentPosition().getPosition();
+        synchronized (this) {
+            double[] at = car != null ? project(car) : null;
+            if (at != null) {
+                for (int i = passed.size() - 1; i >= 0; i--) {
+                    if (i + 1 <= at[2]) passed.remove(i);
+                }
+                copyPos(pos(car, start.uiName), start);
+            }
+            return plan(0, 0);
+        }
+    }
 
     public synchronized void clearRoute() {
         route = new HPDefine.HPWPoint[0];
         routeNames = new String[0];
         selected = 0;
+        version++;
+    }
+
+    /** Changes whenever a route is planned or cleared. */
+    synchronized int getRouteVersion() { return version; }
+
+    /** Metres from a to b along the earth. */
+    static double metres(HPDefine.HPWPoint a, HPDefine.HPWPoint b) { return HPEngine.distance(a.x, a.y, b.x, b.y); }
+
+    /** Nearest point of the route to p: {metres along the legs to it, metres from p to it, index of its leg}; null without a route. */
+    synchronized double[] project(HPDefine.HPWPoint p) {
+        double[] best = null;
+        double sum = 0;
+        for (int i = 0; i + 1 < route.length; i++) {
+            HPDefine.HPWPoint a = route[i], b = route[i + 1];
+            double kx = HPEngine.unitsPerMeterX(a.y), ky = HPEngine.unitsPerMeterY();
+            double bx = (b.x - a.x) / kx, by = (b.y - a.y) / ky, px = (p.x - a.x) / kx, py = (p.y - a.y) / ky;
+            double len2 = bx * bx + by * by, t = len2 > 0 ? Math.max(0, Math.min(1, (px * bx + py * by) / len2)) : 0;
+            double off = Math.hypot(px - t * bx, py - t * by), len = metres(a, b);
+            if (best == null || off < best[1]) best = new double[] { sum + t * len, off, i };
+            sum += len;
+        }
+        return best;
+    }
+
+    /** Metres along all legs of the route. */
+    synchronized double length() {
+        double sum = 0;
+        for (int i = 0; i + 1 < route.length; i++) sum += metres(route[i], route[i + 1]);
+        return sum;
+    }
+
+    /** The point the given metres along the route (its end beyond it); null without a route. */
+    synchronized HPDefine.HPWPoint pointAlong(double m) {
+        for (int i = 0; i + 1 < route.length; i++) {
+            double len = metres(route[i], route[i + 1]);
+            if (m <= len || i + 2 == route.length) {
+                double t = len > 0 ? Math.max(0, Math.min(1, m / len)) : 1;
+                HPDefine.HPWPoint p = new HPDefine.HPWPoint();
+                p.x = route[i].x + Math.round(t * (route[i + 1].x - route[i].x));
+                p.y = route[i].y + Math.round(t * (route[i + 1].y - route[i].y));
+                return p;
+            }
+            m -= len;
+        }
+        return null;
     }
 
     /** Points of the planned route (empty when there is none). */
@@ -127,16 +193,11 @@ public class HPRoutePlanAPI {
     /** Multi-route hit test: the single straight route is never hit (0 = none). */
     public int hittestMultiRoute(HPDefine.HPLPoint p, int size, int radius, HPDefine.HPLRect clip) { return 0; }
 
-    /** Metres from the start along the legs to the route vertex nearest the point, and from the point to that vertex. */
-    public synchronized void getPointToStartDistance(HPDefine.HPWPoint p, int flag, HPDefine.HPLongResult dist, HPDefine.HPLongResult offRoute) {
-        double best = Double.MAX_VALUE, along = 0, result = 0;
-        for (int i = 0; i < route.length; i++) {
-            if (i > 0) along += HPEngine.distance(route[i - 1].x, route[i - 1].y, route[i].x, route[i].y);
-            double d = HPEngine.distance(p.x, p.y, route[i].x, route[i].y);
-            if (d < best) { best = d; result = along; }
-        }
-        if (dist != null) dist.setData((int) result);
-        if (offRoute != null) offRoute.setData(route.length > 0 ? (int) best : 0);
+    /** Metres from the start along the legs to the point of the route nearest p, and from p to that point. */
+    public void getPointToStartDistance(HPDefine.HPWPoint p, int flag, HPDefine.HPLongResult dist, HPDefine.HPLongResult offRoute) {
+        double[] at = project(p);
+        if (dist != null) dist.setData(at != null ? (int) at[0] : 0);
+        if (offRoute != null) offRoute.setData(at != null ? (int) at[1] : 0);
     }
 
     // No road network: road UIDs, TMC states and shape points of roads are not available.

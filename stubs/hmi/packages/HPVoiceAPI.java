@@ -47,7 +47,8 @@ public class HPVoiceAPI {
             if (ids[i] != null && l.replaceText != null) {
                 HPDefine.HPString out = new HPDefine.HPString();
                 out.setData(ids[i].text);
-                l.replaceText.OnReplaceText(ids[i].lID, ids[i].text, out, null);
+                // A caller's own text (blUText) is no built-in prompt: voice id -1.
+                l.replaceText.OnReplaceText(ids[i].blUText ? -1 : ids[i].lID, ids[i].text, out, null);
             }
         }
         if (l.start != null) l.start.OnStart();

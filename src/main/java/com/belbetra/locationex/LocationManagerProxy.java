@@ -45,8 +45,9 @@ public class LocationManagerProxy {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** One instance per application context (a new application gets a new one). */
     public static synchronized LocationManagerProxy getInstance(Context ctx) {
-        if (instance == null) {
+        if (instance == null || instance.context != (ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx)) {
             instance = new LocationManagerProxy(ctx);
         }
         return instance;

@@ -1000,7 +1000,7 @@ public class CldRoute {
 		    if (getNumOfAvoid() <= 0) {
 			      return hpAvoid;
 		    } else {
-		    	routePlanApi.getPassed(index, hpAvoid);
+		    	routePlanApi.getAvoided(index, hpAvoid);
 		    }
 	    }
 		return hpAvoid;

@@ -27,10 +27,11 @@ public class SettingFlags {
     private static String mapFlag;
     /**
      * Read once when the class loads, so CldEngine must be set up first. Its zoom, angle and
-     * centre serve as the defaults.
+     * centre serve as the defaults; with no options set (the restore case) those of a new
+     * CldMapOptions do.
      */
     private static CldMapOptions mapOptions = CldEngine.getInstance()
-            .getMapOptions();
+            .getMapOptions() != null ? CldEngine.getInstance().getMapOptions() : new CldMapOptions();
 
     /**
      * Reads the current user settings first so that only eRenderMode changes. The value is

@@ -23,6 +23,8 @@ import hmi.packages.HPCommonAPI;
 import hmi.packages.HPDefine;
 
 public class CldCheckMapVerListener implements CldKCommonAPI.ICldKCheckMapVerListener {
+	/** Where symbol packs are downloaded from (a setting; the version and /symbol.ndz follow). */
+	public static String symbolServer = "https://download.example/data/";
 
 	@Override
 	public void onGetVersionResult(final int errCode) {
@@ -173,7 +175,7 @@ public class CldCheckMapVerListener implements CldKCommonAPI.ICldKCheckMapVerLis
 					bUpdate = isSymbolUpdateNeeded(expver, exver);
 				}
 				if (bUpdate) {
-					String url = "https://download.example/data/" + expver + "/symbol.ndz";
+					String url = symbolServer + expver + "/symbol.ndz";
 					String target = CldNvBaseEnv.getAppDownloadFilePath();
 					CldLog.info("symbol file: " + url + ", target:" + target);
 					CldFileDownloader dl = new CldFileDownloader();

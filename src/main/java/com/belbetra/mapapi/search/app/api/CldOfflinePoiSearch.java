@@ -10,10 +10,14 @@ import com.belbetra.nv.env.CldNvBaseEnv;
 import hmi.packages.HPPOISearchAPI;
 import hmi.packages.HPSysEnv;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
 /**
- * 离线城市检索 over the engine's offline POI search. The search runs on the calling thread and
- * the listener is called before search returns: -1 with a null result when the engine or its
- * data is not there, else 0 with the page (locations in engine world units).
+ * 离线城市检索 over the engine's offline POI search. Searches run one at a time on the search
+ * worker, which calls the listener: -1 with a null result when the engine or its data is not
+ * there, else 0 with the page (locations in engine world units).
  */
 public class CldOfflinePoiSearch {
     private static CldOfflinePoiSearch instance;
@@ -25,21 +29,38 @@ public class CldOfflinePoiSearch {
         return instance;
     }
 
-    /** reserved: not used, pass null. */
-    public void search(CldPoiCitySearchOption option, Object reserved, CldOnPoiSearchResultListener listener) {
-        HPPOISearchAPI api = getApi();
-        CldSearchResult result = null;
-        if (api != null && option != null) {
-            synchronized (api) {
-                int count = api.searchInCity(option.city, option.keyword, option.pageNum, option.pageCapacity);
-                if (count >= 0) {
-                    result = readPage(api, count, option.location);
+    /** The worker of both offline searches: answers come in order, off the caller's thread. */
+    static final ExecutorService WORKER = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "CldOfflineSearch");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+
+    /** reserved: not used, pass null. The option is read now (callers reuse it). */
+    public void search(CldPoiCitySearchOption option, Object reserved, final CldOnPoiSearchResultListener listener) {
+        final boolean hasOption = option != null;
+        final String city = hasOption ? option.city : null, keyword = hasOption ? option.keyword : null;
+        final int pageNum = hasOption ? option.pageNum : 0, pageCapacity = hasOption ? option.pageCapacity : 0;
+        final LatLng location = hasOption ? option.location : null;
+        WORKER.execute(new Runnable() {
+            public void run() {
+                HPPOISearchAPI api = getApi();
+                CldSearchResult result = null;
+                if (api != null && hasOption) {
+                    synchronized (api) {
+                        int count = api.searchInCity(city, keyword, pageNum, pageCapacity);
+                        if (count >= 0) {
+                            result = readPage(api, count, location);
+                        }
+                    }
+                }
+                if (listener != null) {
+                    listener.onGetPoiSearchResult(result == null ? -1 : 0, result);
                 }
             }
-        }
-        if (listener != null) {
-            listener.onGetPoiSearchResult(result == null ? -1 : 0, result);
-        }
+        });
     }
 
     static HPPOISearchAPI getApi() {

@@ -1,0 +1,94 @@
+package com.belbetra.mapapi.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.belbetra.SdkHost;
+import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.nv.location.CoordConverter;
+import com.belbetra.nv.map.CldCustomMarkManager;
+
+import hmi.packages.HPDefine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CldMapTest {
+    private Activity activity;
+    private MapView mapView;
+    private CldMap map;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkHost.startNavi(activity);
+        mapView = new MapView(activity);
+        activity.setContentView(mapView);
+        mapView.onResume();
+        map = mapView.getMap();
+        map.setLocationIconEnabled(false);
+    }
+
+    @After
+    public void tearDown() {
+        mapView.onPause();
+        mapView.destroy();
+        SdkHost.stop();
+    }
+
+    /** A marker goes onto the map at its position and comes off again. */
+    @Test
+    public void markerIsAddedAndRemoved() {
+        LatLng poi = new LatLng(22.54, 114.06);
+        map.setMapCenter(poi);
+        assertEquals(22.54, map.getCenterPosition().latitude, 1e-6);
+        assertEquals(114.06, map.getCenterPosition().longitude, 1e-6);
+        Marker marker = (Marker) map.addOverlay(new MarkerOptions().position(poi)
+                .icon(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))));
+        assertTrue(CldCustomMarkManager.getInstatnce().containsCustom(marker));
+        map.removeOverlay(marker);
+        assertFalse(CldCustomMarkManager.getInstatnce().containsCustom(marker));
+    }
+
+    /** A tap on the map reports the place under the finger to the map click listener. */
+    @Test
+    public void tapReachesTheMapClickListener() {
+        map.setMapCenter(new LatLng(22.54, 114.06));
+        final LatLng[] clicked = new LatLng[1];
+        map.setOnMapClickListener(new CldMap.OnMapClickListener() {
+            @Override
+            public void OnMapClick(LatLng point) {
+                clicked[0] = point;
+            }
+
+            @Override
+            public boolean OnMapPoiClick(MapPoi mapPoi) {
+                return false;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 150, 0));
+        assertNotNull(clicked[0]);
+        // the place reported lies under the finger
+        HPDefine.HPPoint at = CoordConverter.worldToScreen(Math.round(clicked[0].longitude * 3600000),
+                Math.round(clicked[0].latitude * 3600000));
+        assertEquals(100, at.x, 1);
+        assertEquals(150, at.y, 1);
+    }
+}
