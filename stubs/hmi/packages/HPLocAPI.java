@@ -1,4 +1,4 @@
-// Stand-in for the native engine's positioning (can't be had): keeps the last queued fix as the car position (no map matching); off route past 50 m from a planned route it has been on; reads NMEA $GPRMC/$GPGGA.
+// Stand-in for the native engine's positioning (can't be had): keeps the last queued valid fix (blGPRMC 1) as the car position (no map matching); off route past 50 m from a planned route it has been on; reads NMEA $GPRMC/$GPGGA.
 package hmi.packages;
 
 public class HPLocAPI {
@@ -72,7 +72,7 @@ public class HPLocAPI {
 
     public void initGpsRawPosition(HPLocGpsData data) { }
 
-    /** Takes a fix: it becomes the last info and, when it has a position, the car (navigation) centre. */
+    /** Takes a record: it becomes the last info and, when it is a fix (blGPRMC 1) with a position, the car (navigation) centre. */
     public void addDataToQueue(HPLocData data, HPLocGpsSatellite satellite) {
         if (data == null) {
             return;
@@ -85,7 +85,7 @@ public class HPLocAPI {
             HPEngine.copy(satellite, lastSatellite);
             lastValidSatellites = data.iValidSatellites;
             lastGPRMC = data.blGPRMC;
-            if (gps.X > 0 && gps.Y > 0) {
+            if (data.blGPRMC == 1 && gps.X > 0 && gps.Y > 0) {
                 p = new HPDefine.HPWPoint();
                 p.x = gps.X;
                 p.y = gps.Y;

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu app auto-update SDK (can't be had): a newer version already downloaded and ready to install.
+// Stand-in for the Baidu app auto-update SDK (can't be had): a newer version already downloaded (by uiUpdateAction or cpUpdateDownload) and ready to install.
 package com.baidu.autoupdatesdk;
 
 public class AppUpdateInfoForInstall {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu app auto-update SDK (can't be had): answer of an update check (both null: no update).
+// Stand-in for the Baidu app auto-update SDK (can't be had): answer of an update check (info null: no update; infoForInstall set when the package is already downloaded).
 package com.baidu.autoupdatesdk;
 
 public interface CPCheckUpdateCallback {

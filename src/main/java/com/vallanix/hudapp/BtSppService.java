@@ -524,6 +524,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
         option.keyword = poi;
         option.pageCapacity = 10;
         option.pageNum = page;         // 页索引
+        PoiSearch.getInstance().setOnPoiSearchListner(this);
         PoiSearch.getInstance().searchInCity(option); // 发起搜索
     }
 
@@ -679,7 +680,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
                 //失败就删除文件
                 String strDiskCahePath = CommonUtils.getDiskCacheDir(getApplicationContext());
                 strDiskCahePath = strDiskCahePath + File.separator + "CarPlayDownLoad" +
-                        File.separator + "hud.zip";
+                        File.separator + file.getFilename();
                 File dbFile = new File(strDiskCahePath);
                 if(dbFile.exists()) {
                     boolean del = dbFile.delete();

@@ -53,7 +53,8 @@ public class Host {
         boolean closed = false;
         for (int i = sActivities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = sActivities.get(i);
-            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+            // a finishing activity goes once the activity it started is up, as on Android
+            if (c.get().isFinishing() && !c.get().isDestroyed() && shadowOf(c.get()).peekNextStartedActivity() == null) {
                 if (!sStopped.remove(c)) {
                     c.pause().stop();
                 }

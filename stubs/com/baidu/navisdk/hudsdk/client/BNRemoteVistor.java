@@ -1,13 +1,15 @@
-// Stand-in for the Baidu navigation app's HUD SDK (a link to another app, can't be had): the app is never reachable, so opening the link closes it.
+// Stand-in for the Baidu navigation app's HUD SDK (a link to another app, can't be had): open() connects at once, and send() hands the route-guidance messages the test or start gives it to the registered callback.
 package com.baidu.navisdk.hudsdk.client;
 
 import android.content.Context;
 
+import java.lang.reflect.Method;
+
 public class BNRemoteVistor {
-    /** Close code reported by open(): no navigation app answered. */
-    public static final int CLOSE_NO_SERVER = -1;
     private static final BNRemoteVistor sInstance = new BNRemoteVistor();
+    private HUDSDkEventCallback.OnRGInfoEventCallback mRGCallback;
     private HUDSDkEventCallback.OnConnectCallback mConnectCallback;
+    private boolean mConnected;
 
     public static BNRemoteVistor getInstance() {
         return sInstance;
@@ -16,10 +18,13 @@ public class BNRemoteVistor {
     public void init(Context context, String packageName, String versionName,
                      HUDSDkEventCallback.OnRGInfoEventCallback rgCallback,
                      HUDSDkEventCallback.OnConnectCallback connectCallback) {
+        mRGCallback = rgCallback;
         mConnectCallback = connectCallback;
     }
 
     public void unInit() {
+        mConnected = false;
+        mRGCallback = null;
         mConnectCallback = null;
     }
 
@@ -29,16 +34,40 @@ public class BNRemoteVistor {
     public void setServerIPAddr(String ip) {
     }
 
+    /** Connects when init() was called. */
     public void open() {
         if (mConnectCallback != null) {
-            mConnectCallback.onClose(CLOSE_NO_SERVER, "navigation app not reachable");
+            mConnected = true;
+            mConnectCallback.onConnected();
         }
     }
 
     public boolean isConnect() {
-        return false;
+        return mConnected;
     }
 
     public void close(int code, String reason) {
+        if (mConnected) {
+            mConnected = false;
+            mConnectCallback.onClose(code, reason);
+        }
+    }
+
+    /** Hands one BNRemoteMessage.* message to the callback method taking its type; false when not connected. */
+    public boolean send(Object message) {
+        if (!mConnected || mRGCallback == null) {
+            return false;
+        }
+        for (Method m : HUDSDkEventCallback.OnRGInfoEventCallback.class.getMethods()) {
+            if (m.getParameterTypes()[0] == message.getClass()) {
+                try {
+                    m.invoke(mRGCallback, message);
+                    return true;
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return false;
     }
 }

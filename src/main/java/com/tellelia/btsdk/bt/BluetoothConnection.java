@@ -84,23 +84,25 @@ public class BluetoothConnection { //蓝牙操作类
     /**
      * 关闭通道
      */
-    private void closeSocket() {
-        if (mSocket != null) {
+    private void closeSocket(BluetoothSocket socket) {
+        if (socket != null) {
             try {
-                InputStream in = mSocket.getInputStream();
-                OutputStream ou = mSocket.getOutputStream();
+                InputStream in = socket.getInputStream();
+                OutputStream ou = socket.getOutputStream();
                 if (in != null) {
                     in.close();
                 }
                 if (ou != null) {
                     ou.close();
                 }
-                mSocket.close();
+                socket.close();
             } catch (IOException e) {
                 LogUtils.debugLog(e);
             }
 
-            mSocket = null;
+            if (mSocket == socket) {
+                mSocket = null;
+            }
         }
     }
 
@@ -234,10 +236,11 @@ public class BluetoothConnection { //蓝牙操作类
         int bytes; // bytes returned from read()
         int available;
         InputStream inStream = null;
+        final BluetoothSocket socket = mSocket;
 
         @Override
         public void run() {
-            while (isRunning == true && mSocket != null) {
+            while (isRunning == true && mSocket == socket) {
                 try {
                     // 每次读取使用新的缓冲区，回调方可以持有收到的数据
                     buffer = new byte[1024];
@@ -246,8 +249,8 @@ public class BluetoothConnection { //蓝牙操作类
                         Thread.sleep(10);
                     } catch (InterruptedException ignored) {
                     }
-                    if (mSocket != null) {
-                        InputStream temp = mSocket.getInputStream();
+                    if (socket != null) {
+                        InputStream temp = socket.getInputStream();
                         // read from the input stream and pass the bytes to the listener
                         inStream = temp;
                         available = inStream.available();
@@ -272,7 +275,7 @@ public class BluetoothConnection { //蓝牙操作类
             }
             LogUtils.i("-----ReadThread is exit");
 
-            closeSocket();
+            closeSocket(socket);
         }
     }
 }

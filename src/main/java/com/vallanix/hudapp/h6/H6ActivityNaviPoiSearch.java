@@ -315,6 +315,8 @@ public class H6ActivityNaviPoiSearch extends ActivityBase implements
         // Ten results per page; this class only ever requests page 0.
         option.pageCapacity = 10;
         option.pageNum = pageNum;
+        // The service takes the single listener for voice searches, so take it back first.
+        PoiSearch.getInstance().setOnPoiSearchListner(this);
         PoiSearch.getInstance().searchInCity(option);
     }
 

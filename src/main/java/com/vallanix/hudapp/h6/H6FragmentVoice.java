@@ -81,14 +81,11 @@ public class H6FragmentVoice extends FragmentBase {
             }
             break;
 
-            case 32779: {
+            case 32779:
+                // The map tab, started with the main screen and kept while hidden, opens the POI
+                // screen; opening it here too would open it twice.
                 LogUtils.i("Fragment Rev Poi List");
-                Bundle bdPOI = data.getBundleExtra("PoiList");
-                Intent intent = new Intent(getActivity(), H6ActivityNaviPoiShow.class);
-                intent.putExtras(bdPOI);
-                startActivity(intent);
-            }
-            break;
+                break;
         }
     }
 

@@ -44,7 +44,9 @@ public class AssetsDatabaseManager {
 
 	/** 初始化AssetsDatabaseManager的管理对象 */
 	public static void initManager(Context context) {
-		if (mInstance == null) {
+		// A new application (a new process; under the test host, each test) gets a new manager.
+		if (mInstance == null || mInstance.mContext != context) {
+			closeAllDatabase();
 			mInstance = new AssetsDatabaseManager(context);
 		}
 	}
@@ -165,8 +167,8 @@ public class AssetsDatabaseManager {
 	/** 从下载目录的压缩包中解压数据库到数据库目录 */
 	public boolean copyAssetsToFilesystem(String dbSrc,
 										  String dbDes) {
-		// dbDes is only logged. Entries keep their own names under the databases directory, so the
-		// zip must hold an entry named exactly as the key.
+		// Entries keep their own names under the databases directory, so the zip must hold an entry
+		// named exactly as the key; true only when dbDes was extracted.
 		boolean result = true;
 		ZipInputStream zin = null;
 		OutputStream outStream = null;
@@ -176,6 +178,8 @@ public class AssetsDatabaseManager {
 		dir += "/CarPlayDownLoad/";
 		dir += getPrefix(dbSrc) + ".zip";
 		LogUtils.i("Copy " + dir + " to " + dbDes);
+		// The open handle of the database being replaced goes, so the next getDatabase opens the new file.
+		closeDatabase(getPrefix(dbSrc) + ".db");
 		try {
 			InputStream inStream = new FileInputStream(dir);
 			zin = new ZipInputStream(new BufferedInputStream(inStream));
@@ -208,6 +212,8 @@ public class AssetsDatabaseManager {
 				ze = zin.getNextEntry();
 			}
 			zin.close();
+			// A file that is no zip has no entries: nothing was extracted.
+			result = new File(dbDes).exists();
 		} catch (IOException e) {
 			e.printStackTrace();
 			try {

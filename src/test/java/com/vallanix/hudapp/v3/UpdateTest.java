@@ -77,8 +77,11 @@ public class UpdateTest {
 
         click(info, R.id.download_package_btn);
         waitFor(() -> otaPackage.length() == 4096);
-        idle(1000);
-        assertTrue(Host.visibleTexts(info).contains(text(R.string.update_info_package_downloaded)));
+        // the screen shows the package a second after the download's end reaches it
+        waitFor(() -> {
+            idle(100);
+            return Host.visibleTexts(info).contains(text(R.string.update_info_package_downloaded));
+        });
         // Upgrading needs the camera online.
         click(info, R.id.download_package_btn);
         assertEquals(text(R.string.update_info_ota_device_offline), toast());

@@ -56,7 +56,7 @@ public class AsyncImageLoader {
 	}
 
 	public static synchronized AsyncImageLoader getInstance(Context context) {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
 			sInstance = new AsyncImageLoader(context);
 		}
 		return sInstance;

@@ -164,7 +164,8 @@ public class CarSetActivity extends FragmentActivity {
 		mObdCodeDao = new DatabaseHelper(sqliteDB4);
 		long sTime = System.currentTimeMillis();
 		// Replaces the list object created at field init.
-		dataList = mObdCodeDao.getAllCarClass();
+		if (sqliteDB4 != null)
+			dataList = mObdCodeDao.getAllCarClass();
 		long eTime = System.currentTimeMillis();
 		Log.e("CarClass", " time = " + (eTime - sTime) + " ms");
 		

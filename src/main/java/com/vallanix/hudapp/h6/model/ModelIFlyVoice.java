@@ -57,8 +57,8 @@ public class ModelIFlyVoice {
             if (code != 0) {
                 LogUtils.i("初始化失败,错误码：" + code);
             } else {
-                // TTS parameters are applied only after a successful init, and the welcome phrase
-                // is spoken after them so it uses the configured voice.
+                // TTS parameters are applied after a successful init, and the welcome phrase is
+                // spoken after them so it uses the configured voice.
                 boolean isPlay = AppPref.getBoolValue("open_welcome", false);
                 // 初始化成功，之后可以调用startSpeaking方法
                 setTtsParam();
@@ -169,7 +169,8 @@ public class ModelIFlyVoice {
      */
     public void ttsPlay(String text) {
         // A nonzero return is logged, except 21001. Failures during playback arrive later in
-        // onCompleted.
+        // onCompleted. The parameters are set again so a changed speaker is heard.
+        setTtsParam();
         int code = mTts.startSpeaking(text, mTtsListener);
         if (code != 0) {
             // 21001 is not reported as an error

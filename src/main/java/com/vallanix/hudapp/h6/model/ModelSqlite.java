@@ -18,11 +18,11 @@ public class ModelSqlite {
     static boolean blDBOpened = false;
 
     /**
-     * Opens area.zip through AssetsDatabaseManager only on the first call; later calls leave mDb
-     * as it is.
+     * Opens area.zip through AssetsDatabaseManager on the first call, and again when the shared
+     * handle was closed or the last open failed; otherwise mDb is left as it is.
      */
     public void openDatabase(Context vContext) {
-        if (!blDBOpened) {
+        if (!blDBOpened || mDb == null || !mDb.isOpen()) {
             AssetsDatabaseManager.initManager(vContext);
             AssetsDatabaseManager mg = AssetsDatabaseManager.getAssetsDatabaseManager();
             mDb = mg.getDatabase("area.zip");

@@ -1,0 +1,126 @@
+package com.vallanix.hudapp.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.iflytek.cloud.SpeechUnderstander;
+import com.vallanix.hudapp.Host;
+import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.h6.H6ActivityMain;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Issue 7 job 5: what the speech service's answer leads to, by its JSON (telephone, unknown service, no answer). */
+@RunWith(RobolectricTestRunner.class)
+public class NaviVoiceAnswersTest {
+    private Navi.Bus bus;
+
+    @After
+    public void tearDown() {
+        if (bus != null) {
+            bus.close();
+        }
+        SpeechUnderstander.answerFile = null;
+        Host.exit();
+    }
+
+    @Test
+    public void answers() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        H6ActivityMain main = Navi.preview();
+        main.findViewById(R.id.rb_tab_voice).performClick();
+        Host.settle();
+        bus = new Navi.Bus();
+
+        // A call by name: the number comes from the phone book and is dialled.
+        say(main, "{\"text\":\"打电话给张三\",\"rc\":0,\"service\":\"telephone\",\"operation\":\"CALL\",\"semantic\":{\"slots\":{\"name\":\"张三\"}}}");
+        assertEquals("tel:13800138000", call().getDataString());
+        // A name the phone book doesn't have: no call.
+        say(main, "{\"text\":\"打电话给李四\",\"rc\":0,\"service\":\"telephone\",\"operation\":\"CALL\",\"semantic\":{\"slots\":{\"name\":\"李四\"}}}");
+        assertNull(call());
+
+        // Not understood by a service (rc 4): the first voice command its text holds.
+        say(main, "{\"text\":\"第二个\",\"rc\":4}");
+        assertEquals("Sel_2", ((Intent) bus.find(32778).obj).getStringExtra("VCMD"));
+
+        // No answer from the service: the session only ends.
+        bus.got.clear();
+        SpeechUnderstander.answerFile = null;
+        main.findViewById(R.id.iv_voice).performClick();
+        Navi.waitFor(() -> bus.find(32772) != null);
+        assertEquals(2, bus.got.size());
+        assertEquals(32768, bus.got.get(0).what);
+    }
+
+    private static void say(H6ActivityMain main, String json) throws Exception {
+        File answer = new File(Navi.app().getFilesDir(), "understood.json");
+        Files.write(answer.toPath(), json.getBytes("UTF-8"));
+        SpeechUnderstander.answerFile = answer.getPath();
+        main.findViewById(R.id.iv_voice).performClick();
+        Host.settle();
+    }
+
+    /** The call placed since the last look, or null. */
+    private static Intent call() {
+        Intent call = null;
+        for (Intent i; (i = shadowOf(Navi.app()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_CALL.equals(i.getAction())) {
+                call = i;
+            }
+        }
+        return call;
+    }
+
+    /** The phone's contacts: 张三 has a number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (args != null && "张三".equals(args[0])) {
+                cursor.addRow(new Object[]{"13800138000"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
