@@ -63,11 +63,12 @@ public class DvrRulesTest {
         ((RadioGroup) videos.getView().findViewById(R.id.tab_group)).getChildAt(1).performClick();
         idle(1000);
         videos.refreshUI(list(0, 3, "/mnt/extsd/video/20230101_000000.mp4:1:t:0;"));
-        videos.refreshUI(list(0, 2, "/mnt/extsd/video/20240301_101500.mp4:1000:/mnt/extsd/video/20240301_101500_net.jpg:0;/mnt/extsd/vi"));
+        String head = "/mnt/extsd/video/20240301_101500.mp4:1000:/mnt/extsd/video/20240301_101500_net.jpg:0;/mnt/extsd/vi";
+        videos.refreshUI(list(0, 2, head));
         String rest = "deo/20240229_235959.mp4:2000:t:0;bad:entry;/mnt/extsd/photo/20240301_101600.jpg:300:p:0;"
                 + "/mnt/extsd/video/20240301_091500.mp4:5:t:0;";
         videos.refreshUI(list(1, 2, rest));
-        videos.refreshUI(list(0, 1, rest.substring(3)));
+        videos.refreshUI(list(0, 1, head + rest));
         idle(1000);
 
         ListView rows = shown(dvr, MediaDevFileFragment.class).getView().findViewById(R.id.lv_media_file);

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Job 2: the Videos and Photos tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,14 +122,34 @@ public class MediaTest {
         waitFor(() -> localList.getCount() == 0);
 
         // Edit mode: delete the older one on the device.
-        devList = subTab(1, MediaDevFileFragment.class);
+        ListView rows = subTab(1, MediaDevFileFragment.class);
         dev.getView().findViewById(R.id.tv_select).performClick();
-        devList.performItemClick(null, 1, 0);
+        rows.performItemClick(null, 1, 0);
         bottomWindow().findViewById(R.id.bottom_right_button).performClick();
         clickDialog(R.id.confirm);
         waitFor(() -> !new File(host.card, "video/20240114_221500.mp4").exists());
+        // the delete thread queues the list's update after the camera's reply
+        waitFor(() -> {
+            idle(100);
+            return rows.getCount() == 1;
+        });
+    }
+
+    /** A camera video deleted in its player is gone from the list that Refresh reloads. */
+    @Test
+    public void videoDeletedInPlayerLeavesList() {
+        tab(dvr, 1);
+        ListView devList = subTab(1, MediaDevFileFragment.class);
+        devList.performItemClick(null, 1, 0);
+        Activity player = Host.follow(dvr);
+        click(player, R.id.video_por_delete);
+        clickDialog(R.id.btn_dlg_ok);
+        assertFalse(new File(host.card, "video/20240114_221500.mp4").exists());
+        shadowOf(dvr).receiveResult(player.getIntent(), Activity.RESULT_OK, null);
+        shown(dvr, MediaDevFileFragment.class).getView().findViewById(R.id.tv_refresh).performClick();
         idle(1000);
         assertEquals(1, devList.getCount());
+        assertEquals("20240115_083000.mp4", ((X1File) devList.getItemAtPosition(0)).getName());
     }
 
     /** Photo list, the viewer, delete on the device from the viewer. */
@@ -146,6 +167,23 @@ public class MediaTest {
         clickDialog(R.id.btn_dlg_ok);
         assertFalse(new File(host.card, "photo/20240115_083512.jpg").exists());
         assertTrue(viewer.isFinishing());
+    }
+
+    /** After a download from the Photos tab its phone list shows the phone's photos, not its videos. */
+    @Test
+    public void photosPhoneListAfterDownloadShowsPhotos() throws Exception {
+        new File(CCGlobal.MEDIA_DIR).mkdirs();
+        Files.write(new File(CCGlobal.MEDIA_DIR, "20230704_175959.mp4").toPath(), new byte[100]);
+        tab(dvr, 2);
+        ListView devList = subTab(1, MediaDevFileFragment.class);
+        shown(dvr, MediaDevFileFragment.class).getView().findViewById(R.id.tv_select).performClick();
+        devList.performItemClick(null, 0, 0);
+        bottomWindow().findViewById(R.id.bottom_left_button).performClick();
+        File photo = new File(CCGlobal.MEDIA_DIR, "20240115_083512.jpg");
+        waitFor(() -> photo.length() == 500 && !MediaDownloadManager.getInstance().hasDownloadTask());
+        ListView localList = subTab(0, MediaLocalFileFragment.class);
+        waitFor(() -> localList.getCount() == 1);
+        assertEquals(photo.getName(), ((X1File) localList.getItemAtPosition(0)).getName());
     }
 
     /** Opens the media page's local (0) or device (1) tab and gives its list. */

@@ -484,6 +484,7 @@ public class MediaDevFileFragment extends AbsMediaFileFragment {
     private void refreshFileListResp(String filelist) {
         LogUtils.e(TAG + "--->refreshFileListResp");
         if (TextUtils.isEmpty(filelist)) {
+            initFileList();
             setFragmentEmpty();
             return;
         }
@@ -494,12 +495,14 @@ public class MediaDevFileFragment extends AbsMediaFileFragment {
         // split drops trailing empty strings, so a string of only separators such as ";;" gives
         // length 0.
         if (splits.length <= 0) {
+            initFileList();
             setFragmentEmpty();
             return;
         } else {
             totalCnt = splits.length;
         }
         String[] files;
+        List<X1File> reported = Lists.newArrayList();
         int size = totalCnt;
         // Walks entries from last to first, so section numbers for new dates are handed out in
         // that order; the list itself is re-sorted below.
@@ -511,8 +514,9 @@ public class MediaDevFileFragment extends AbsMediaFileFragment {
                     long fileSize = Utils.parseLong(files[1]);
                     String fileThumlocation = files[2];
                     X1File tmpFile = new X1File(filelocation);
-                    // Relies on X1File equality; entries already listed are skipped, so later
-                    // refreshes only add files not yet present.
+                    reported.add(tmpFile);
+                    // Relies on X1File equality; entries already listed are kept as they are, and
+                    // only files not yet present are added.
                     boolean isNewElement = !mFileList.contains(tmpFile);
                     if (!isNewElement) {//已经添加过，不再重复添加
                         continue;
@@ -551,6 +555,8 @@ public class MediaDevFileFragment extends AbsMediaFileFragment {
                 }
             }
         }
+        // Entries the device no longer reports leave the list.
+        mFileList.retainAll(reported);
         if (!Utils.isNullOrEmpty(mFileList)) {
             Collections.sort(mFileList, mComparator);
         }

@@ -87,6 +87,9 @@ public class MediaFileContentFragment extends FragmentBase implements
 			mType = getArguments().getInt(BUNDLE_TYPE_PARAM,
 					4098);
 			LogUtils.i("mType = "+mType);
+			if (mType == AbsMediaFileFragment.TYPE_PHOTO_CODE) {
+				mCategory = AbsMediaFileFragment.FILE_CATEGORY_PHOTO;
+			}
 		}
 	}
 
