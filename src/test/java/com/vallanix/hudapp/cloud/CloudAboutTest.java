@@ -62,7 +62,7 @@ public class CloudAboutTest {
         Cloud.dialogWith(text).findViewById(R.id.btn_dlg_ok).performClick();
     }
 
-    /** Job 3: About shows the versions the HUD reports and upgrades the combiner with firmware from the backend. */
+    /** Job 3: About shows the versions the HUD reports, no dead upgrade buttons, and upgrades the combiner with firmware from the backend. */
     @Test
     public void aboutVersionsAndCombinerUpgrade() throws Exception {
         byte[] firmware = Cloud.firmware(2500);
@@ -72,6 +72,10 @@ public class CloudAboutTest {
         Activity about = HudLink.open(main, R.id.rb_tab_mine, R.id.tv_device);
         for (String shown : new String[]{"V2.0.5", "CMB.1.0.0", "DVR.1.0.2", "OBD.1.1.0", "H6", "1.0"}) {
             assertTrue(shown, HudLink.shows(about, shown));
+        }
+        // Only the combiner has an upgrade button.
+        for (int button : new int[]{R.id.tv_hud_upgrade, R.id.tv_obd_upgrade, R.id.btn_all_update}) {
+            assertFalse(about.findViewById(button).isShown());
         }
 
         about.findViewById(R.id.tv_combiner_upgrade).performClick();

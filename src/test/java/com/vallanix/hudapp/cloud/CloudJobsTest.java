@@ -32,6 +32,9 @@ import com.vallanix.hudapp.h6.H6ActivityCarSetting;
 import com.vallanix.hudapp.h6.H6ActivityFunctionalDemo;
 import com.vallanix.hudapp.h6.H6ActivityMain;
 import com.vallanix.hudapp.h6.carset.CarSetActivity;
+import com.vallanix.hudapp.hud.HudLink;
+import com.vallanix.hudapp.hudsim.HudSimulator;
+import com.vallanix.hudapp.hudsim.ShadowHudDevice;
 import com.vallanix.hudapp.utils.AppPref;
 import com.vallanix.hudapp.utils.CommonUtils;
 import com.vallanix.hudapp.widgets.NumberProgressBar;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +66,7 @@ public class CloudJobsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private File backend;
     private HttpServer server;
+    private HudSimulator hud;
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +76,11 @@ public class CloudJobsTest {
 
     @After
     public void tearDown() {
-        Host.exit();
+        if (hud != null) {
+            HudLink.end(hud);
+        } else {
+            Host.exit();
+        }
         Bmob.sDataDir = null;
         if (server != null) {
             server.stop(0);
@@ -84,12 +93,15 @@ public class CloudJobsTest {
         return (H6ActivityMain) Host.follow(connect);
     }
 
-    /** Jobs 1 and 2: Mine's car model asks the backend, downloads and unzips hud.zip, then the car list. */
+    /** Jobs 1 and 2: Mine's car model asks the backend, downloads and unzips hud.zip, then the car list; the chosen
+     *  model goes to the HUD, and About shows it back from the HUD. */
     @Test
+    @Config(shadows = ShadowHudDevice.class)
     public void carModelFromMine() throws Exception {
         File zip = Cloud.zip(new File(backend, "hud-v3.zip"), "hud.db", Cloud.hudDb(new File(tmp.getRoot(), "hud.db")));
         Cloud.table(backend, new Object[]{"area.zip", "area.zip", 7, 1}, new Object[]{"hud.zip", "hud-v3.zip", 3, (int) zip.length()});
-        final H6ActivityMain main = main();
+        hud = HudSimulator.install();
+        final H6ActivityMain main = HudLink.connect(hud);
         main.findViewById(R.id.rb_tab_mine).performClick();
         Host.settle();
         main.findViewById(R.id.tv_vehicle_modify).performClick();
@@ -129,6 +141,14 @@ public class CloudJobsTest {
         series.performItemClick(series.getChildAt(1), 1, 1);
         assertEquals("0x0102", AppPref.getStringValue("carid", ""));
         assertEquals("Q5", AppPref.getStringValue("cartype", ""));
+        HudSimulator.Frame set = hud.await(0x0101);
+        assertEquals(0x0102, set.u16(0));
+        assertEquals("Q5", set.text(2));
+        carSet.finish();
+        Host.settle();
+        Activity about = HudLink.open(main, R.id.tv_device);
+        assertTrue(HudLink.shows(about, "102"));
+        assertTrue(Host.visibleTexts(about).contains("Q5"));
     }
 
     /** Job 1's failure: the area.zip download from POI search breaks off; the screen that asked shows it. */

@@ -105,6 +105,11 @@ public class NaviPoiTest {
         shadowOf(results).populateItems();
         assertEquals("世界之窗|1.11km|深南大道9037号|", Navi.texts(results.getChildAt(0)));
         assertEquals("世界之窗北门|1.03km|侨城东路|", Navi.texts(results.getChildAt(1)));
+        // A keyword that matches nothing: the "No result" row.
+        input.setText("无此地");
+        Navi.waitFor(() -> results.getAdapter().getCount() == 1);
+        shadowOf(results).populateItems();
+        assertEquals(search.getString(R.string.no_result) + "|||", Navi.texts(results.getChildAt(0)));
         // An empty keyword searches nothing and shows the history again.
         input.setText("");
         assertEquals(View.VISIBLE, history.getVisibility());

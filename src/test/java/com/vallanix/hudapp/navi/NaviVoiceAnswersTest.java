@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import com.belbetra.mapapi.search.poi.PoiSearch;
 import com.iflytek.cloud.SpeechUnderstander;
 import com.vallanix.hudapp.Host;
 import com.vallanix.hudapp.R;
@@ -59,6 +60,13 @@ public class NaviVoiceAnswersTest {
         say(main, "{\"text\":\"第二个\",\"rc\":4}");
         assertEquals("Sel_2", ((Intent) bus.find(32778).obj).getStringExtra("VCMD"));
 
+        // A route to a place with no match posts no POI list (the POI screen would open empty); the next route's does.
+        Navi.pois("深圳市世界之窗\t深南大道9037号\t深圳市\t114.0\t22.51");
+        say(main, route("无此地"));
+        say(main, route("世界之窗"));
+        Navi.waitFor(() -> PoiSearch.getInstance().getTotalCount() == 1);
+        assertEquals(1, bus.got.stream().filter(m -> m.what == 32779).count());
+
         // No answer from the service: the session only ends.
         bus.got.clear();
         SpeechUnderstander.answerFile = null;
@@ -74,6 +82,12 @@ public class NaviVoiceAnswersTest {
         SpeechUnderstander.answerFile = answer.getPath();
         main.findViewById(R.id.iv_voice).performClick();
         Host.settle();
+    }
+
+    /** The speech service's answer: a route from here to the poi in 深圳市. */
+    private static String route(String poi) {
+        return "{\"text\":\"导航到" + poi + "\",\"rc\":0,\"service\":\"map\",\"operation\":\"ROUTE\",\"semantic\":{\"slots\":"
+                + "{\"startLoc\":{\"city\":\"CURRENT_CITY\",\"poi\":\"CURRENT_POI\"},\"endLoc\":{\"city\":\"深圳市\",\"poi\":\"" + poi + "\"}}}}";
     }
 
     /** The call placed since the last look, or null. */

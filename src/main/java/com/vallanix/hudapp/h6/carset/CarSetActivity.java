@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.h6.presenter.PresenterOBD;
 import com.vallanix.hudapp.javabeen.CarClass;
 import com.vallanix.hudapp.javabeen.CarSeries;
 import com.vallanix.hudapp.utils.AppPref;
@@ -130,6 +131,8 @@ public class CarSetActivity extends FragmentActivity {
 					// The chosen series is saved under the keys "carid" and "cartype".
 					AppPref.setStringValue("carid", carId);
 					AppPref.setStringValue("cartype", carType);
+					// The id is stored as hex, e.g. "0x0A02"; the HUD takes it as a number.
+					new PresenterOBD(getApplicationContext()).setCarSerial(Integer.decode(carId), carType);
 				}
 			}
 		});

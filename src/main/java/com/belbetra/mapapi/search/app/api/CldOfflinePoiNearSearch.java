@@ -7,7 +7,8 @@ import hmi.packages.HPPOISearchAPI;
 
 /**
  * 离线周边检索: POIs within the radius of the option's location, nearest first. Runs like
- * CldOfflinePoiSearch, on its worker; no location also gives -1.
+ * CldOfflinePoiSearch, on its worker (-1 with a null result when nothing matches); no location
+ * also gives -1.
  */
 public class CldOfflinePoiNearSearch {
     private static CldOfflinePoiNearSearch instance;

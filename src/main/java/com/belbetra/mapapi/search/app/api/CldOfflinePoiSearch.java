@@ -17,7 +17,7 @@ import java.util.concurrent.ThreadFactory;
 /**
  * 离线城市检索 over the engine's offline POI search. Searches run one at a time on the search
  * worker, which calls the listener: -1 with a null result when the engine or its data is not
- * there, else 0 with the page (locations in engine world units).
+ * there or nothing matches, else 0 with the page (locations in engine world units).
  */
 public class CldOfflinePoiSearch {
     private static CldOfflinePoiSearch instance;
@@ -69,10 +69,13 @@ public class CldOfflinePoiSearch {
     }
 
     /**
-     * The count items of the last search; distance is the engine's (nearby search) or, with a
-     * reference point (world units), measured to it.
+     * The count items of the last search, or null when it matched nothing; distance is the
+     * engine's (nearby search) or, with a reference point (world units), measured to it.
      */
     static CldSearchResult readPage(HPPOISearchAPI api, int count, LatLng reference) {
+        if (api.getTotalCount() == 0) {
+            return null;
+        }
         CldSearchResult result = new CldSearchResult();
         result.totalCount = api.getTotalCount();
         LatLng ref = reference == null ? null : CoordinateConverter.CldConverLatLng(reference);
