@@ -18,6 +18,7 @@ public class HPGlobalVars {
     public HPMapControl getMapControl() { return mapControl; }
     public HPMapProjection getMapProjection() { return mapProjection; }
     public void setMapListener(HPMapListener listener) { mapListener = listener; }
+    public HPMapListener getMapListener() { return mapListener; }
     public void setMapViewUpdateListener(HPMapViewUpdateInterface listener) { viewUpdateListener = listener; }
     public void setGestureRecognizerListener(HPGestureRecognizer.HPOnGestureRecognizeListener listener) { gestureListener = listener; }
     public HPGestureRecognizer.HPOnGestureRecognizeListener getGestureRecognizerListener() { return gestureListener; }

@@ -1,4 +1,4 @@
-// Stand-in for the native engine's per-frame draw callbacks holder (can't be had): keeps the callbacks; no frames are drawn.
+// Stand-in for the native engine's per-frame draw callbacks holder (can't be had): keeps the callbacks; each map update runs the before-update and master after-update ones; no frames are drawn.
 package hmi.mapctrls;
 
 public class HPMapListener {
@@ -30,4 +30,21 @@ public class HPMapListener {
     public void setDrawAlongRoutePinEx(HPOnDrawAlongRoutePinExInterface l) { drawPinEx = l; }
     public void setDrawCamera(HPOnDrawCameraInterface l) { drawCamera = l; }
     public void setDrawSafety(HPOnDrawSafetyInterface l) { drawSafety = l; }
+
+    /** One map update of the view: its settings go through the before-update pass, then the master after-update pass. */
+    public void update(HPMapView view) {
+        HPMapAPI.HPMapCurrentSettings current = new HPMapAPI.HPMapCurrentSettings();
+        current.b5ScaleIndex = view.getScaleIndex();
+        current.eViewMode = view.getViewMode();
+        current.blDisplayJV = view.isDisplayJV();
+        HPMapAPI.HPMapScreenSettings screen = new HPMapAPI.HPMapScreenSettings();
+        HPMapAPI.HPMapDisCtrl disCtrl = new HPMapAPI.HPMapDisCtrl();
+        view.getDisCtrl(disCtrl);
+        if (beforeUpdate != null) {
+            beforeUpdate.OnBeforeUpdate(current, screen, disCtrl, null);
+        }
+        if (masterAfterUpdate != null) {
+            masterAfterUpdate.OnMasterAfterUpdate(screen, 0);
+        }
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the native engine's map model (can't be had): centre, scale, rotation, view/cursor mode and settings held in memory; flat projection; nothing is drawn.
+// Stand-in for the native engine's map model (can't be had): centre, scale, rotation (with the car's direction in the heading-up view modes 1 and 2), view/cursor mode and settings held in memory; flat projection; nothing is drawn.
 package hmi.mapctrls;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class HPMapView {
     public synchronized int getCursorMode() { return cursorMode; }
     public synchronized void setCursorMode(int mode) { cursorMode = mode; }
     public synchronized int getViewMode() { return viewMode; }
-    public synchronized int setViewMode(int mode) { viewMode = mode; return 0; }
+    public synchronized int setViewMode(int mode) { viewMode = mode; followCar(); return 0; }
     public synchronized int getRotationAngle() { return rotation; }
     public synchronized boolean isDisplayJV() { return displayJV; }
     public synchronized void setDisplayJV(boolean show) { displayJV = show; }
@@ -55,6 +55,13 @@ public class HPMapView {
     public int getMaxLookdownAngle(HPMapAPI.HPMapScreenSettings settings) { return 70; }
     public int getScaleValue(int index) { return SCALES[Math.max(0, Math.min(SCALES.length - 1, index))]; }
     public void fitScaleIndex(int index) { setScaleIndex(index); }
+
+    /** Heading-up view modes turn the map with the car: rotation = 90 - direction. */
+    private void followCar() {
+        if (viewMode == 1 || viewMode == 2) {
+            rotation = ((90 - userSettings.b9Direction) % 360 + 360) % 360;
+        }
+    }
 
     public synchronized int innerRotate(int delta) {
         rotation = ((rotation + delta) % 360 + 360) % 360;
@@ -155,6 +162,7 @@ public class HPMapView {
         HPEngine.copy(in, userSettings);
         cursorMode = in.eCursorMode;
         viewMode = in.eViewMode;
+        followCar();
         setScaleIndex(in.b5ScaleIndex);
         if (in.getWpCurrentCenter().x != 0 || in.getWpCurrentCenter().y != 0) {
             setCenter(2, in.getWpCurrentCenter());

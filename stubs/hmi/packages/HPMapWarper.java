@@ -1,10 +1,12 @@
-// Stand-in for the native engine's map view (can't be had): a plain Android View; nothing is drawn; of the gestures only a single-finger tap is recognised.
+// Stand-in for the native engine's map view (can't be had): a plain Android View; an update runs the map listener's passes, nothing is drawn; of the gestures only a single-finger tap is recognised.
 package hmi.packages;
 
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+
+import hmi.mapctrls.HPMapListener;
 
 public class HPMapWarper extends View {
     private static volatile HPMapWarper last;
@@ -47,7 +49,13 @@ public class HPMapWarper extends View {
         return true;
     }
 
-    public void update(boolean redraw) { postInvalidate(); }
+    public void update(boolean redraw) {
+        HPMapListener l = HPAppEnv.getSysEnv().getGlobalVars().getMapListener();
+        if (l != null) {
+            l.update(HPAppEnv.getSysEnv().getMapView());
+        }
+        postInvalidate();
+    }
     public void setIsDisableEvents(boolean disable) { disableEvents = disable; }
     public void destroyThread() { }
 }

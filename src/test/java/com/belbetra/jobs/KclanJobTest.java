@@ -9,7 +9,6 @@ import com.belbetra.mapapi.map.CldMap;
 import com.belbetra.mapapi.map.MapView;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.nv.env.CldNvBaseEnv;
-import com.belbetra.nv.kclan.CldKNvPark;
 import com.belbetra.nv.kclan.CldKNvTmc;
 import com.belbetra.nv.kclan.CldKNvUser;
 import com.belbetra.nv.map.CldHotSpotManager;
@@ -80,11 +79,10 @@ public class KclanJobTest {
         CldKParkUtil.setKParkSwitch(true);
         Sdk.await("parks", new Callable<Boolean>() {
             public Boolean call() {
-                return CldKNvPark.getInstance().getVisibleParks().size() == 2;
+                return CldHotSpotManager.getInstatnce().isContainsHotspots("CldKPark")
+                        && CldHotSpotManager.getInstatnce().getHotSpot("CldKPark").size() == 2;
             }
         });
-        CldKParkUtil.updateKParkToHotSpots();
-        assertEquals(2, CldHotSpotManager.getInstatnce().getHotSpot("CldKPark").size());
         CldKParkUtil.setKParkSwitch(false);
         assertFalse(CldHotSpotManager.getInstatnce().isContainsHotspots("CldKPark"));
     }

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.belbetra.mapmgr.CnvMapMgr;
 import com.belbetra.net.CldFileDownloader;
@@ -13,6 +18,7 @@ import com.belbetra.nv.mapmgr.CldMapMgrUtil;
 import com.belbetra.nv.update.CldCheckMapVerListener;
 import com.belbetra.ols.module.pub.CldKCommonAPI;
 import com.belbetra.setting.CldSetting;
+import com.belbetra.utils.CldAlg;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +89,8 @@ public class MapDataJobTest {
         server.stop(0);
         target.delete();
         new File(Sdk.dataPath(), CldKCommonAPI.VERSION_FILE).delete();
+        new File(Sdk.dataPath(), "symbol_version.txt").delete();
+        new File(Sdk.dataPath(), "symbol.ndz_new").delete();
     }
 
     private DownloadListener listener() {
@@ -152,5 +162,29 @@ public class MapDataJobTest {
         assertTrue(CnvMapMgr.getInstance().hasNewTask());
         assertEquals("ONLINE-9", CldMapLoader.getMapVerInfo().version);
         assertEquals("ISBN-9", CldMapLoader.getMapVerInfo().isbn);
+    }
+
+    @Test
+    public void newerSymbolPackIsFetchedOnWifi() throws Exception {
+        FileWriter local = new FileWriter(new File(Sdk.dataPath(), "symbol_version.txt"));
+        local.write("12340\n");
+        local.close();
+        FileWriter versions = new FileWriter(new File(Sdk.dataPath(), CldKCommonAPI.VERSION_FILE));
+        versions.write("symbolVer=12,345,000\nsymbolMd5=" + CldAlg.getMd5(data) + "\n");
+        versions.close();
+        new File(Sdk.dataPath(), "download").mkdirs();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CldCheckMapVerListener.symbolServer = url + "/data/";
+        CldKCommonAPI.getInstance().checkOnlineMapVersion(new CldCheckMapVerListener());
+        final File pack = new File(Sdk.dataPath(), "symbol.ndz_new");
+        Sdk.await("symbol pack", new Callable<Boolean>() {
+            public Boolean call() {
+                return pack.length() == data.length;
+            }
+        });
+        assertArrayEquals(data, Files.readAllBytes(pack.toPath()));
     }
 }

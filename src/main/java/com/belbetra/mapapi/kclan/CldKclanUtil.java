@@ -3,10 +3,12 @@ package com.belbetra.mapapi.kclan;
 import com.belbetra.kclan.ktmc.CldEventInfo;
 import com.belbetra.mapapi.hotspots.CldSpot;
 import com.belbetra.mapapi.hotspots.CldSpotManager;
+import com.belbetra.mapapi.listeners.KParkDataListener;
 import com.belbetra.mapapi.listeners.KUserDataListener;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.util.CoordinateConverter;
 import com.belbetra.navisdk.utils.CldNaviSdkUtils;
+import com.belbetra.nv.kclan.CldKNvPark;
 import com.belbetra.nv.kclan.CldKNvTmc;
 import com.belbetra.nv.kclan.CldKNvUser;
 import com.belbetra.nv.map.CldHotSpotManager;
@@ -37,10 +39,11 @@ public class CldKclanUtil {
     public static boolean kclanClicked = false;
     public static boolean kFellowClicked = false;
 
-    /** Starts the road-event and fleet update tasks; each fleet change is copied into the hot spots. */
+    /** Starts the road-event and fleet update tasks; each fleet or park change is copied into the hot spots. */
     public static void initKclan() {
         CldKNvTmc.getInstance().startTask();
         CldKNvUser.getInstance().setKNvUserListener(new KUserDataListener());
+        CldKNvPark.getInstance().setListener(new KParkDataListener());
         CldKNvUser.getInstance().startTask();
     }
 

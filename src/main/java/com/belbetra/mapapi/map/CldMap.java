@@ -155,11 +155,11 @@ public class CldMap {
 	}
 	
 	public void zoomIn() {// 放大一个级别
-		CldMapSdkUtils.animaZoomOut(null);
+		CldMapSdkUtils.animaZoomIn(null);
 	}
 	
 	public void zoomOut() {// 缩小一个级别
-		CldMapSdkUtils.animaZoomIn(null);
+		CldMapSdkUtils.animaZoomOut(null);
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.belbetra.mapapi.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 
 import com.belbetra.SdkHost;
 import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.mapapi.model.LatLngBounds;
 import com.belbetra.nv.location.CoordConverter;
 import com.belbetra.nv.map.CldCustomMarkManager;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CldMapTest {
@@ -90,5 +94,54 @@ public class CldMapTest {
                 Math.round(clicked[0].latitude * 3600000));
         assertEquals(100, at.x, 1);
         assertEquals(150, at.y, 1);
+    }
+
+    private void tap(int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Once the map is shown its bounds span the view, and a tap on a marker reaches the marker listener. */
+    @Test
+    public void shownMapHasBoundsAndHearsMarkerTaps() {
+        ShadowLooper.idleMainLooper();
+        LatLng poi = new LatLng(22.54, 114.06);
+        map.setMapCenter(poi);
+        LatLngBounds bounds = map.getMapViewBounds();
+        assertTrue(bounds.southwest.latitude < 22.54 && 22.54 < bounds.northeast.latitude);
+        assertTrue(bounds.southwest.longitude < 114.06 && 114.06 < bounds.northeast.longitude);
+        final Marker[] heard = new Marker[1];
+        map.setOnMarkerClickListener(new CldMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                heard[0] = marker;
+                return true;
+            }
+        });
+        Marker marker = (Marker) map.addOverlay(new MarkerOptions().position(poi)
+                .icon(new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888))));
+        map.update();
+        HPDefine.HPPoint at = CoordConverter.worldToScreen(Math.round(114.06 * 3600000), Math.round(22.54 * 3600000));
+        tap(at.x, at.y - 10);
+        assertSame(marker, heard[0]);
+        map.removeOverlay(marker);
+    }
+
+    /** zoomIn goes one level closer, as the view's + button does. */
+    @Test
+    public void zoomInZoomsIn() {
+        map.setZoomLevel(3);
+        map.zoomIn();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, map.getZoomLevel());
+    }
+
+    /** In a heading-up view the map turns with the car: the angle set is read back. */
+    @Test
+    public void rotateAngleIsReadBackInHeadingUpView() {
+        map.setMapViewMode(1);
+        map.setMapRotateAngle(30);
+        assertEquals(30, map.getMapRotateAngle());
     }
 }
