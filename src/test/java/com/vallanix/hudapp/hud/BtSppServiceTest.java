@@ -52,10 +52,12 @@ public class BtSppServiceTest {
     public void greetsTheHudAndKeepsItsModel() {
         hud.model = 1;
         HudLink.connect(hud);
-        HudSimulator.Frame hello = hud.received().get(0);
+        java.util.List<HudSimulator.Frame> frames = hud.received();
+        frames.removeIf(f -> f.opcode == HudSimulator.ACK);   // acks an earlier test's app left queued may go first
+        HudSimulator.Frame hello = frames.get(0);
         assertEquals(0x4004, hello.opcode);
         assertEquals(4, hello.receiver);
-        HudSimulator.Frame model = hud.received().get(1);
+        HudSimulator.Frame model = frames.get(1);
         assertEquals(0x0001, model.opcode);
         assertEquals(2, model.type);
         assertTrue(HudLink.idleUntil(() -> "H6S".equals(AppPref.getStringValue("hud_model", ""))));

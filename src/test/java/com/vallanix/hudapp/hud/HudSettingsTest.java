@@ -88,6 +88,7 @@ public class HudSettingsTest {
     public void combinerEntryFollowsTheModelAndSetsTheAngle() {
         hud.model = 1;
         H6ActivityMain main = HudLink.connect(hud);
+        assertTrue(HudLink.idleUntil(() -> "H6S".equals(AppPref.getStringValue("hud_model", ""))));   // the screen reads it
         Activity setting = HudLink.open(main, R.id.rb_tab_mine, R.id.tv_setting);
         assertEquals(View.GONE, setting.findViewById(R.id.tv_combiner_setting).getVisibility());
         hud.model = 0;
@@ -108,28 +109,33 @@ public class HudSettingsTest {
     public void functionalSwitchesShowAndSetEachSwitch() {
         hud.dvr = true;
         hud.adas = true;
+        hud.adasVoice = true;   // on, so the taps can wait until the screen shows the answers (a late one undoes a tap)
         Activity setting = setting();
         Activity sw = HudLink.open(setting, R.id.tv_functional_switch);
         assertEquals(View.GONE, sw.findViewById(R.id.rl_simulate).getVisibility());
-        assertTrue(HudLink.idleUntil(() -> checked(sw, R.id.tb_dvr) && checked(sw, R.id.tb_adas)));
+        assertTrue(HudLink.idleUntil(() -> checked(sw, R.id.tb_dvr) && checked(sw, R.id.tb_adas)
+                && checked(sw, R.id.tb_adas_voice)));
         assertFalse(checked(sw, R.id.tb_radar));
         int[] toggles = {R.id.tb_dvr, R.id.tb_radar, R.id.tb_navi, R.id.tb_adas, R.id.tb_adas_voice, R.id.tb_phone};
         for (int id : toggles) {
             sw.findViewById(id).performClick();
         }
-        assertTrue(HudLink.idleUntil(() -> !hud.dvr && hud.radar && hud.navi && !hud.adas && hud.adasVoice && hud.btPhone));
+        assertTrue(HudLink.idleUntil(() -> !hud.dvr && hud.radar && hud.navi && !hud.adas && !hud.adasVoice && hud.btPhone));
         assertEquals(4, hud.received(0x0400).get(hud.received(0x0400).size() - 1).type);   // the DVR's own type
         sw.findViewById(R.id.tb_welcome).performClick();
         assertTrue(HudLink.idleUntil(() -> AppPref.getBoolValue("open_welcome", false)));
 
+        hud.simulate = true;
+        hud.demo = true;   // on, to wait for the answers as above; the demo answer comes last
         setting.findViewById(R.id.tv_functional_switch).performLongClick();
         Activity full = Host.follow(setting);
         assertEquals(View.VISIBLE, full.findViewById(R.id.rl_simulate).getVisibility());
-        full.findViewById(R.id.tb_simulate).performClick();
-        full.findViewById(R.id.tb_show_function).performClick();
-        assertTrue(HudLink.idleUntil(() -> hud.simulate && hud.demo));
+        assertTrue(HudLink.idleUntil(() -> checked(full, R.id.tb_simulate) && checked(full, R.id.tb_show_function)));
         full.findViewById(R.id.btn_close_simulate).performClick();
         assertTrue(HudLink.idleUntil(() -> !hud.simulate && !checked(full, R.id.tb_simulate)));
+        full.findViewById(R.id.tb_simulate).performClick();
+        full.findViewById(R.id.tb_show_function).performClick();
+        assertTrue(HudLink.idleUntil(() -> hud.simulate && !hud.demo));
     }
 
     @Test
