@@ -81,7 +81,7 @@ class Cloud {
             db.execSQL("insert into TabCarClass values(?,?,?,?)", new Object[]{c[0], c[1], c[2], png()});
         }
         db.execSQL("insert into TabCarType values(1,'aodi','Audi','Audi A4L','A4L','0x0101')");
-        db.execSQL("insert into TabCarType values(2,'aodi','Audi','Audi Q5','Q5','0x0102')");
+        db.execSQL("insert into TabCarType values(2,'aodi','Audi','Audi Q5',?,'0x0102')", new Object[]{"Q5 新款"});   // a type name that is not ASCII
         db.execSQL("insert into TabCarType values(3,'baoma','BMW','BMW X3','X3','0x0201')");
         db.close();
         return file;

@@ -140,15 +140,15 @@ public class CloudJobsTest {
         assertEquals(Arrays.asList("A", "Audi A4L", "Audi Q5"), Host.visibleTexts(carSet).subList(7, 10));
         series.performItemClick(series.getChildAt(1), 1, 1);
         assertEquals("0x0102", AppPref.getStringValue("carid", ""));
-        assertEquals("Q5", AppPref.getStringValue("cartype", ""));
+        assertEquals("Q5 新款", AppPref.getStringValue("cartype", ""));
         HudSimulator.Frame set = hud.await(0x0101);
         assertEquals(0x0102, set.u16(0));
-        assertEquals("Q5", set.text(2));
+        assertEquals("Q5 新款", set.text(2));
         carSet.finish();
         Host.settle();
         Activity about = HudLink.open(main, R.id.tv_device);
         assertTrue(HudLink.shows(about, "102"));
-        assertTrue(Host.visibleTexts(about).contains("Q5"));
+        assertTrue(Host.visibleTexts(about).contains("Q5 新款"));
     }
 
     /** Job 1's failure: the area.zip download from POI search breaks off; the screen that asked shows it. */

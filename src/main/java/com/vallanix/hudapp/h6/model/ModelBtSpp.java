@@ -715,13 +715,14 @@ public class ModelBtSpp {
 	 * @param name
 	 */
 	public void obdSetCarSerial(int id, String name) {
-		int lenName = name.length();
+		byte[] nameBuff = name.getBytes();
+		int lenName = nameBuff.length;
 		byte[] buffer = new byte[3 + lenName];
 		byte[] idBuff = ServiceMath.Int16ToByte(id);
 		buffer[0] = idBuff[0];
 		buffer[1] = idBuff[1];
 		buffer[2] = (byte) lenName;
-		System.arraycopy(name.getBytes(), 0, buffer, 3, lenName);
+		System.arraycopy(nameBuff, 0, buffer, 3, lenName);
 		byte[] bufferCmd = generateObdCmd(HudConfig.ObdCmdLib.OBD_SET_CARSET_REQ, buffer);
 		sendData(bufferCmd, 0, bufferCmd.length);
 	}
