@@ -83,10 +83,11 @@ public class HudFramingTest {
         assertTrue(HudLink.shows(setting, "4"));
         assertFalse(Host.visibleTexts(setting).contains("3"));
         java.util.Set<Integer> acked = new java.util.HashSet<>();
-        for (Frame ack : hud.await(HudSimulator.ACK, 1, 10000)) {
-            acked.add(ack.u8(0));   // an ack carries the sequence number of the frame it answers
+        // an ack carries the sequence number of the frame it answers; a late one of the earlier answers may come first
+        assertTrue(HudLink.idleUntil(() -> hud.received(HudSimulator.ACK).stream().anyMatch(ack -> ack.u8(0) == 102)));
+        for (Frame ack : hud.received(HudSimulator.ACK)) {
+            acked.add(ack.u8(0));
         }
-        assertTrue(acked.contains(102));
         assertFalse(acked.contains(100) || acked.contains(101));
     }
 
