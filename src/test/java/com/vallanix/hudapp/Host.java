@@ -165,6 +165,20 @@ public class Host {
         }
     }
 
+    /** The texts of all TextViews under view, shown or not, each followed by '|'. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
     /** Prints what the activity's screen shows. */
     public static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + visibleTexts(activity));

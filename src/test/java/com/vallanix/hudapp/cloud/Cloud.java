@@ -3,9 +3,8 @@ package com.vallanix.hudapp.cloud;
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.vallanix.hudapp.Host;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,24 +41,11 @@ class Cloud {
     /** The shown dialog whose texts include text, or null. */
     static Dialog dialogWith(final String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+            if (d.isShowing() && Host.texts(d.getWindow().getDecorView()).contains(text)) {
                 return d;
             }
         }
         return null;
-    }
-
-    static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     /** Writes the backend's DownloadFile table: rows of name, url, version, size. */

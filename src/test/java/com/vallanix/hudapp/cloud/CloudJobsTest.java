@@ -191,10 +191,7 @@ public class CloudJobsTest {
     @Test
     public void guidePagesFromMine() {
         H6ActivityMain main = main();
-        main.findViewById(R.id.rb_tab_mine).performClick();
-        Host.settle();
-        main.findViewById(R.id.tv_functional_demo).performClick();
-        ActivityPromotion promo = (ActivityPromotion) Host.follow(main);
+        ActivityPromotion promo = (ActivityPromotion) HudLink.open(main, R.id.rb_tab_mine, R.id.tv_functional_demo);
         ViewPager pager = (ViewPager) promo.findViewById(R.id.viewpager);
         LinearLayout dots = (LinearLayout) promo.findViewById(R.id.ll_points);
         assertEquals(4, dots.getChildCount());
@@ -267,10 +264,7 @@ public class CloudJobsTest {
     @Test
     public void aboutAppSelfUpdate() throws Exception {
         H6ActivityMain main = main();
-        main.findViewById(R.id.rb_tab_mine).performClick();
-        Host.settle();
-        main.findViewById(R.id.tv_device).performClick();
-        Activity about = Host.follow(main);
+        Activity about = HudLink.open(main, R.id.rb_tab_mine, R.id.tv_device);
         about.findViewById(R.id.tv_app_upgrade).performClick();
         Cloud.waitFor(() -> Cloud.dialogWith(about.getString(R.string.noneed_upgrade)) != null);
 

@@ -13,34 +13,20 @@ import android.location.LocationManager;
 import com.vallanix.hudapp.R;
 import com.vallanix.hudapp.h6.H6ActivityMain;
 import com.vallanix.hudapp.hudsim.HudSimulator;
-import com.vallanix.hudapp.hudsim.ShadowHudDevice;
 import com.vallanix.hudapp.utils.AppPref;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 
 /** Job 2: BtSppService's own work with the HUD at the other end. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHudDevice.class)
-public class BtSppServiceTest {
-    private HudSimulator hud;
+public class BtSppServiceTest extends HudStandInTest {
 
     @Before
     public void setUp() {
-        hud = HudSimulator.install();
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    @After
-    public void tearDown() {
-        HudLink.end(hud);
     }
 
     private static LocationManager locationManager() {

@@ -18,36 +18,17 @@ import com.vallanix.hudapp.h6.H6ActivityMain;
 import com.vallanix.hudapp.h6.H6ActivityNaviPoiShow;
 import com.vallanix.hudapp.h6.H6NaviListViewPOIData;
 import com.vallanix.hudapp.hudsim.HudSimulator;
-import com.vallanix.hudapp.hudsim.ShadowHudDevice;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 /** Job 1 (ActivityConnect and the connect state on every screen) and job 4 (a destination kept for the next connect). */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHudDevice.class)
-public class HudConnectTest {
-    private HudSimulator hud;
-
-    @Before
-    public void setUp() {
-        hud = HudSimulator.install();
-    }
-
-    @After
-    public void tearDown() {
-        HudLink.end(hud);
-    }
+public class HudConnectTest extends HudStandInTest {
 
     @Test
     public void connectsFromTheStartScreenAndReconnectsWhenTheLinkDrops() {

@@ -16,33 +16,14 @@ import com.vallanix.hudapp.R;
 import com.vallanix.hudapp.h6.H6ActivityMain;
 import com.vallanix.hudapp.hudsim.HudSimulator;
 import com.vallanix.hudapp.hudsim.HudSimulator.Frame;
-import com.vallanix.hudapp.hudsim.ShadowHudDevice;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** The SPP framing rules both ways: length, checksum, bad frames dropped, sequence numbers, resend and give-up. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHudDevice.class)
-public class HudFramingTest {
-    private HudSimulator hud;
-
-    @Before
-    public void setUp() {
-        hud = HudSimulator.install();
-    }
-
-    @After
-    public void tearDown() {
-        HudLink.end(hud);
-    }
+public class HudFramingTest extends HudStandInTest {
 
     /** The app's frames: 5B A4, length = 7 + payload, checksum of the bytes from the length on, seq one up each. */
     @Test

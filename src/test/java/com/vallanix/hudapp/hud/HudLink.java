@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * For the tests: the app and the HUD stand-in joined through the screens, as the user does it. Tests using it run
- * with @Config(shadows = ShadowHudDevice.class) and call end(hud) in @After.
+ * with @Config(shadows = ShadowHudDevice.class) and call end(hud) in @After, as HudStandInTest does.
  */
 public final class HudLink {
     private HudLink() {

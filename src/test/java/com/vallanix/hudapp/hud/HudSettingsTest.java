@@ -26,33 +26,13 @@ import com.vallanix.hudapp.h6.H6ActivitySetting;
 import com.vallanix.hudapp.h6.H6ActivitySoundSetting;
 import com.vallanix.hudapp.h6.H6ActivitySpeedOffset;
 import com.vallanix.hudapp.h6.H6ActivityTPMS;
-import com.vallanix.hudapp.hudsim.HudSimulator;
-import com.vallanix.hudapp.hudsim.ShadowHudDevice;
 import com.vallanix.hudapp.utils.AppPref;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 3: the HUD settings from Mine, each showing what the HUD reports and sending what the user sets. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHudDevice.class)
-public class HudSettingsTest {
-    private HudSimulator hud;
-
-    @Before
-    public void setUp() {
-        hud = HudSimulator.install();
-    }
-
-    @After
-    public void tearDown() {
-        HudLink.end(hud);
-    }
+public class HudSettingsTest extends HudStandInTest {
 
     private Activity setting() {
         H6ActivityMain main = HudLink.connect(hud);

@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Message;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belbetra.mapapi.frame.CldSdkCxt;
 import com.belbetra.nv.frame.CldEngine;
@@ -138,20 +135,7 @@ class Navi {
 
     /** The texts of the dialog shown last. */
     static String dialogTexts() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
+        return Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** The broadcast with that action sent last, or null. */

@@ -11,35 +11,16 @@ import com.vallanix.hudapp.BtSppService;
 import com.vallanix.hudapp.R;
 import com.vallanix.hudapp.h6.H6ActivityMain;
 import com.vallanix.hudapp.h6.model.HUDProtocolData;
-import com.vallanix.hudapp.hud.HudLink;
+import com.vallanix.hudapp.hud.HudStandInTest;
 import com.vallanix.hudapp.hudsim.HudSimulator;
-import com.vallanix.hudapp.hudsim.ShadowHudDevice;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 /** Issue 7 jobs 1 and 4: phone navigation through the "kld" navigation app, bridged to the HUD by BtSppService (one test: the app's Bluetooth singletons last for the JVM). */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHudDevice.class)
-public class NaviBridgeTest {
-    private HudSimulator hud;
-
-    @Before
-    public void setUp() {
-        hud = HudSimulator.install();
-    }
-
-    @After
-    public void tearDown() {
-        HudLink.end(hud);
-    }
+public class NaviBridgeTest extends HudStandInTest {
 
     /** Navigation type "kld": the app must be installed; the HUD's licence ids go to it; its KBT packets become HUD guidance frames. */
     @Test

@@ -19,17 +19,11 @@ import com.vallanix.hudapp.Host;
 import com.vallanix.hudapp.HudApp;
 import com.vallanix.hudapp.R;
 import com.vallanix.hudapp.h6.H6ActivityMain;
-import com.vallanix.hudapp.hud.HudLink;
+import com.vallanix.hudapp.hud.HudStandInTest;
 import com.vallanix.hudapp.hudsim.HudSimulator;
-import com.vallanix.hudapp.hudsim.ShadowHudDevice;
 import com.vallanix.hudapp.utils.AppPref;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,20 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /** Issue 7 job 1: the map tab. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHudDevice.class)
-public class NaviMapTest {
-    private HudSimulator hud;
-
-    @Before
-    public void setUp() {
-        hud = HudSimulator.install();
-    }
-
-    @After
-    public void tearDown() {
-        HudLink.end(hud);
-    }
+public class NaviMapTest extends HudStandInTest {
 
     /** The map tab with the phone's position from HudApp's location client; home and company go to the HUD as destinations; the voice dialog. */
     @Test

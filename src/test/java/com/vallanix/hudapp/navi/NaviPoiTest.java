@@ -17,24 +17,19 @@ import com.belbetra.mapapi.map.Marker;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.util.CoordinateConverter;
 import com.belbetra.nv.map.CldCustomMarkManager;
+import com.vallanix.hudapp.Host;
 import com.vallanix.hudapp.HudApp;
 import com.vallanix.hudapp.R;
 import com.vallanix.hudapp.h6.H6ActivityMain;
 import com.vallanix.hudapp.h6.H6ActivityNaviPoiSearch;
 import com.vallanix.hudapp.h6.H6ActivityNaviPoiShow;
 import com.vallanix.hudapp.h6.H6ActivityNaviRegion;
-import com.vallanix.hudapp.hud.HudLink;
+import com.vallanix.hudapp.hud.HudStandInTest;
 import com.vallanix.hudapp.hudsim.HudSimulator;
-import com.vallanix.hudapp.hudsim.ShadowHudDevice;
 import com.vallanix.hudapp.utils.AppPref;
 import com.vallanix.hudapp.utils.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,20 +40,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /** Issue 7 jobs 2 and 3: POI search with its city list from area.db, and the POI screen. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHudDevice.class)
-public class NaviPoiTest {
-    private HudSimulator hud;
-
-    @Before
-    public void setUp() {
-        hud = HudSimulator.install();
-    }
-
-    @After
-    public void tearDown() {
-        HudLink.end(hud);
-    }
+public class NaviPoiTest extends HudStandInTest {
 
     @Test
     public void searchAndShow() throws Exception {
@@ -84,7 +66,7 @@ public class NaviPoiTest {
         provinces.expandGroup(group);
         shadowOf(provinces).populateItems();
         int at = provinces.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)) + 1;
-        while (!Navi.texts(provinces.getChildAt(at)).equals("深圳市|")) {
+        while (!Host.texts(provinces.getChildAt(at)).equals("深圳市|")) {
             at++;
         }
         provinces.performItemClick(provinces.getChildAt(at), at, provinces.getItemIdAtPosition(at));
@@ -103,13 +85,13 @@ public class NaviPoiTest {
         });
         assertEquals(View.VISIBLE, results.getVisibility());
         shadowOf(results).populateItems();
-        assertEquals("世界之窗|1.11km|深南大道9037号|", Navi.texts(results.getChildAt(0)));
-        assertEquals("世界之窗北门|1.03km|侨城东路|", Navi.texts(results.getChildAt(1)));
+        assertEquals("世界之窗|1.11km|深南大道9037号|", Host.texts(results.getChildAt(0)));
+        assertEquals("世界之窗北门|1.03km|侨城东路|", Host.texts(results.getChildAt(1)));
         // A keyword that matches nothing: the "No result" row.
         input.setText("无此地");
         Navi.waitFor(() -> results.getAdapter().getCount() == 1);
         shadowOf(results).populateItems();
-        assertEquals(search.getString(R.string.no_result) + "|||", Navi.texts(results.getChildAt(0)));
+        assertEquals(search.getString(R.string.no_result) + "|||", Host.texts(results.getChildAt(0)));
         // An empty keyword searches nothing and shows the history again.
         input.setText("");
         assertEquals(View.VISIBLE, history.getVisibility());

@@ -14,46 +14,24 @@ import com.vallanix.hudapp.Host;
 import com.vallanix.hudapp.R;
 import com.vallanix.hudapp.h6.H6ActivityMain;
 import com.vallanix.hudapp.hud.HudLink;
+import com.vallanix.hudapp.hud.HudStandInTest;
 import com.vallanix.hudapp.hudsim.HudSimulator;
-import com.vallanix.hudapp.hudsim.ShadowHudDevice;
 import com.vallanix.hudapp.utils.AppPref;
 import com.vallanix.hudapp.utils.CommonUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
 /** Issue 7 jobs 3 and 4: the navigation setting, and phone navigation through the Baidu navigation app's HUD link. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHudDevice.class)
-public class NaviSettingTest {
-    private HudSimulator hud;
-
-    @Before
-    public void setUp() {
-        hud = HudSimulator.install();
-    }
-
-    @After
-    public void tearDown() {
-        HudLink.end(hud);
-    }
+public class NaviSettingTest extends HudStandInTest {
 
     /** The navigation setting picks "baidu": the main screen and BtSppService read it back; the Baidu HUD link's guidance becomes HUD frames. */
     @Test
     public void baiduNavigation() throws Exception {
         H6ActivityMain main = Navi.connected(hud);
-        main.findViewById(R.id.rb_tab_mine).performClick();
-        Host.settle();
-        main.findViewById(R.id.tv_setting).performClick();
-        Activity setting = Host.follow(main);
-        setting.findViewById(R.id.tv_navi_setting).performClick();
-        Activity naviSetting = Host.follow(setting);
+        Activity setting = HudLink.open(main, R.id.rb_tab_mine, R.id.tv_setting);
+        Activity naviSetting = HudLink.open(setting, R.id.tv_navi_setting);
         assertTrue(((RadioButton) naviSetting.findViewById(R.id.rb_kld)).isChecked());
         naviSetting.findViewById(R.id.rb_baidu).performClick();
         assertEquals("baidu", AppPref.getStringValue("navi_setting", "kld"));

@@ -20,15 +20,11 @@ import com.vallanix.hudapp.h6.H6ActivityMain;
 import com.vallanix.hudapp.h6.H6ActivityNaviPoiShow;
 import com.vallanix.hudapp.h6.H6NaviListViewPOIData;
 import com.vallanix.hudapp.hud.HudLink;
+import com.vallanix.hudapp.hud.HudStandInTest;
 import com.vallanix.hudapp.hudsim.HudSimulator;
-import com.vallanix.hudapp.hudsim.ShadowHudDevice;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,16 +35,8 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /** Issue 7 job 5: voice on the voice tab, a route request's POIs to the HUD and the POI screen, the voice settings. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowHudDevice.class)
-public class NaviVoiceTest {
-    private HudSimulator hud;
+public class NaviVoiceTest extends HudStandInTest {
     private Navi.Bus bus;
-
-    @Before
-    public void setUp() {
-        hud = HudSimulator.install();
-    }
 
     @After
     public void tearDown() {
@@ -56,7 +44,6 @@ public class NaviVoiceTest {
             bus.close();
         }
         SpeechUnderstander.answerFile = null;
-        HudLink.end(hud);
     }
 
     @Test
@@ -73,12 +60,8 @@ public class NaviVoiceTest {
         bus = new Navi.Bus();
 
         // Voice settings: English, a male voice.
-        main.findViewById(R.id.rb_tab_mine).performClick();
-        Host.settle();
-        main.findViewById(R.id.tv_setting).performClick();
-        Activity setting = Host.follow(main);
-        setting.findViewById(R.id.tv_sound_setting).performClick();
-        Activity sound = Host.follow(setting);
+        Activity setting = HudLink.open(main, R.id.rb_tab_mine, R.id.tv_setting);
+        Activity sound = HudLink.open(setting, R.id.tv_sound_setting);
         choose(sound, R.id.tv_language_setting, 4);
         choose(sound, R.id.tv_speaker_setting, 1);
         sound.onBackPressed();
