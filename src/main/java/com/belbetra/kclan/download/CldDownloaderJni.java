@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class CldDownloaderJni {
 
-    private static CldDownloaderJni instance = null;
+    private static volatile CldDownloaderJni instance = null;
     private CldDownloader           downloader  = null;
     
     private OnCldDownloadTaskStatusListener taskStatusListener   = null;
@@ -22,8 +22,9 @@ public class CldDownloaderJni {
      */
     private static synchronized void createInstance(){
         if(instance == null) {
-            instance = new CldDownloaderJni();
-            instance.initMethodAndField();
+            CldDownloaderJni created = new CldDownloaderJni();
+            created.initMethodAndField();
+            instance = created;
         }
     }
     
