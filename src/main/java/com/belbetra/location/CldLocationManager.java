@@ -282,8 +282,9 @@ public class CldLocationManager
 		// not interleave. The file is opened, appended to and closed on every call.
 		synchronized (gpsLogPath)
 		{
+			FileOutputStream fout = null;
 			try {
-				FileOutputStream fout = new FileOutputStream(gpsLogPath, true);
+				fout = new FileOutputStream(gpsLogPath, true);
 				// The header is written once per process, before the first entry.
 				if (logHeaderPending)
 				{
@@ -313,6 +314,14 @@ public class CldLocationManager
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fout != null) {
+					try {
+						fout.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}		
 		}
 	}
