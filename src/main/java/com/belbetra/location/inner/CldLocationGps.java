@@ -204,6 +204,7 @@ public class CldLocationGps {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stop();
         }
     }
 
@@ -224,10 +225,13 @@ public class CldLocationGps {
                 }
 
                 locationManager.removeUpdates(gpsLocationListener);
-                // timer is created in start2 once provider is set, so it is expected here whenever
-                // provider is non-null.
-                timer.cancel();
+                // timer is created at the end of start2, so it may be missing if start2 failed
+                // before that point.
+                if (null != timer) {
+                    timer.cancel();
+                }
                 timer = null;
+                handler.removeCallbacksAndMessages(null);
                 provider = null;
                 gpsValid = false;
                 if(nlp != null){
@@ -412,8 +416,8 @@ public class CldLocationGps {
                 }
 
                 // The remainder starts at the satellite-number fields and also holds the
-                // PDOP/HDOP/VDOP values and checksum. The status listener searches it as plain
-                // text.
+                // PDOP/HDOP/VDOP values and checksum. isSatelliteUsed compares only the first 12
+                // fields, the satellite numbers.
                 String strGPGSA = strGSVLine.substring(locTypeEnd + 1);
 
                 if (null != gpsStatusListener) {
@@ -434,14 +438,17 @@ public class CldLocationGps {
         }
 
         // Single-digit PRNs are zero-padded to match the two-digit GSA fields, e.g. PRN 5 is
-        // searched as "05". This is a substring match anywhere in the remaining sentence.
+        // searched as "05". Only the satellite-number fields of the remaining sentence are compared.
         if (strSatNum.length() == 1) {
             strSatNum = "0" + strSatNum;
         }
 
-        int index = strGPGSA.indexOf(strSatNum);
-        if (-1 != index) {
-            bResult = true;
+        String[] fields = strGPGSA.split(",");
+        for (int k = 0; k < fields.length && k < 12; k++) {
+            if (fields[k].equals(strSatNum)) {
+                bResult = true;
+                break;
+            }
         }
 
         return bResult;
@@ -805,7 +812,7 @@ public class CldLocationGps {
 
                         List<Address> list = geoCoder.getFromLocation(latitude, longitude, 1);
 
-                        if (list.size() > 0) {
+                        if (null != list && list.size() > 0) {
                             Address address = list.get(0);
                             province = address.getAdminArea();
                             city = address.getLocality();
