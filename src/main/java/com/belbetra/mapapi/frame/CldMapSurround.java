@@ -287,7 +287,7 @@ public class CldMapSurround {
 		// The camera image sits 37 scaled pixels above the base image drawn at the same point. It
 		// must come after the base image so it appears on top.
 		CldMapApi.drawPng(sysEnv, imagId * 100, x, y - (int)(37*scale), 512, hVSN, 0, 0);
-		pMapView.sameMapToDraw(0, 0, -1f, -1f);
+		pMapView.sameMapToDraw(0, 0, 1f, 1f);
 	}
 	
 	/**
@@ -317,7 +317,7 @@ public class CldMapSurround {
 		CldMapApi.drawPng(sysEnv, 835000, x, y, 512, hVSN, 0, 0);
 		// Same layout as drawRouteCamra, but with a 47 scaled pixel offset.
 		CldMapApi.drawPng(sysEnv, imagId * 100, x, y - (int)(47*scale), 512, hVSN, 0, 0);
-		pMapView.sameMapToDraw(0, 0, -1f, -1f);
+		pMapView.sameMapToDraw(0, 0, 1f, 1f);
 	}
 	
 	private static float calCarIconRadius(int locAccuracy, int scalIndex) {
