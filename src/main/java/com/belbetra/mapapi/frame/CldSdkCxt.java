@@ -149,7 +149,11 @@ public class CldSdkCxt {
      * @return
      */
     public static String getAppParamFilePath() {
-        return getAppPath() + "/" + "NaviParamsFile";
+        String path = getAppPath();
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        return path + "/" + "NaviParamsFile";
     }
     
     /**
