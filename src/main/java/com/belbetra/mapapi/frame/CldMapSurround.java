@@ -66,6 +66,10 @@ public class CldMapSurround {
 	public static void setUpdateHandler(Handler handler) {
 		updateHandler = handler;
 	}
+
+	public static Handler getUpdateHandler() {
+		return updateHandler;
+	}
 	
 	/**
 	 * 

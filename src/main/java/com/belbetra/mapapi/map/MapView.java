@@ -60,6 +60,8 @@ public class MapView extends RelativeLayout {
 			compassPosition;
 	private float compassAngle, lastCompassAngle;
 	private final int updateWhat = 1000;
+	private IOverlayListener customMarkListener;
+	private CldMapApi.OnOverlookAngleChangeListener overlookListener;
 	/**
 	 * Overwritten in init() by CldNaviSdkUtils.getDisplayScale() before any control is sized.
 	 */
@@ -127,10 +129,11 @@ public class MapView extends RelativeLayout {
 		// 初始化指南针方向
 		careateCompass();
 	
-		// The same handler is registered again in onResume so refreshes keep reaching this view.
+		// The handler and both listeners are registered again in onResume so they keep reaching
+		// this view.
 		CldMapSurround.setUpdateHandler(mainHandler);
 		
-		CldCustomMarkManager.getInstatnce().customMarkListener = new IOverlayListener() {
+		customMarkListener = new IOverlayListener() {
 			@Override
 			public void onDrag(Overlay paramMarker) {
 			}
@@ -154,8 +157,9 @@ public class MapView extends RelativeLayout {
 				}
 			}
 		};
+		CldCustomMarkManager.getInstatnce().customMarkListener = customMarkListener;
 	
-		CldMapApi.setOnOverlookAngleChangeListener(new CldMapApi.OnOverlookAngleChangeListener() {
+		overlookListener = new CldMapApi.OnOverlookAngleChangeListener() {
 			@Override
 			public void onOverlookAngleChange(final int overlookAngle) {
 				// This callback may come from a non-UI thread, so it is forwarded through
@@ -177,7 +181,8 @@ public class MapView extends RelativeLayout {
 					}
 				}
 			}
-		});
+		};
+		CldMapApi.setOnOverlookAngleChangeListener(overlookListener);
 	}
 
 	/** 创建比例尺. */
@@ -286,9 +291,9 @@ public class MapView extends RelativeLayout {
 						}
 					}
 				}
-				// Runs before the map is reset; compassRotateAnim does nothing while the compass
-				// is GONE.
-				compassRotateAnim(v, lastCompassAngle, 0, 100);
+				// Runs after the map is reset and the visibility is set; compassRotateAnim does
+				// nothing while the compass is GONE.
+				float fromAngle = lastCompassAngle;
 				compassAngle = 0;
 				lastCompassAngle = 0;
 				CldMapApi.setMapAngleView(0);
@@ -305,6 +310,7 @@ public class MapView extends RelativeLayout {
 				}else {
 					compassView.setVisibility(View.VISIBLE);
 				}
+				compassRotateAnim(v, fromAngle, 0, 100);
 			}
 		});
 		addView(compassView, rl);
@@ -354,6 +360,8 @@ public class MapView extends RelativeLayout {
 		if (mapView != null) {
 			mapView.onResume();
 			CldMapSurround.setUpdateHandler(mainHandler);
+			CldCustomMarkManager.getInstatnce().customMarkListener = customMarkListener;
+			CldMapApi.setOnOverlookAngleChangeListener(overlookListener);
 			CldKclanUtil.tryToUpdateKClanEvent();
 		}
 	}
@@ -371,6 +379,17 @@ public class MapView extends RelativeLayout {
 	public void destroy() {
 		if (mapView != null) {
 			mapView.destroy();
+		}
+		// Another map view may have registered its own since; only this view's are dropped.
+		if (CldMapSurround.getUpdateHandler() == mainHandler) {
+			CldMapSurround.setUpdateHandler(null);
+		}
+		mainHandler.removeMessages(updateWhat);
+		if (CldCustomMarkManager.getInstatnce().customMarkListener == customMarkListener) {
+			CldCustomMarkManager.getInstatnce().customMarkListener = null;
+		}
+		if (CldMapApi.getOnOverlookAngleChangeListener() == overlookListener) {
+			CldMapApi.setOnOverlookAngleChangeListener(null);
 		}
 		// Turns the location icon back on when the map is torn down.
 		CldMapSurround.setLocationIconEnable(true);

@@ -1181,6 +1181,10 @@ public class CldMapApi {
 	public static void setOnOverlookAngleChangeListener(OnOverlookAngleChangeListener listener) {
 		overlookAngleListener = listener;
 	}
+
+	public static OnOverlookAngleChangeListener getOnOverlookAngleChangeListener() {
+		return overlookAngleListener;
+	}
 	
 	public static void notifyOverlookAngleChange() {
 		// The flag is cleared before the callback, so each change is reported once. Without a
