@@ -85,6 +85,7 @@ public class MarkerOptions extends OverlayOptions {
       // A null drawable is ignored and the earlier image is kept. A non-BitmapDrawable throws
       // ClassCastException.
       imageDesc.setImageData((BitmapDrawable) drawable);
+      icon = drawable;
     }
     return this;
   }
@@ -108,6 +109,7 @@ public class MarkerOptions extends OverlayOptions {
   public MarkerOptions imageNdzResouceId(int ndzResouceId) {
     // Boxed to Integer, as in Marker.setImageNdzResouceId.
     imageDesc.setImageData(new Integer(ndzResouceId));
+    imageNdzResourceId = ndzResouceId;
     return this;
   }
 
@@ -131,6 +133,7 @@ public class MarkerOptions extends OverlayOptions {
     if (null != customView) {
       // A null view is ignored and the earlier image is kept.
       imageDesc.setImageData(customView);
+      layout = customView;
 
     }
     return this;
