@@ -129,8 +129,13 @@ public class DistrictOverlay extends OverlayManager {
         }
         List<GeoShape> shapeList = districtResult.getShapes().shapes;
         if (shapeList.size() > 0) {
-            GeoShape s = shapeList.get(0);
-            CldMapSdkUtils.zoomToSpan(s.latLngs);
+            List<LatLng> allPoints = new ArrayList<LatLng>();
+            for (GeoShape s : shapeList) {
+                if (s.latLngs != null) {
+                    allPoints.addAll(s.latLngs);
+                }
+            }
+            CldMapSdkUtils.zoomToSpan(allPoints);
         }
         
     }
