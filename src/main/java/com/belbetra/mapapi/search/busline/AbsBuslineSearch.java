@@ -34,6 +34,10 @@ public abstract class AbsBuslineSearch {
     }
 
     public void searchBusLineDetail(BusLineDetailSearchOption option) {
+        if (option == null) {
+            dispatchEmptyResult(-1, typeBusLineDetail);
+            return;
+        }
         CldKSearchAPI.CldOlsSearchParam param = new CldKSearchAPI.CldOlsSearchParam();
         // The line id is sent as the keyword, and only one result is requested.
         param.keyword = option.id;
