@@ -129,6 +129,11 @@ public class BusJobTest {
         assertEquals(2, page.totalCount);
         assertEquals("9路", page.buslines.get(0).name);
         assertEquals(2, search.getPageNum());
+        // a line's detail is no list page: the next list page stays 2
+        BusLineDetailSearchOption detail = new BusLineDetailSearchOption();
+        detail.id = "9";
+        search.searchBusLineDetail(detail);
+        assertEquals(2, search.getPageNum());
     }
 
     @Test

@@ -6,8 +6,8 @@ import com.belbetra.mapapi.search.app.api.CldOnBuslineSearchResultListener;
 import com.belbetra.mapapi.search.app.model.CldBuslineResult;
 
 /**
- * Both the list and detail callbacks write the same lastBuslineResult and pageNum, so whichever
- * reply arrives last wins.
+ * Both the list and detail callbacks write the same lastBuslineResult, so whichever reply arrives
+ * last wins; only list replies advance pageNum.
  */
 public class CldBuslineSearch {
 
@@ -93,7 +93,6 @@ public class CldBuslineSearch {
 				lastBuslineResult = buslineResult;
 				if (lastBuslineResult.buslines != null && lastBuslineResult.buslines.size() > 0)
 				{
-					pageNum++;
 					if (null != buslineDetailSearchListener) {
 						buslineDetailSearchListener.onGetBuslineSearchResult(errCode,
 								lastBuslineResult);
