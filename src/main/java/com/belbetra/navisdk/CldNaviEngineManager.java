@@ -56,6 +56,7 @@ public class CldNaviEngineManager {
     private Context appContext;
     private String apiKey;
     private CldNetChandgeReceiver netChangeReceiver = new CldNetChandgeReceiver();
+    private boolean receiverRegistered = false;
 
     private CldNaviAuthManager.CldAuthManagerListener authListener = new CldNaviAuthManager.CldAuthManagerListener() {
         @Override
@@ -83,8 +84,9 @@ public class CldNaviEngineManager {
     }
 
     public void unInitEngine() {
-        if (appContext != null && appContext.getApplicationContext() != null) {
+        if (receiverRegistered && appContext != null && appContext.getApplicationContext() != null) {
             appContext.getApplicationContext().unregisterReceiver(netChangeReceiver);
+            receiverRegistered = false;
         }
         CldNvBaseManager.getInstance().unInit();
         // Dropping the instance means the next getInstance builds a fresh manager. That resets the
@@ -119,6 +121,7 @@ public class CldNaviEngineManager {
             // unInitEngine unregisters it.
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             appContext.getApplicationContext().registerReceiver(netChangeReceiver, filter);
+            receiverRegistered = true;
             regestPlugins();
         }
     }
