@@ -1051,7 +1051,7 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
 			if (-1 != direct) {
 				if ((informationLayout.getVisibility() == View.VISIBLE) && 
 						afterDirectInfoLayout.getVisibility() != View.VISIBLE) {
-					afterDirectInfoLayout.setVisibility(View.GONE);
+					afterDirectInfoLayout.setVisibility(View.VISIBLE);
 					afterDirectInfoLayout.setAnimation(CldModeUtils.getShowAnimation(null));
 				}
 			} else {
@@ -1084,11 +1084,11 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
 		// The bottom bar and zoom controls are forced visible on every refresh.
 		if (bottomLayout.getVisibility() != View.VISIBLE) {
 			bottomLayout.setVisibility(View.VISIBLE);
-			bottomLayout.setAnimation(CldModeUtils.getHiddenAnimation(null));
+			bottomLayout.setAnimation(CldModeUtils.getShowAnimation(null));
 		}
 		if (zoomLayout.getVisibility() != View.VISIBLE) {
 			zoomLayout.setVisibility(View.VISIBLE);
-			zoomLayout.setAnimation(CldModeUtils.getHiddenAnimation(null));
+			zoomLayout.setAnimation(CldModeUtils.getShowAnimation(null));
 		}
 	}
 
