@@ -186,6 +186,9 @@ public class CldSimulationView extends RelativeLayout implements CldNaviEmulator
                     // computed after updateGuideUi so they follow the panel visibilities it just
                     // set.
                     guideInfo = CldGuide.getGuideInfo(false);
+                    if (guideInfo == null) {
+                        break;
+                    }
                     updateGuideUi(guideInfo);
                     updateLogoScalePosition();
                     break;

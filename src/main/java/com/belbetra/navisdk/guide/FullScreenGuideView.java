@@ -521,7 +521,7 @@ public class FullScreenGuideView extends RelativeLayout {
 				break;
 			}
 			case 2021: { // 路径重算开始
-				CldGuide.setDisplayJV(!CldGuide.isDisplayJV());
+				CldGuide.setDisplayJV(false);
 				CldProgress.showProgress(getContext(), "路径重算中...", null);
 				break;
 			}
@@ -561,7 +561,7 @@ public class FullScreenGuideView extends RelativeLayout {
 	protected void updateGuideUi(HPGuidanceAPI.HPGDInfo gInfo) {
 		HPLocAPI locApi = CldNvBaseEnv.getHpSysEnv().getLocAPI();
 		// 验证引导信息可用性
-		HPGuidanceAPI.HPGDJV guideJv = gInfo.getJv();
+		HPGuidanceAPI.HPGDJV guideJv = gInfo == null ? null : gInfo.getJv();
 		// Without JV data or a location API the previous texts stay on screen.
 		if (guideJv == null || locApi == null) {
 			return;
