@@ -120,10 +120,10 @@ public class CldMapUpdateListener implements IMapUpdateListener {
                             .getWidth() >> 1 << 1) + 1));
                     outSettings.getSlave().bottom = (fullJvBound.getTop() + ((fullJvBound
                             .getHeight() >> 1 << 1) + 1));
-                    outSettings.getSeCenter().x = (short) ((fullJvBound.getLeft()
-                            + fullJvBound.getWidth()) / 2);
-                    outSettings.getSeCenter().y = (short) ((fullJvBound.getTop()
-                            + fullJvBound.getHeight()) / 2);
+                    outSettings.getSeCenter().x = (short) (fullJvBound.getLeft()
+                            + fullJvBound.getWidth() / 2);
+                    outSettings.getSeCenter().y = (short) (fullJvBound.getTop()
+                            + fullJvBound.getHeight() / 2);
                 } else {
                     // With no full-JV bound set, the client rect is used instead, and the top is
                     // pushed down by 200 times the SDK display scale. For example, a scale of 2
