@@ -60,7 +60,7 @@ public class CldProgress extends Dialog {
     	if(context == null){
     		context = CldSdkCxt.getAppContext();
     	}
-        if (context != null) {
+        if (context instanceof Activity) {
             final Activity act = (Activity) context;
             if (act != null) {
                 // runOnUiThread runs at once on the UI thread and queues otherwise. In the queued
