@@ -177,9 +177,11 @@ public class CldEmulateNaviUtils {
 	}
 
 	public void stop() { 
+		messageHandler.removeCallbacksAndMessages(null);
 		CldNaviEmulator.getInstance().stop();
 		CldGuide.cancel();
 		CldHotSpotManager.getInstatnce().isDrawHotSpot = true;
+		CldKclanSetting.setRcEventOpen(savedRcEventOpen);
 		// The saved angle view only holds a real value after start() has run. Before that it is 0.
 		CldMapApi.setMapAngleView(savedMapAngleView);
 		CldMapApi.setMapCursorMode(CldModeUtils.getBackMapCusorMode());
