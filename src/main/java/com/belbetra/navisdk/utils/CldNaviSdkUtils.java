@@ -45,7 +45,9 @@ public class CldNaviSdkUtils {
                         .getApplicationInfo(context.getPackageName(),
                                 PackageManager.GET_META_DATA);
                 // api_key
-                authValue = appInfo.metaData.getString("com.belbetra.lbsapi.API_KEY");
+                if (appInfo.metaData != null) {
+                    authValue = appInfo.metaData.getString("com.belbetra.lbsapi.API_KEY");
+                }
 
                 // The key itself is not logged, only the fact that it was loaded.
                 CldLog.info("Tag", "api_key loaded");
