@@ -85,6 +85,9 @@ public class CldNaviUtil {
                             });
                     break;
                 case 6:
+                    if (!CldGuide.isInNavi()) {
+                        break;
+                    }
                     int scalIndex = CldNvBaseEnv.getHpSysEnv().getMapView().getScaleIndex();
 
                     int orgAngle = CldMapApi.getMapRotationAngle();
@@ -258,6 +261,7 @@ public class CldNaviUtil {
                     @Override
                     public void onFinish(Object data) {
                         CldNvSetting.setMute(false);
+                        CldGuideRecord.getInStance().setNaviStatu(false);
 
                         CldRoute.clearRoute();
                         CldNvSetting.setMute(false);
