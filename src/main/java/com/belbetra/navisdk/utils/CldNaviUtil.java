@@ -299,7 +299,9 @@ public class CldNaviUtil {
 
         // Calls onCancle of the listener stored by the most recent launchNavigation, which
         // restores map center, angle and cursor mode.
-        CldNavigatorManager.getNavigationLaunchListener().onCancle(new Bundle());
+        if (CldNavigatorManager.getNavigationLaunchListener() != null) {
+            CldNavigatorManager.getNavigationLaunchListener().onCancle(new Bundle());
+        }
 
         // 重置bound
         CldMapUpdateListener.setmMapBoundportrait(null);

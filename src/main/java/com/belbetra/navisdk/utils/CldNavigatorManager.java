@@ -83,7 +83,9 @@ public class CldNavigatorManager {
 
             CldGuide.start();
             // onSuccess runs synchronously, after CldGuide.start, on the caller's thread.
-            CldNavigatorManager.navigationLaunchListener.onSuccess();
+            if (null != CldNavigatorManager.navigationLaunchListener) {
+                CldNavigatorManager.navigationLaunchListener.onSuccess();
+            }
             ret = 0;
         }
         return ret;
