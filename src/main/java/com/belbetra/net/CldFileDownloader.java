@@ -40,6 +40,7 @@ public class CldFileDownloader {
             return result;
         }
         cancelled = false;
+        FileOutputStream streamReportFile = null;
         try {
             HttpClient client = new DefaultHttpClient();
             client.getParams().setParameter("http.useragent",
@@ -71,6 +72,7 @@ public class CldFileDownloader {
                 fileSize = response.getEntity().getContentLength();
                 checkAndRecord(url, fileSize, true);
             }
+            client.getConnectionManager().shutdown();
 
             if (fileSize <= 0) {
                 if (this.callback != null) {
@@ -98,7 +100,6 @@ public class CldFileDownloader {
                 file = new File(saveFile);
                 file.createNewFile();
             }
-            FileOutputStream streamReportFile = null;
             if (isResume) {
                 totalSize = file.length();
                 streamReportFile = new FileOutputStream(saveFile, true);
@@ -134,6 +135,10 @@ public class CldFileDownloader {
                     httpConnection.setRequestProperty("RANGE",
                             sProperty);
                     is = httpConnection.getInputStream();
+                    if (totalSize > 0 && httpConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        streamReportFile.getChannel().truncate(0);
+                        totalSize = 0;
+                    }
                     int len = 0;
                     while ((len = is.read(buf)) > 0 && totalSize < fileSize && !cancelled ) {
                         int netType = CldPhoneNet.getNetworkType();
@@ -177,7 +182,6 @@ public class CldFileDownloader {
                     }
                     try {
                         streamReportFile.flush();
-                        streamReportFile.close();
                     } catch (Exception e) {
                         cancelled = true;
                     }
@@ -216,6 +220,13 @@ public class CldFileDownloader {
             if (this.callback != null) {
                 this.callback.onError("download error! exception: "
                         + e.getMessage());
+            }
+        } finally {
+            if (streamReportFile != null) {
+                try {
+                    streamReportFile.close();
+                } catch (Exception e) {
+                }
             }
         }
         return result;
