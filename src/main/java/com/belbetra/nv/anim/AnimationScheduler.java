@@ -184,7 +184,7 @@ public class AnimationScheduler {
     };
 
     /**
-     * Only pending ticks of types 1 to 6 are removed; types 7 and 8 keep running. No end listener
+     * Pending ticks of types 1 to 8 are removed. No end listener
      * is called. Gestures end up enabled whatever their state was before.
      */
     public static void stopAll() {
@@ -195,7 +195,8 @@ public class AnimationScheduler {
         taskHandler.removeMessages(4);
         taskHandler.removeMessages(5);
         taskHandler.removeMessages(6);
-        taskHandler.removeMessages(2);
+        taskHandler.removeMessages(7);
+        taskHandler.removeMessages(8);
 
         if (!HPGestureRecognizer.getGestureEnabled()) {
             HPGestureRecognizer.setGestureEnabled(true);
