@@ -121,6 +121,7 @@ public abstract class CldMapAnimation {
                 // into the next cycle.
                 mStartTime = SystemClock.uptimeMillis();
                 lastNormalizedTime = 0.0f;
+                normalizedTime = 0.0f;
                 if (mListener != null) {
                     mListener.onAnimationRepeat(this);
                 }
