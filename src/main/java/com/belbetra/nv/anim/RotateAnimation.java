@@ -9,6 +9,7 @@ public class RotateAnimation extends CldMapAnimation {
 	
 	private int curAngle;
 	private int lastAngle;
+	private boolean started;
 	/**
 	 * 构造函数
 	 * @param fromAngle 原角度
@@ -40,8 +41,9 @@ public class RotateAnimation extends CldMapAnimation {
 		}else{
 			curAngle = (int)(fromAngle + ((toAngle-fromAngle) *interpolatedTime));
 		}
-		if(lastAngle == 0){
+		if(!started){
 			lastAngle = fromAngle;
+			started = true;
 		}
 		Bundle bundle = t.bundle;
 		
