@@ -146,13 +146,15 @@ public class CldEngine extends CldBaseModel {
     
     @Override
     public int unInit() {
-        // Acts only after init and relies on sysEnv having been set by the init task. Both flags
-        // are cleared so init can run again.
+        // Acts only after init; the render thread is destroyed only when the init task set sysEnv.
+        // Both flags are cleared so init can run again.
         if (initialized){
             CldBaseVars hmiGvp = CldBaseVars.getInstance();
             hmiGvp.destroy();
             // 销毁渲染线程的资源
-            sysEnv.getMapView().getMapWarper().destroyThread();
+            if (sysEnv != null) {
+                sysEnv.getMapView().getMapWarper().destroyThread();
+            }
             // 反初始化K+ NV SDK
             HPKintrAPI.uninit();
             // 反初始化OpenGL ES
