@@ -48,24 +48,24 @@ public class CldEngineNotifier {
 	public void dispatchMessage(final int msgId, final int paramInt1,
 			final int paramInt2) {
 		// Dispatch holds the same lock as register and remove, so the list cannot change from
-		// another thread during iteration. An exception from any listener ends delivery to the
-		// rest of the list; it is only printed.
+		// another thread during iteration. An exception from a listener is only printed, and
+		// delivery continues to the rest of the list.
 		synchronized (lock) {
 			if (listeners != null && listeners.size() != 0) {
-				try {
-					Iterator<ICldEngineMsgListener> iterator = listeners
-							.iterator();
-					while (iterator.hasNext()) {
-						ICldEngineMsgListener listener = iterator.next();
+				Iterator<ICldEngineMsgListener> iterator = new Vector<ICldEngineMsgListener>(
+						listeners).iterator();
+				while (iterator.hasNext()) {
+					ICldEngineMsgListener listener = iterator.next();
+					try {
 						// Listeners are called in registration order, and only for ids their
 						// isNeedHandle accepts.
 						if (listener.isNeedHandle(msgId)) {
 							listener.onMessageReceive(msgId, paramInt1,
 									paramInt2);
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
 			}
 		}
