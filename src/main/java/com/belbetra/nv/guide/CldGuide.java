@@ -447,7 +447,7 @@ public class CldGuide {
 				// Fires once per start or successful replan. E.g. with approachDestDistance 500, a
 				// remaining 480 m notifies once, and later ticks stay quiet until the flag is
 				// reset.
-				if(gdInfo.lRemDistance<=approachDestDistance&&!nearDestNotified) {
+				if(gdInfo != null && gdInfo.lRemDistance<=approachDestDistance&&!nearDestNotified) {
 					nearDestNotified = true;
 					notifyArriveDestNear();
 				}
