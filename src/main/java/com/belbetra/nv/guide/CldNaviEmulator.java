@@ -112,7 +112,9 @@ public class CldNaviEmulator {
 		
 		emuAPI = CldNvBaseEnv.getHpSysEnv().getEmuAPI();
 		emuStatus = EMU_STATUS.NONE;
-		initSysSettings();
+		if (emuAPI != null) {
+			initSysSettings();
+		}
 		return (emuAPI != null)?0:-1;
 	}
 
