@@ -157,8 +157,8 @@ public class CldKNvPark {
 				HPWPoint cen = new HPWPoint();
 				cen = CldMapApi.getMapCenter();
 				// The tile cache is rebuilt only when the zoom level changes or the centre moves
-				// more than one view width or height.
-				if (cachedLevel != level || (Math.abs(cachedCenter.x - cen.x) > rx - lx) || (Math.abs(cachedCenter.y - cen.y) > ry - ly)) {
+				// more than one tile edge, the margin the cache keeps around the view.
+				if (cachedLevel != level || (Math.abs(cachedCenter.x - cen.x) > (rx - lx) * 128 / rt.right) || (Math.abs(cachedCenter.y - cen.y) > (rx - lx) * 128 / rt.right)) {
 					if (null == cachedParks) {
 						cachedParks = new LinkedList<CldSzCarPark>();
 					} else {
