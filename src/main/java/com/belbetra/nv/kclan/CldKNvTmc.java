@@ -155,6 +155,7 @@ public class CldKNvTmc {
         } else {
             // With a null listener a fresh adapter still replaces the earlier one. It forwards
             // nothing, but update results still reach updateResultDealWith.
+            tmcListener = null;
             CldKtmcListener instance = new CldKtmcListener();
             CldKtmc.getInstance().setListener(instance);
         }
@@ -184,13 +185,13 @@ public class CldKNvTmc {
                         return;
                     }
                     if (!IntArrayUtils.isNetworkAvailable()) {
-                        netConnected = false;
                         if (netConnected) {
                             CldLog.info("tmc", "Net is not Connected!");
+                            if (tmcListener != null) {
+                                tmcListener.onNetStatusExcept();
+                            }
                         }
-                        if (tmcListener != null) {
-                            tmcListener.onNetStatusExcept();
-                        }
+                        netConnected = false;
                         failureCount++;
                         checkUpdateFailure();
                         return;
