@@ -222,6 +222,11 @@ public class CldLocator {
 							CldLocator.latitude = latitude;
 							CldLocator.longitude = longtitude;
 							CldLocator.altitude = altitude;
+							long[] locPos = CoordConverter.toWgs84Coords(sysEnv, latitude, longtitude, 50);
+							if (locPos != null) {
+								position.x = locPos[0];
+								position.y = locPos[1];
+							}
 							lastUpdateTime = System.currentTimeMillis();
 							double speedTemp = 3.6 * speed;
 							// The first 10 km/h samples give a plain mean. After that, sum +=
