@@ -229,11 +229,13 @@ public class CldCustomMarkManager {
     public synchronized Overlay isClickCustomMark(float x, float y) {
         // Normal overlays are tested before the custom layer, so where they overlap, the normal
         // overlay wins.
-        Overlay overlay = OverlayUtil.isClickHotSpot(x, y, overlayList);
-        if (overlay == null) {
-            overlay = OverlayUtil.isClickHotSpot(x, y, customOverlayList);
+        synchronized (lock) {
+            Overlay overlay = OverlayUtil.isClickHotSpot(x, y, overlayList);
+            if (overlay == null) {
+                overlay = OverlayUtil.isClickHotSpot(x, y, customOverlayList);
+            }
+            return overlay;
         }
-        return overlay;
     }
 
     /**
@@ -248,11 +250,17 @@ public class CldCustomMarkManager {
         int posx = Math.round(x);
         int posy = Math.round(y);
         ArrayList<Overlay> list = new ArrayList<Overlay>();
+        ArrayList<Overlay> screenList;
+        ArrayList<Overlay> customList;
+        synchronized (lock) {
+            screenList = new ArrayList<Overlay>(overlayList);
+            customList = new ArrayList<Overlay>(customOverlayList);
+        }
         // 全图贴图图层
-        int numOfScreenhotSpot = overlayList.size();
+        int numOfScreenhotSpot = screenList.size();
         // 从最上层开始检测
         for (int i = numOfScreenhotSpot - 1; i >= 0; i--) {
-            Overlay overlay = overlayList.get(i);
+            Overlay overlay = screenList.get(i);
             HPDefine.HPIRect rect = overlay.getRect();
             if (overlay.isVisible() && overlay.isCanClick()) {
                 if (OverlayUtil.inRect(posx, posy, rect)) {
@@ -271,10 +279,10 @@ public class CldCustomMarkManager {
             }
         }
         // 定制图层
-        int numOfCustomhotSpot = customOverlayList.size();
+        int numOfCustomhotSpot = customList.size();
         // 从最上层开始检测
         for (int i = numOfCustomhotSpot - 1; i >= 0; i--) {
-            Overlay overlay = customOverlayList.get(i);
+            Overlay overlay = customList.get(i);
             HPDefine.HPIRect rect = overlay.getRect();
             if (overlay.isVisible() && overlay.isCanClick()) {
                 if (OverlayUtil.inRect(posx, posy, rect)) {
@@ -456,8 +464,10 @@ public class CldCustomMarkManager {
     public void destroy() {
         // After this, the lists of this object are null. Only a new instance from getInstatnce is
         // usable.
-        overlayList = null;
-        customOverlayList = null;
+        synchronized (lock) {
+            overlayList = null;
+            customOverlayList = null;
+        }
         // 清空静态对象
         instance = null;
     }
