@@ -47,7 +47,9 @@ public class CldHotSpotManager {
 					return true;
 				}
 			}else {//false不显示
-				hiddenKeys.add(hotGroupKey);
+				if (!hiddenKeys.contains(hotGroupKey)) {
+					hiddenKeys.add(hotGroupKey);
+				}
 				refresh();
 				return true;
 			}
@@ -204,6 +206,7 @@ public class CldHotSpotManager {
 			if ((null != hiddenKeys) && hiddenKeys.contains(key)) {
 				hiddenKeys.remove(key);
 			}
+			customKeys.remove(key);
 			HotSpotGroupStorage hotStorage = hotSpotGroups.get(key);
 			ArrayList<Overlay> markLst = hotStorage.hotlist;
 			hotStorage.clearFocusItem();
@@ -502,8 +505,10 @@ public class CldHotSpotManager {
 		@Override
 		public int compare(Map.Entry<String, HotSpotGroupStorage> object1,
 				Map.Entry<String, HotSpotGroupStorage> object2) {
-			// Returns -1 only when the first zindex is lower; every other pair compares as equal.
-			return (object1.getValue().zindex < object2.getValue().zindex) ? -1 : 0;
+			// Orders by ascending zindex; equal zindex values compare as equal.
+			int z1 = object1.getValue().zindex;
+			int z2 = object2.getValue().zindex;
+			return (z1 < z2) ? -1 : ((z1 == z2) ? 0 : 1);
 		}
 		
 	}
