@@ -567,7 +567,9 @@ public class CldMapApi {
 		if (pbCache != 0) {
 			HPSize size = getEnginePicCache(imageId);
 			// The cached size from an earlier draw sizes each stamp.
-			pGrAPI.drawPolyLineInCache(in_pSPoints,lNumOfPoint, pbCache, (short)size.width,(short)size.height, 1, hVSN);
+			if (null != size) {
+				pGrAPI.drawPolyLineInCache(in_pSPoints,lNumOfPoint, pbCache, (short)size.width,(short)size.height, 1, hVSN);
+			}
 		} else {
 			HWPicresAPI.HWPRImage picImage = pPicResAPI.getImageInfoByUId(imageId);
 			if(null != picImage){
@@ -591,7 +593,9 @@ public class CldMapApi {
 		int pbCache = pGrAPI.getPicCacheByUID(imageId, hVSN);
 		if (pbCache != 0) {
 			HPSize size = getEnginePicCache(imageId);
-			pGrAPI.drawWorldPolyLineInCache(in_ptWPoints,lNumOfPoint, pbCache, (short)size.width,(short)size.height, (byte)1, (byte)1, (byte)1, (short)hVSN);
+			if (null != size) {
+				pGrAPI.drawWorldPolyLineInCache(in_ptWPoints,lNumOfPoint, pbCache, (short)size.width,(short)size.height, (byte)1, (byte)1, (byte)1, (short)hVSN);
+			}
 		} else {
 			HWPicresAPI.HWPRImage picImage = pPicResAPI.getImageInfoByUId(imageId);
 			if(null != picImage){
