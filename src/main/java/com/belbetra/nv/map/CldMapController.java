@@ -49,7 +49,6 @@ public class CldMapController {
 				if (CldMapUpdater.mapUpdateMode == CldMapUpdater.MapUpdateMode.Normal) {
 					CldMapUpdater.postTitleUpdateCallBack();
 				}
-				// This may construct a new controller if destroy() has cleared the instance.
 				IMapUpdateListener listener = getInstatnce().mapUpdateListener;
 				if (listener != null) {
 					listener.onTileRefreh();
@@ -103,6 +102,7 @@ public class CldMapController {
 	}
 
 	public void destroy() {
+		CldEngine.getInstance().removeEngineListener(engineMsgListener);
 		instance = null;
 		System.gc();
 	}
