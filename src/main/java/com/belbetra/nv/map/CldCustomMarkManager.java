@@ -428,7 +428,7 @@ public class CldCustomMarkManager {
         // Shape overlays above are queued whatever their position. A marker is queued only when
         // its position projects to the screen.
         HPDefine.HPWPoint point = overlay.getPosition();
-        HPDefine.HPPoint xyPoint = CoordConverter.worldToScreen(point.x, point.y);
+        HPDefine.HPPoint xyPoint = point == null ? null : CoordConverter.worldToScreen(point.x, point.y);
         if (xyPoint != null) {
             if (overlay instanceof MapMarker) {
                 MapMarker mark = (MapMarker) overlay;

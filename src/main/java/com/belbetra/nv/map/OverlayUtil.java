@@ -46,7 +46,8 @@ public class OverlayUtil {
 
 		@Override
 		public int compare(Overlay object1, Overlay object2) {
-			return object1.getzIndex() < object2.getzIndex() ? -1 : 0;
+			return object1.getzIndex() < object2.getzIndex() ? -1
+					: (object1.getzIndex() > object2.getzIndex() ? 1 : 0);
 		}
 	}
 
@@ -237,6 +238,9 @@ public class OverlayUtil {
 		int r = rMapUnits / lMapPointSize;
 		HPPoint pCenter = CoordConverter.worldToScreenByVsn(hVSN, overlay.getPosition(),
 				false);
+		if (pCenter == null) {
+			return;
+		}
 		
 		HPDefine.HPLPoint pScreenPoint[] = new HPDefine.HPLPoint[numOfFrame + 1];
 		// numOfFrame + 1 points are built; i = 0 and i = numOfFrame both land on angle 0 (mod 2π),
