@@ -19,6 +19,8 @@ public class OverlayGroup implements Comparable<OverlayGroup> {
             return 1;
         } else if (this.priority < another.priority) {
             return -1;
+        } else if (this.priority > another.priority) {
+            return 1;
         } else {
             return 0;
         }
