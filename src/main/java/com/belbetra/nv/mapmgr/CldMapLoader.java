@@ -26,7 +26,8 @@ public class CldMapLoader {
 
     private static MapVerInfo  mapVerInfo   = new MapVerInfo();
     /**
-     * Slot 0 holds the count of ids that follow. Null until loadData reaches a loading branch.
+     * Slot 0 holds the count of ids that follow, or -1 for a full data set. Null until loadData
+     * reaches a loading branch.
      */
     private static int[]       loadedPackIds = null;
 
@@ -56,9 +57,8 @@ public class CldMapLoader {
                 CldLog.e("addPack: " + addPack + ", ret: " + ret);
             }
             CldMapMgrUtil.setDistrictFileExist(true);
-            // Leaves {1, -1}, which isInstalled reads as every region being installed.
-            loadedPackIds = new int[2];
-            loadedPackIds[++loadedPackIds[0]] = -1;
+            // Leaves {-1}, which isInstalled reads as every region being installed.
+            loadedPackIds = new int[] { -1 };
         } else {
             boolean isExitMapPack = false;
             boolean isExistNavi = false;
@@ -477,8 +477,8 @@ public class CldMapLoader {
         // Returns false while loadedPackIds is null.
         boolean isInstalled = false;
         if (loadedPackIds != null) {
-            // The {1, -1} pair set for a full data set means every id is installed.
-            if(1 == loadedPackIds[0] && -1 == loadedPackIds[1]){
+            // A slot 0 of -1, set for a full data set, means every id is installed.
+            if(-1 == loadedPackIds[0]){
                 return true;
             }
             for (int i = 1; i < loadedPackIds[0] + 1; i++) {
