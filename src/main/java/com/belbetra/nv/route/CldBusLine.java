@@ -130,7 +130,6 @@ public class CldBusLine {
 		if (busPlanListener != null) {
 			busPlanListener.onRoutePlanStart();
 		}
-		this.planning = true;
 		resetState();
 		CldRoute.clearRoute();
 		int error = 0;
@@ -147,6 +146,7 @@ public class CldBusLine {
 			error = -1;
 			return error;
 		}
+		this.planning = true;
 		startTemp.setX(start.getPoint().x);
 		startTemp.setY(start.getPoint().y);
 		destinationTemp.setX(destination.getPoint().x);
@@ -181,6 +181,9 @@ public class CldBusLine {
 				// listener that reads this object back on the same thread sees the finished state.
 				synchronized (lock) {
 					CldLog.log("Bus", "errorCode :" + errorCode);
+					if (allBusLines == null) {
+						return;
+					}
 					// An errorCode of 0 with an empty list still reports success. In that case
 					// routePlanned stays false and no plan parameters are stored.
 					if (errorCode == 0) {
@@ -447,7 +450,7 @@ public class CldBusLine {
 			}
 
 			// 绘制换乘上车点
-			for (int i = 0; i < changeList.size(); i++) {
+			for (int i = 0; changeList != null && i < changeList.size(); i++) {
 				CldChangeSegment changeNode = changeList.get(i);
 				// Type 2 uses 10850 and every other type uses 10840. The id is multiplied by 100
 				// when drawn, e.g. 10840 → 1084000.
@@ -478,7 +481,7 @@ public class CldBusLine {
 				}
 				// 绘制下车点
 				if (shapeLst.size() > 0
-						&& (i == changeList.size() - 1 || (walkList.size() > i + 1 && walkList.get(i + 1).getDistance() > 0))) {
+						&& (i == changeList.size() - 1 || (walkList != null && walkList.size() > i + 1 && walkList.get(i + 1).getDistance() > 0))) {
 					// A drop-off mark is drawn for the last ride segment, or when the walk segment
 					// at index i+1 has a positive distance. It uses the last shape point and the
 					// last station.
