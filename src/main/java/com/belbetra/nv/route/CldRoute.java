@@ -171,11 +171,12 @@ public class CldRoute {
 	 * @return
 	 */
 	public static boolean containHighWay(int index) {
+		boolean isTempSelected = false;
 		//如果多路线未选择，并且设置了选项8，则需要先选择指定路线才能获取道路信息
 		if( getNumOfMulRoute() > 0
 				&& !isMulRouteSelected()
 				&&(8 == (getPlanOption() & 8))){
-			selectMulRoute(index);			
+			isTempSelected = (0 == selectMulRoute(index));
 		}	
 		boolean isContain = false; 
 		// A road type of 2 or above counts as a toll road; the first match ends the scan.
@@ -184,9 +185,11 @@ public class CldRoute {
 			if(2 <= CldGuide.getRDItem(i).eRoadType)
 			{
 				isContain = true;
-				mulRouteCachePlan(null);
 				break;
 			}
+		}
+		if (isTempSelected) {
+			mulRouteCachePlan(null);
 		}
 		return isContain;
 	}
@@ -796,6 +799,7 @@ public class CldRoute {
     		final Runnable yaWingRunnable = new Runnable() {
 				public void run() {
 
+					boolean awaitingResult = false;
 					try {
 						setYawingReplanningRoute(true);
 						long curTime = System.currentTimeMillis();
@@ -816,8 +820,9 @@ public class CldRoute {
 						if (yawingRePlanListener != null) {
 							yawingRePlanListener.onYaWingRePlanRouteStart();
 						}
+						awaitingResult = true;
 						// CldRoute.routePlanParam is set only by planRoute. Before that this line
-						// throws; the catch swallows it and finally clears the busy flag.
+						// throws; the catch reports a failure and finally clears the busy flag.
 						HPTruckSetting tkSet1 = RoutePlanner.lastPlanParam.getTruckSetting();
 						HPTruckSetting tkSet2 = CldRoute.routePlanParam.getTruckSetting();
 						// Any disturbed type other than 0 passes true.
@@ -887,6 +892,7 @@ public class CldRoute {
 						// Recorded for every attempt that gets this far, success or not, as the
 						// base of the back-off wait.
 						lastReplanTime = curTime;
+						awaitingResult = false;
 						if (lockingPathRet != 0) {
 							autoReplanCount.getAndIncrement();
 							if (yawingRePlanListener != null) {
@@ -906,7 +912,9 @@ public class CldRoute {
 							setStart(hpStart);
 						}
 					} catch (Exception e) {
-
+						if (awaitingResult && yawingRePlanListener != null) {
+							yawingRePlanListener.onYaWingRePlanRouteFailed(-1);
+						}
 					} finally {
 						// Always clears the busy flag, including after an early return or an
 						// exception.
@@ -1545,7 +1553,7 @@ public class CldRoute {
             }
 
             boolean isFirstNoZero = true;
-            for (j = 0; j < count; j++) {
+            for (j = 0; j < indexArray.length; j++) {
 
                 if (indexArray[j] != 0) {
                     curRoad = hmiRdListA.get(indexArray[j]).roadName;
