@@ -61,19 +61,19 @@ public class RoutePlannerFactory {
                                 new BasicPlanner(routePlanParam) : new MultiRoutePlanner(routePlanParam));
                 break;
 
-            // Net mode 3 chooses by connectivity. Without a network, trucks also get BasicPlanner,
-            // which sends no truck parameters.
+            // Net mode 3 chooses by connectivity. Without a network, trucks get TruckWeightPlanner,
+            // which keeps the truck parameters.
             case 3:
                 if (CldPhoneNet.isNetConnected()) {
                     routePlanner = (routePlanParam.getTruckSetting() != null) ?
                             new TruckPlanner(routePlanParam) : new MultiRoutePlanner(routePlanParam);
                 } else {
                     routePlanner = (routePlanParam.getTruckSetting() != null) ?
-                            new BasicPlanner(routePlanParam) : new BasicPlanner(routePlanParam);
+                            new TruckWeightPlanner(routePlanParam) : new BasicPlanner(routePlanParam);
                 }
                 break;
 
-            // Any other net mode also chooses by connectivity, but an offline truck keeps
+            // Any other net mode also chooses by connectivity, and an offline truck likewise keeps
             // TruckWeightPlanner.
             default:
                 routePlanner = CldPhoneNet.isNetConnected() ?
