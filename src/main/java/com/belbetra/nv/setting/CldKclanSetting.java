@@ -31,9 +31,12 @@ public class CldKclanSetting {
 	 */
 	public static void uninit() {
 		setRcOpen(true);
-		setKFellowOpen(false);
-		setRcEventOpen(false);
-		setTmcOpen(false);
+		kFellowOpen = false;
+		rcEventOpen = false;
+		CldKNvTmc.getInstance().setBlDisplayREIcon(false);
+		CldKNvTmc.getInstance().setEIconDisplayLocation(false);
+		tmcOpen = false;
+		CldKNvTmc.getInstance().enableTmc(false);
 	}
 
 	/**
