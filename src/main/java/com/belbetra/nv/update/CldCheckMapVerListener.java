@@ -166,11 +166,11 @@ public class CldCheckMapVerListener implements CldKCommonAPI.ICldKCheckMapVerLis
 				boolean bUpdate = false;
 				
 				// e.g. "12,345,000" becomes "12345000", with flag "000" and version "12345".
-				// replace removes every occurrence of the flag, not only the suffix.
+				// Only the trailing flag is removed, not other occurrences of it.
 				expver = expver.trim().replace(",", ""); // 去掉expver中的逗号
 				if (expver.length() > 4) { // 末三位为版本标志
 					String exver = expver.substring(expver.length() - 3);
-					expver = expver.replace(exver, "");
+					expver = expver.substring(0, expver.length() - 3);
 					CldLog.info("expver: " + expver + "[" + exver + "]");
 					bUpdate = isSymbolUpdateNeeded(expver, exver);
 				}
