@@ -118,12 +118,12 @@ public class BluetoothConnection { //蓝牙操作类
             try {
                 ClsUtils.setPin(device.getClass(), device, "1234"); // 手机和蓝牙设备配对
                 ClsUtils.createBond(device.getClass(), device);
+                mBtUtils.changeConnectionState(BluetoothUtils.HudConnectionState.STATE_PAIRING);
             } catch (Exception e) {
                 SharedPreManager.getInstance(context).setLastAddress(null);
                 mBtUtils.startDiscovery();
                 e.printStackTrace();
             }
-            mBtUtils.changeConnectionState(BluetoothUtils.HudConnectionState.STATE_PAIRING);
         } else {
             LogUtils.i("Prohibit pair device");
         }
@@ -191,9 +191,9 @@ public class BluetoothConnection { //蓝牙操作类
     private class connectThread extends Thread {
         @Override
         public void run() {
+            BluetoothSocket temp = null;
             try {
                 LogUtils.i("connectThread.run");
-                BluetoothSocket temp;
                 if (Build.VERSION.SDK_INT >= 10) {
                     temp = btDevice.createInsecureRfcommSocketToServiceRecord(Constant.CONNECT_UUID);
                 } else {
@@ -212,6 +212,7 @@ public class BluetoothConnection { //蓝牙操作类
                 }
             } catch (Exception eee) {
                 LogUtils.e("connectThread.run Exception:" + eee.toString());
+                closeSocket(temp);
                 //连接失败：设备列表中不超过1个设备时重新搜索，否则自动连接下一个设备
                 SharedPreManager.getInstance(context).setLastAddress(null);
                 if (mBtUtils.getBtListSize() <= 1) {
