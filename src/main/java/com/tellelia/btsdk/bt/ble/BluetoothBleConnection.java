@@ -96,17 +96,22 @@ public class BluetoothBleConnection {
 
     private void writeNext() {
         byte[] packet;
+        BluetoothGatt gatt;
+        BluetoothGattCharacteristic ch;
         synchronized (mWriteQueue) {
-            if (mWriting || mWriteQueue.isEmpty() || mGatt == null) {
+            gatt = mGatt;
+            ch = mWriteChar;
+            if (mWriting || mWriteQueue.isEmpty() || gatt == null || ch == null) {
                 return;
             }
             packet = mWriteQueue.poll();
             mWriting = true;
         }
-        mWriteChar.setValue(packet);
-        if (!mGatt.writeCharacteristic(mWriteChar)) {
+        ch.setValue(packet);
+        if (!gatt.writeCharacteristic(ch)) {
             synchronized (mWriteQueue) {
                 mWriting = false;
+                mWriteQueue.addFirst(packet);
             }
         }
     }
@@ -119,6 +124,11 @@ public class BluetoothBleConnection {
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 LogUtils.i("ble disconnected");
+                synchronized (BluetoothBleConnection.this) {
+                    if (gatt == mGatt) {
+                        disconnect();
+                    }
+                }
                 if (mListener != null) {
                     mListener.onSppDisconnected();
                 }
@@ -168,6 +178,11 @@ public class BluetoothBleConnection {
             if (data != null && data.length > 0 && mListener != null) {
                 mListener.onDataReceived(data, data.length);
             }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            writeNext();
         }
 
         @Override
