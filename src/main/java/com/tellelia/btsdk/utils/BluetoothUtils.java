@@ -194,7 +194,9 @@ public class BluetoothUtils {
 				//搜索结束
 				LogUtils.i("onReceive----finished size = " + btList.size());
 
-				changeConnectionState(HudConnectionState.STATE_SEARCHED);
+				if (!isConnecting() && !isConnected()) {
+					changeConnectionState(HudConnectionState.STATE_SEARCHED);
+				}
 
 				if (mListener != null) {
 					mListener.onSearchFinish();
@@ -218,12 +220,18 @@ public class BluetoothUtils {
 						break;
 					case BluetoothDevice.BOND_BONDED:
 						LogUtils.i( "onReceive-----BOND_BONDED");
+						if (!HudDevice.isHudDevice(device)) {
+							break;
+						}
 						cancelDiscovery();
 
 						connectDevice(device);
 						break;
 					case BluetoothDevice.BOND_NONE:
 						LogUtils.i( "onReceive-----BOND_NONE......");
+						if (!HudDevice.isHudDevice(device)) {
+							break;
+						}
 						try {
 							ClsUtils.removeBond(device.getClass(), device);
 						} catch (Exception e) {
@@ -273,6 +281,11 @@ public class BluetoothUtils {
 				changeConnectionState(HudConnectionState.STATE_PAIRING);
 			} else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
 				LogUtils.i("ACTION_ACL_DISCONNECTED");
+				BluetoothDevice device = intent
+						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				if (device == null || !HudDevice.isHudDevice(device)) {
+					return;
+				}
 				changeConnectionState(HudConnectionState.STATE_DISCONNECTING);
 
 				BtConnection.disconnect();
@@ -282,6 +295,11 @@ public class BluetoothUtils {
 				}
 			} else if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
 				LogUtils.i("ACTION_ACL_CONNECTED");
+				BluetoothDevice device = intent
+						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				if (device == null || !HudDevice.isHudDevice(device)) {
+					return;
+				}
 				changeConnectionState(HudConnectionState.STATE_CONNECTED);
 			}
 		}
