@@ -59,6 +59,7 @@ public abstract class ActivityBase extends FragmentActivity implements View.OnCl
                     onConnected();
                 } else {
                     HudApp.sIsDisconnectting = false;
+                    HudApp.sIsConnectting = false;
                     changeConnectStatus(R.drawable.bt_disable, R.string.unconnected);
                     onAutoConnected();
                 }
