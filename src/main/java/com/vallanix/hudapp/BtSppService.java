@@ -203,6 +203,9 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
             mRevThread = null;
         }
         mUtils.close();
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         mIFlyVoice.destroyUnderstander();
         EventBus.getDefault().unregister(this);
         notificationManager.cancelAll();
@@ -548,7 +551,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
             LogUtils.i("名字：" + pinfo.name + "地址：" + pinfo.address);
             LogUtils.i("经纬度：" + pinfo.location.longitude + ":" + pinfo.location.latitude);
 
-            byte nCount = (byte)result.totalCount;
+            byte nCount = (byte)result.getPoiInfos().size();
             final H6NaviListViewPOIData pOIData = new H6NaviListViewPOIData();
             pOIData.strPOIName = pinfo.name;
             pOIData.dblLat = pinfo.location.latitude;
@@ -627,6 +630,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        postMsg(36870, null);
                     }
 
                 }
@@ -1333,6 +1337,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
         }
@@ -1355,6 +1360,9 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
                         guideStatus = 1;
                         detectHudCnt = 0;
                         bIsNaviOpen = false;
+                        if(openNaviHudThread != null) {
+                            openNaviHudThread.interrupt();
+                        }
                         openNaviHudThread = new Thread(new detectNaviRunningThread());
                         openNaviHudThread.start();
                         LogUtils.i("navi is not running.....navitype = "+navitype);
