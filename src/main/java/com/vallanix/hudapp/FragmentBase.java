@@ -39,7 +39,7 @@ public abstract class FragmentBase extends Fragment implements View.OnClickListe
 		public void onReceive(Context context, Intent intent) {
 			// While sIsEnterDvr is set, connection changes are ignored and the button keeps its
 			// last state. Any state other than searching, searched or connected counts as
-			// unconnected and clears sIsDisconnectting.
+			// unconnected and clears sIsConnectting and sIsDisconnectting.
 			if (intent.getAction().equals("com.tellelia.demo.utils.hud.state.changed")) {
 				if (HudApp.sIsEnterDvr)
 					return;
@@ -52,6 +52,7 @@ public abstract class FragmentBase extends Fragment implements View.OnClickListe
 					HudApp.sIsConnectting = false;
 					changeConnectStatus(R.drawable.bt_normal, R.string.connected);
 				}else {
+					HudApp.sIsConnectting = false;
 					HudApp.sIsDisconnectting = false;
 					changeConnectStatus(R.drawable.bt_disable, R.string.unconnected);
 				}
