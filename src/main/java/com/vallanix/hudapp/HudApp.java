@@ -20,7 +20,8 @@ import com.belbetra.location.CldLocationOption;
 import com.belbetra.location.ICldLocationListener;
 import com.iflytek.cloud.Setting;
 import com.iflytek.cloud.SpeechUtility;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -28,6 +29,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.meltelin.un.tool.util.CCGlobal;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Holds process-wide flags and location values shared by every page through static fields.
@@ -105,11 +107,18 @@ public class HudApp extends Application {
 			.denyCacheImageMultipleSizesInMemory()
 			.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 			.diskCacheSize(50 * 1024 * 1024)
-			.diskCache(new UnlimitedDiscCache(new File(CCGlobal.THUMB_DIR)))
+			.diskCache(createThumbDiskCache())
 			.tasksProcessingOrder(QueueProcessingType.LIFO)
 			.build();
 		// initialize image loader with configuration
 		ImageLoader.getInstance().init(config);
+	}
+	private static DiskCache createThumbDiskCache() {
+		try {
+			return new LruDiscCache(new File(CCGlobal.THUMB_DIR), new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	private void location(int locationMode, int scanSpan) {
 		if (null == locationManager)//初始化位置获取
