@@ -212,8 +212,11 @@ public class H6ActivityDVR extends ActivityBase implements FragmentTabAdapter.On
 
     @Override
     protected void onDestroy() {
-        // Tears down in reverse of setup: service, tool, receiver, then the flag.
+        // Stops the sensor and pending messages, then tears down in reverse of setup: service,
+        // tool, receiver, then the flag.
         super.onDestroy();
+        mOrientationListener.disable();
+        mHandler.removeCallbacksAndMessages(null);
         UNTool.getInstance().unBindUNService(this);
         UNTool.getInstance().deInitTool(this);
         unregisterReceiver(mConnectionReceiver);
