@@ -191,9 +191,13 @@ public class H6ActivityFmSetting extends ActivityBase implements IViewFM {
                 EditText etFreq = vFreqInput.findViewById(R.id.et_freq);
                 String fm = etFreq.getText().toString().trim();
                 if (!TextUtils.isEmpty(fm)) {
-                    // The parsed value is only logged.
-                    float aa = Float.parseFloat(fm);
-                    Log.i("fmdlg", "aa = " + aa);
+                    // Text that is no number is ignored; the parsed value is only logged.
+                    try {
+                        float aa = Float.parseFloat(fm);
+                        Log.i("fmdlg", "aa = " + aa);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     int id = frgFmHzGroup.getCheckedRadioButtonId();
                     RadioButton rb = findViewById(id);
                     // The new text replaces the checked button's label before submitting, and
@@ -217,7 +221,12 @@ public class H6ActivityFmSetting extends ActivityBase implements IViewFM {
         // Empty input is ignored. Checked preset 2 writes freqs[4] and freqs[5], then all 12 bytes
         // are sent.
         if (strFreq.length() > 0) {
-            byte[] fms = ServiceMath.fm2Byte(strFreq);
+            byte[] fms;
+            try {
+                fms = ServiceMath.fm2Byte(strFreq);
+            } catch (NumberFormatException e) {
+                return;
+            }
             byte index = (byte) frgFmHzGroup.getCheckedIndex();
             // 赋值
             freqs[index * 2] = fms[0];
