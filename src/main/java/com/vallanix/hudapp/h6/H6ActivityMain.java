@@ -1,5 +1,6 @@
 package com.vallanix.hudapp.h6;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.RadioGroup;
@@ -87,13 +88,19 @@ public class H6ActivityMain extends ActivityBase {
                 // Every other type opens the navione URI scheme and posts nothing.
                 if (navitype == 0) {
                     Intent baiduIntent = getPackageManager().getLaunchIntentForPackage("com.baidu.navi");
-                    startActivity(baiduIntent);
+                    if (baiduIntent != null) {
+                        startActivity(baiduIntent);
+                    }
                     postMsg(11, null);
                     break;
                 }
                 Intent kldIntent = new Intent("android.intent.action.VIEW");
                 kldIntent.setData(Uri.parse("navione://www.kldlk.com"));
-                startActivity(kldIntent);
+                try {
+                    startActivity(kldIntent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.i("no app handles navione scheme");
+                }
                 break;
             }
             case 16:
