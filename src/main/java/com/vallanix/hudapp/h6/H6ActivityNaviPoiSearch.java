@@ -401,6 +401,7 @@ public class H6ActivityNaviPoiSearch extends ActivityBase implements
 
     @Override
     public void onDestroy() {
+        PoiSearch.getInstance().setOnPoiSearchListner(null);
         super.onDestroy();
     }
 
