@@ -71,16 +71,19 @@ public class H6ActivityNaviSetting extends ActivityBase {
             }
         });
 
-        // The icons save the preference and broadcast on their own, rather than going through the
-        // group listener.
+        // The icons check their button, so the group listener saves and broadcasts. An icon saves
+        // and broadcasts on its own only when its button was already checked.
         ImageView ivKld = (ImageView) findViewById(R.id.iv_kld);
         ivKld.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                boolean wasChecked = rbKld.isChecked();
                 rbKld.setChecked(true);
-                AppPref.setStringValue("navi_setting", "kld");
-                Intent intent = new Intent("com.vallanix.hud.navi.changed.action");
-                sendBroadcast(intent);
+                if (wasChecked) {
+                    AppPref.setStringValue("navi_setting", "kld");
+                    Intent intent = new Intent("com.vallanix.hud.navi.changed.action");
+                    sendBroadcast(intent);
+                }
             }
         });
 
@@ -88,10 +91,13 @@ public class H6ActivityNaviSetting extends ActivityBase {
         ivBaidu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                boolean wasChecked = rbBaidu.isChecked();
                 rbBaidu.setChecked(true);
-                AppPref.setStringValue("navi_setting", "baidu");
-                Intent intent = new Intent("com.vallanix.hud.navi.changed.action");
-                sendBroadcast(intent);
+                if (wasChecked) {
+                    AppPref.setStringValue("navi_setting", "baidu");
+                    Intent intent = new Intent("com.vallanix.hud.navi.changed.action");
+                    sendBroadcast(intent);
+                }
             }
         });
 
