@@ -254,7 +254,7 @@ public class H6ActivitySetting extends ActivityBase implements View.OnLongClickL
         switch (v.getId()) {
             case R.id.tv_functional_switch:
                 startActivityTransition(H6ActivityFunctionalSwitch.class);
-                break;
+                return true;
         }
         return false;
     }
