@@ -344,10 +344,11 @@ public class H6ActivityNaviPoiSearch extends ActivityBase implements
 
             case 36870:
                 LogUtils.i("Download Fail");
-                // On download failure, the region screen still opens if the "area.db" flag is
-                // already set. Otherwise the progress dialog is closed and an error dialog is
-                // shown.
+                // On download failure the progress dialog is closed. The region screen still
+                // opens if the "area.db" flag is already set; otherwise an error dialog is shown.
                 if (AppPref.getBoolValue("area.db", false)) {
+                    closeDownloadDlg();
+                    clearDownloadProgress();
                     onPOIRegionClick();
                 } else {
                     closeDownloadDlg();

@@ -204,9 +204,11 @@ public class H6FragmentMine extends FragmentBase{
 				LogUtils.i("Download Fail");
 				// When the hud.db flag in AppPref is true, a failed download still opens car
 				// settings and no error prompt is shown.
-				if (AppPref.getBoolValue("hud.db", false))
+				if (AppPref.getBoolValue("hud.db", false)) {
+					closeDownloadDlg();
+					clearDownloadProgress();
 					startActivityTransition(CarSetActivity.class);
-				else {
+				} else {
 					// 关闭下载对话框
 					closeDownloadDlg();
 					// 清除进度条
