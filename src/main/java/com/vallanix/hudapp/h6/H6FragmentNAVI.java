@@ -358,14 +358,15 @@ public class H6FragmentNAVI extends FragmentBase {
                         LogUtils.i("Lower version = " + bdVersion);
                         return false;
                     } else if (hVersion == 4) {
-                        String strTemp = bdVersion.substring(indexDot1 + 1, bdVersion.length());
+                        String strTemp = bdVersion.substring(indexDot1 + 1, bdVersion.length()) + ".0.0";
                         int indexDot2 = strTemp.indexOf(".");
                         int mVersion = Integer.parseInt(strTemp.substring(0, indexDot2));
                         if (mVersion < 7) {
                             LogUtils.i("Lower version = " + mVersion);
                             return false;
                         } else if (mVersion == 7) {
-                            int lVersion = Integer.parseInt(strTemp.substring(indexDot2 + 1, strTemp.length()));
+                            String strLow = strTemp.substring(indexDot2 + 1);
+                            int lVersion = Integer.parseInt(strLow.substring(0, strLow.indexOf(".")));
                             if (lVersion < 12) {
                                 LogUtils.i("Lower mVersion = " + mVersion);
                                 return false;

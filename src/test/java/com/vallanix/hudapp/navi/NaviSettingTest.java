@@ -46,6 +46,9 @@ public class NaviSettingTest extends HudStandInTest {
         Navi.install("com.baidu.navi", "4.7.11");
         main.findViewById(R.id.tv_phone_navi).performClick();
         assertTrue(Navi.dialogTexts().contains(main.getString(R.string.install_bd_prompt)));
+        Navi.install("com.baidu.navi", "4.7");
+        main.findViewById(R.id.tv_phone_navi).performClick();
+        assertTrue(Navi.dialogTexts().contains(main.getString(R.string.install_bd_prompt)));
         Navi.install("com.baidu.navi", "4.7.12");
         main.findViewById(R.id.tv_phone_navi).performClick();
         assertEquals(0, Navi.frame(hud, 0x5006).u8(0));
