@@ -57,6 +57,7 @@ public class NavigatorActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (nMapView != null) {
 			nMapView.onResume();
 			nMapView.update(true);
