@@ -79,7 +79,7 @@ public class BitmapWorkerTask extends AsyncTask<byte[], Void, Bitmap> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fileDescriptor == null && fileInputStream != null) {
+            if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
                 } catch (Exception e) {
