@@ -96,12 +96,12 @@ public class CarSetActivity extends FragmentActivity {
 		
 		windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		
-		// A system-level window type; addView fails unless the app holds the overlay permission.
+		// An application window type tied to this activity; no overlay permission is needed.
 		// FLAG_NOT_FOCUSABLE keeps key focus with the activity.
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+				WindowManager.LayoutParams.TYPE_APPLICATION,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSPARENT);
 
