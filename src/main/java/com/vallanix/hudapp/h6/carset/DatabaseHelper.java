@@ -50,6 +50,7 @@ public class DatabaseHelper {
             CarClass car = new CarClass(index, carClassFirst, carClass, bitmap);
             list.add(car);
         }
+        cursor.close();
         return list;
     }
 
@@ -71,6 +72,7 @@ public class DatabaseHelper {
             CarSeries car = new CarSeries(index, carClassFirst, carClass, fullName, carId, carType);
             list.add(car);
         }
+        cursor.close();
         return list;
     }
 
