@@ -3,6 +3,7 @@ package com.vallanix.hudapp.h6.model;
 import com.belbetra.utils.CldSerializer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -49,13 +50,13 @@ public class HUDProtocolData {
 
         public void setData(InputStream inputDataStream) {
             try {
-                // read(byte[]) may fill less than the array, and the count is not checked. Bytes
-                // not filled keep their earlier values. Exceptions are printed and swallowed.
-                inputDataStream.read(this.ulDataLen);
-                inputDataStream.read(this.unDataType);
-                inputDataStream.read(this.unPakCount);
+                // Each field is read in full. A failed or truncated read throws
+                // IllegalStateException.
+                readFully(inputDataStream, this.ulDataLen);
+                readFully(inputDataStream, this.unDataType);
+                readFully(inputDataStream, this.unPakCount);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
 
         }
@@ -140,17 +141,16 @@ public class HUDProtocolData {
 
         public void setData(InputStream inputDataStream) {
             try {
-                // read(byte[]) may fill less than the whole array, and its return value is
-                // ignored. On a short read, the remaining bytes keep their earlier values. An
-                // exception is printed and swallowed, which leaves the fields read so far updated.
-                inputDataStream.read(this.ulDataFlag);
-                inputDataStream.read(this.ulDataLen);
-                inputDataStream.read(this.ucZip);
-                inputDataStream.read(this.ucEnCodeType);
-                inputDataStream.read(this.unProtVer);
-                inputDataStream.read(this.ulCheckSum);
+                // Each field is read in full. A failed or truncated read throws
+                // IllegalStateException.
+                readFully(inputDataStream, this.ulDataFlag);
+                readFully(inputDataStream, this.ulDataLen);
+                readFully(inputDataStream, this.ucZip);
+                readFully(inputDataStream, this.ucEnCodeType);
+                readFully(inputDataStream, this.unProtVer);
+                readFully(inputDataStream, this.ulCheckSum);
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
 
@@ -1083,6 +1083,17 @@ public class HUDProtocolData {
         }
     }
     // </editor-fold>
+
+    private static void readFully(InputStream in, byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = in.read(buf, off, buf.length - off);
+            if (n < 0) {
+                throw new EOFException();
+            }
+            off += n;
+        }
+    }
 
     public static byte[] getProtocolHeadData(long dataLen, long checkSum) {
         ProtocolHead protocolHead = new ProtocolHead();
