@@ -268,12 +268,12 @@ public class ModelBtSpp {
 		byte[] nextRoadNameUtf8 = ServiceMath.string2UTF8Bytes(nextRoadName);
 		Valid_Name_len = nextRoadNameUtf8.length;
 		byte nameLen = CommonUtils.int2Byte(Valid_Name_len);
-		byte[] buffer = new byte[FIXED_LENGTH + nameLen];
+		byte[] buffer = new byte[FIXED_LENGTH + (nameLen & 0xFF)];
 		buffer[0] = (byte) naviType;
 		buffer[1] = (byte) TurnAdvise;
 		System.arraycopy(ServiceMath.Int32ToByte(distance), 0, buffer, 2, 4);
 		buffer[6] = nameLen;
-		System.arraycopy(nextRoadNameUtf8, 0, buffer, FIXED_LENGTH, nameLen);
+		System.arraycopy(nextRoadNameUtf8, 0, buffer, FIXED_LENGTH, nameLen & 0xFF);
 		byte[] bufferCmd = generateHudCmd(HudConfig.HudCmdLib.NAVI_TURN_ADVISE_MIND, buffer);
 		sendData(bufferCmd, 0, bufferCmd.length);
 	}
@@ -320,11 +320,11 @@ public class ModelBtSpp {
 		byte[] serviceNameUtf8 = ServiceMath.string2UTF8Bytes(serviceAreaName);
 		Valid_Name_len = serviceNameUtf8.length;
 		byte nameLen = CommonUtils.int2Byte(Valid_Name_len);
-		byte[] buffer = new byte[4 + nameLen];
+		byte[] buffer = new byte[4 + (nameLen & 0xFF)];
 		buffer[0] = (byte) naviType;
 		System.arraycopy(ServiceMath.Int16ToByte(distance), 0, buffer, 1, 2);
 		buffer[3] = nameLen;
-		System.arraycopy(serviceNameUtf8, 0, buffer, 4, nameLen);
+		System.arraycopy(serviceNameUtf8, 0, buffer, 4, nameLen & 0xFF);
 		byte[] bufferCmd = generateHudCmd(HudConfig.HudCmdLib.NAVI_SERVICEAREA_CHANGE_MIND, buffer);
 		sendData(bufferCmd, 0, bufferCmd.length);
 	}
@@ -350,10 +350,10 @@ public class ModelBtSpp {
 		byte[] curRoadUtf8 = ServiceMath.string2UTF8Bytes(curRoad);
 		Valid_Name_len = curRoadUtf8.length;
 		byte nameLen = CommonUtils.int2Byte(Valid_Name_len);
-		byte[] buffer = new byte[2 + nameLen];
+		byte[] buffer = new byte[2 + (nameLen & 0xFF)];
 		buffer[0] = (byte) naviType;
 		buffer[1] = nameLen;
-		System.arraycopy(curRoadUtf8, 0, buffer, 2, nameLen);
+		System.arraycopy(curRoadUtf8, 0, buffer, 2, nameLen & 0xFF);
 		byte[] bufferCmd = generateHudCmd(HudConfig.HudCmdLib.NAVI_CURRENTROAD_CHANGE_MIND, buffer);
 		sendData(bufferCmd, 0, bufferCmd.length);
 	}
@@ -415,14 +415,14 @@ public class ModelBtSpp {
 		byte[] desNameUtf8 = ServiceMath.string2UTF8Bytes(desName);
 		Valid_Name_len = desNameUtf8.length;
 		byte nameLen = CommonUtils.int2Byte(Valid_Name_len);
-		byte[] buffer = new byte[18 + nameLen];
+		byte[] buffer = new byte[18 + (nameLen & 0xFF)];
 		buffer[0] = (byte) naviType;
 		byte[] longitudeByte = ServiceMath.double2Byte(longitude);
 		byte[] latitudeByte = ServiceMath.double2Byte(latitude);
 		System.arraycopy(longitudeByte, 0, buffer, 1, 8);
 		System.arraycopy(latitudeByte, 0, buffer, 9, 8);
 		buffer[17] = nameLen;
-		System.arraycopy(desNameUtf8, 0, buffer, 18, nameLen);
+		System.arraycopy(desNameUtf8, 0, buffer, 18, nameLen & 0xFF);
 		byte[] bufferCmd = generateHudCmd(HudConfig.HudCmdLib.NAVI_DEST_SET_MIND, buffer);
 		sendData(bufferCmd, 0, bufferCmd.length);
 	}
@@ -455,7 +455,7 @@ public class ModelBtSpp {
 		byte[] addressUtf8 = ServiceMath.string2UTF8Bytes(address);
 		byte addressLen = CommonUtils.int2Byte(addressUtf8.length);
 		// POI本地字节
-		int len = 22 + 1 + 1 + nameLen + addressLen;
+		int len = 22 + 1 + 1 + (nameLen & 0xFF) + (addressLen & 0xFF);
 		byte[] buffer = new byte[len];
 
 		byte[] longitudeByte = ServiceMath.double2Byte(longitude);
@@ -467,9 +467,9 @@ public class ModelBtSpp {
 		System.arraycopy(latitudeByte, 0, buffer, 10, 8);
 		System.arraycopy(ServiceMath.Int32ToByte(distance), 0, buffer, 18, 4);
 		buffer[22] = nameLen;
-		System.arraycopy(nameUtf8, 0, buffer, 23, nameLen);
-		buffer[23 + nameLen] = addressLen;
-		System.arraycopy(addressUtf8, 0, buffer, 24 + nameLen, addressLen);
+		System.arraycopy(nameUtf8, 0, buffer, 23, nameLen & 0xFF);
+		buffer[23 + (nameLen & 0xFF)] = addressLen;
+		System.arraycopy(addressUtf8, 0, buffer, 24 + (nameLen & 0xFF), addressLen & 0xFF);
 		byte[] bufferCmd = generateHudCmd(HudConfig.HudCmdLib.NAVI_POI_MIND, buffer);
 		LogUtils.i("------len = " + bufferCmd.length);
 		sendData(bufferCmd, 0, bufferCmd.length);
@@ -1010,9 +1010,10 @@ public class ModelBtSpp {
 	 * @param filePath
 	 */
 	public void dvrGetFileNameList(String filePath) {
-		byte[] buffer = new byte[2 + filePath.length()];
-		System.arraycopy(ServiceMath.Int16ToByte(filePath.length()), 0, buffer, 0, 2);
-		System.arraycopy(filePath.getBytes(), 0, buffer, 2, filePath.length());
+		byte[] pathBytes = filePath.getBytes();
+		byte[] buffer = new byte[2 + pathBytes.length];
+		System.arraycopy(ServiceMath.Int16ToByte(pathBytes.length), 0, buffer, 0, 2);
+		System.arraycopy(pathBytes, 0, buffer, 2, pathBytes.length);
 		byte[] bufferCmd = generateDvrCmd(HudConfig.DvrCmdLib.RECORDER_GET_FILE_LIST_REQ, buffer);
 		sendData(bufferCmd, 0, bufferCmd.length);
 	}
@@ -1023,9 +1024,10 @@ public class ModelBtSpp {
 	 * @param fileName
 	 */
 	public void dvrDeleteFile(String fileName) {
-		byte[] buffer = new byte[2 + fileName.length()];
-		System.arraycopy(ServiceMath.Int16ToByte(fileName.length()), 0, buffer, 0, 2);
-		System.arraycopy(fileName.getBytes(), 0, buffer, 2, fileName.length());
+		byte[] fileBytes = fileName.getBytes();
+		byte[] buffer = new byte[2 + fileBytes.length];
+		System.arraycopy(ServiceMath.Int16ToByte(fileBytes.length), 0, buffer, 0, 2);
+		System.arraycopy(fileBytes, 0, buffer, 2, fileBytes.length);
 		byte[] bufferCmd = generateDvrCmd(HudConfig.DvrCmdLib.RECORDER_DELETE_FILE_REQ, buffer);
 		sendData(bufferCmd, 0, bufferCmd.length);
 	}
@@ -1036,9 +1038,10 @@ public class ModelBtSpp {
 	 * @param fileName
 	 */
 	public void dvrLockFile(String fileName) {
-		byte[] buffer = new byte[2 + fileName.length()];
-		System.arraycopy(ServiceMath.Int16ToByte(fileName.length()), 0, buffer, 0, 2);
-		System.arraycopy(fileName.getBytes(), 0, buffer, 2, fileName.length());
+		byte[] fileBytes = fileName.getBytes();
+		byte[] buffer = new byte[2 + fileBytes.length];
+		System.arraycopy(ServiceMath.Int16ToByte(fileBytes.length), 0, buffer, 0, 2);
+		System.arraycopy(fileBytes, 0, buffer, 2, fileBytes.length);
 		byte[] bufferCmd = generateDvrCmd(HudConfig.DvrCmdLib.RECORDER_LOCK_FILE_REQ, buffer);
 		sendData(bufferCmd, 0, bufferCmd.length);
 	}
@@ -1049,9 +1052,10 @@ public class ModelBtSpp {
 	 * @param fileName
 	 */
 	public void dvrPlayFile(String fileName) {
-		byte[] buffer = new byte[2 + fileName.length()];
-		System.arraycopy(ServiceMath.Int16ToByte(fileName.length()), 0, buffer, 0, 2);
-		System.arraycopy(fileName.getBytes(), 0, buffer, 2, fileName.length());
+		byte[] fileBytes = fileName.getBytes();
+		byte[] buffer = new byte[2 + fileBytes.length];
+		System.arraycopy(ServiceMath.Int16ToByte(fileBytes.length), 0, buffer, 0, 2);
+		System.arraycopy(fileBytes, 0, buffer, 2, fileBytes.length);
 		byte[] bufferCmd = generateDvrCmd(HudConfig.DvrCmdLib.RECORDER_PLAY_FILE_REQ, buffer);
 		sendData(bufferCmd, 0, bufferCmd.length);
 	}
@@ -1400,7 +1404,8 @@ public class ModelBtSpp {
 	private byte[] outputSendArrayList() {
 		synchronized (mSendLock) {
 			byte[] temp;
-			if (mResend >= 2) {
+			if (mResend >= 2 && !sendSppList.isEmpty() && sendSppList.get(0) != null
+					&& sendSppList.get(0)[SEQ_BYTE] == mLastSeq) {
 				LogUtils.i("Resend Cmd Timeout");
 				mResend = 0;
 				sendSppList.remove(0);
