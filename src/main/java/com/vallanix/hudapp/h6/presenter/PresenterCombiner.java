@@ -88,6 +88,7 @@ public class PresenterCombiner {
         boolean result = false;
         LogUtils.i("Read Upgrade File");
         String upgradeFile;
+        InputStream is = null;
 
         try {
             // Clears the counters from any earlier upgrade before the file is loaded.
@@ -95,7 +96,7 @@ public class PresenterCombiner {
             upgradeFile = CommonUtils.getDiskCacheDir(mContext);
             upgradeFile += "/CarPlayDownLoad/H6-F0.bin";
 
-            InputStream is = new FileInputStream(upgradeFile);
+            is = new FileInputStream(upgradeFile);
             combinerFileLen = is.available();
             // Ceiling division: a 2500-byte file gives 2 full packets plus 452 bytes, so totalPack
             // becomes 3.
@@ -111,6 +112,14 @@ public class PresenterCombiner {
             e.printStackTrace();
             LogUtils.e("read update file fail, cancel update");
             result = false;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return result;
@@ -197,7 +206,7 @@ public class PresenterCombiner {
         LogUtils.i("---->Resend cnt : " + resendCnt + " Total : " + totalResendCnt);
         if ((resendCnt > CMD_RESEND_MAX) || (totalResendCnt > UPGRADE_RESEND_MAX)) {
             mModel.combinerUpgradeFail();
-        } else {
+        } else if (packIndex > 0) {
             byte byte_data[] = combinerFilePack(packIndex);
             CombinerUpgradeData(packIndex, totalPack, packStart, byte_data);
         }
