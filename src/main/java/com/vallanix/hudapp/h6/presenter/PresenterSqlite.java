@@ -63,6 +63,7 @@ public class PresenterSqlite {
             }
             LogUtils.i("strProvinceName:" + strProvinceName + " strCityName:" + strCityName);
         }
+        cur.close();
     }
 
 }
