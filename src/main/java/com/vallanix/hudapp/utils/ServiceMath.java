@@ -130,13 +130,16 @@ public class ServiceMath {
     }
 
     /**
-     * Pads only when exactly one character follows the last dot. Without a dot, the whole string
-     * is measured, so "5" becomes "50".
+     * Pads only when exactly one character follows the last dot. Without a dot, ".00" is
+     * appended, so "5" becomes "5.00".
      */
     public static String addFM0(String val) {
         String ret;
         String str;
         int i = val.indexOf(".");
+        if (i < 0) {
+            return val + ".00";
+        }
         str = val.substring(i + 1);
         if (str.length() == 1) {
             ret = val + "0";

@@ -130,6 +130,9 @@ public class HudSettingsTest extends HudStandInTest {
         ((EditText) fm.findViewById(R.id.et_fm_freq)).setText("88.8");
         fm.findViewById(R.id.btn_freq_submit).performClick();
         assertTrue(HudLink.idleUntil(() -> hud.fmFrequencies[4] == 0x22 && hud.fmFrequencies[5] == (byte) 0xB0));   // 88.80
+        ((EditText) fm.findViewById(R.id.et_fm_freq)).setText("98");
+        fm.findViewById(R.id.btn_freq_submit).performClick();
+        assertTrue(HudLink.idleUntil(() -> hud.fmFrequencies[4] == 0x26 && hud.fmFrequencies[5] == 0x48));   // 98.00
         fm.findViewById(R.id.tb_fm_switch).performClick();
         assertTrue(HudLink.idleUntil(() -> !hud.fm));
     }
