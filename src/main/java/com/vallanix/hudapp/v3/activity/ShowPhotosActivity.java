@@ -92,13 +92,15 @@ public class ShowPhotosActivity extends ActivityBase {
         if (rtnMsg != null) {
             switch (rtnMsg.getIOCTRLType()) {
 
-                // Only a 41005 reply whose value is 0 removes the current page and hides the
-                // loading dialog. Any other reply leaves both as they are.
+                // Only a 41005 reply whose value is 0 removes the current page. Any other reply
+                // just hides the loading dialog.
                 case 41005:
                     UNIOCtrlDefs.AW_cdr_cmd_resp awCdrRspMsg = new UNIOCtrlDefs.AW_cdr_cmd_resp(rtnMsg.getData());
                     if (awCdrRspMsg.value == 0) {
 
                         doRefreshCurrentPage();
+                    } else {
+                        dismissLoadingDialog();
                     }
                     break;
             }

@@ -87,6 +87,7 @@ public class ShowVideoActivity extends ActivityBase implements SeekBar.OnSeekBar
 
     private boolean isPortrait = true;
     private boolean isPlayFinish = false;
+    private boolean isUserPaused = false;
 
     private boolean hasDeleteOpt = false;
     @Override
@@ -212,13 +213,15 @@ public class ShowVideoActivity extends ActivityBase implements SeekBar.OnSeekBar
         registerReturnMsgReceiver();
         // isOnStop is false on the first resume, so the playback already started in initVideoData
         // is not started twice. After a pause, a finished video restarts from its source, and any
-        // other video resumes where it was paused.
+        // other video resumes where it was paused, unless the user had paused it.
         if(isOnStop) {
             if (isPlayFinish) {
                 startPlayVideo();
             } else {
-                mVideoView.start();
-                mVideoView.requestFocus();
+                if (!isUserPaused) {
+                    mVideoView.start();
+                    mVideoView.requestFocus();
+                }
                 // Message 0 is MSG_UPDATE_VIDEO_PLAYER_STATUS. This restarts the progress loop
                 // that stopVideo removed in onPause.
                 mHandler.sendEmptyMessageDelayed(0, 1000);
@@ -386,6 +389,7 @@ public class ShowVideoActivity extends ActivityBase implements SeekBar.OnSeekBar
     }
 
     private void playVideo(String url) {
+        isUserPaused = false;
         mVideoView.setVideoPath(url);
         mVideoView.start();
         mVideoView.requestFocus();
@@ -473,6 +477,7 @@ public class ShowVideoActivity extends ActivityBase implements SeekBar.OnSeekBar
             // Releases the player. onPause only pauses it.
             mVideoView.stopPlayback();
         }
+        mOrientationListener.disable();
         super.onDestroy();
     }
 
@@ -545,10 +550,12 @@ public class ShowVideoActivity extends ActivityBase implements SeekBar.OnSeekBar
         }else{
             if(mVideoView.isPlaying()){
                 mVideoView.pause();
+                isUserPaused = true;
                 mPorPlayControlView.setImageLevel(1);
                 mLanPlayControlView.setImageLevel(1);
             }else{
                 mVideoView.start();
+                isUserPaused = false;
                 mPorPlayControlView.setImageLevel(0);
                 mLanPlayControlView.setImageLevel(0);
             }
@@ -625,6 +632,8 @@ public class ShowVideoActivity extends ActivityBase implements SeekBar.OnSeekBar
                     deleteFileCompelete();
                 }else {
                     Toast.makeText(getApplicationContext(), R.string.file_delete_fail, Toast.LENGTH_SHORT).show();
+                    dismissLoadingDialog();
+                    mOrientationListener.enable();
                 }
             }else {//未下载
                 //向设备发送删除通知
@@ -666,6 +675,7 @@ public class ShowVideoActivity extends ActivityBase implements SeekBar.OnSeekBar
                         deleteFileCompelete();
                     }else {
                         Toast.makeText(this, R.string.file_delete_fail, Toast.LENGTH_SHORT).show();
+                        dismissLoadingDialog();
                         mOrientationListener.enable();
                     }
 
@@ -833,6 +843,7 @@ public class ShowVideoActivity extends ActivityBase implements SeekBar.OnSeekBar
         mVideoView.seekTo((progress * mVideoView.getDuration())/100);
         if (!mVideoView.isPlaying()) {
             mVideoView.start();
+            isUserPaused = false;
             mHandler.sendEmptyMessageDelayed(MSG_UPDATE_VIDEO_PLAYER_STATUS, 1000);
         }
     }
