@@ -73,9 +73,8 @@ public abstract class AbsPagerAdapter<T> extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Only detaches the page. The cache entry stays for reuse.
-        WeakReference<View> view = mViews.get(position);
-        if (view != null && view.get() != null) {
-            container.removeView(view.get());
+        if (object instanceof View) {
+            container.removeView((View) object);
         }
     }
 
