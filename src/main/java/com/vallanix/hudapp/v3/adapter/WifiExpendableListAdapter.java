@@ -180,7 +180,7 @@ public class WifiExpendableListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getGroupCount() {
         int count = 1;
-        if (!Utils.isNullOrEmpty(searchedWiFis) || TextUtils.isEmpty(mSavedSSID)) {
+        if (!Utils.isNullOrEmpty(searchedWiFis) || !TextUtils.isEmpty(mSavedSSID)) {
             count += 1;
         }
         return count;
