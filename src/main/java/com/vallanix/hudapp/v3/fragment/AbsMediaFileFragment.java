@@ -182,8 +182,9 @@ public abstract class AbsMediaFileFragment
     }
 
     protected void setEditableMode(boolean showCheckBox) {
-        // Files keep their selected flag here. cancelAdapterEditMode clears those flags as well.
+        // Files lose their selected flag here, as in cancelAdapterEditMode.
         if (!showCheckBox && !Utils.isNullOrEmpty(mSelectFiles)) {
+            cancelFileEditState();
             mSelectFiles.clear();
         }
         mFileAdapter.setEditMode(showCheckBox);
