@@ -243,6 +243,7 @@ public class MediaDevFileFragment extends AbsMediaFileFragment {
             if (fileSize >= local_size_left - SIZE_LIMIT_LEFT * 1024 * 1024) {
                 showToast(getString(R.string.file_download_fail_storage_unenough), false);
                 result = false;
+                break;
             }
         }
         return result;
@@ -297,6 +298,10 @@ public class MediaDevFileFragment extends AbsMediaFileFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 0: // refresh list requested by broadcast
+                    isManualRefresh = true;
+                    refreshList(mCategory);
+                    break;
                 case 1: // send an IOCtrl message to the device
                     IOCtrlMessage ioctrlMsg = (IOCtrlMessage) msg.obj;
                     UNTool.getInstance().sendIOCtrlMsg(ioctrlMsg);
