@@ -206,6 +206,10 @@ public class RecorderShowFragment extends FragmentBase implements UNVideoViewHel
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mContext != null) {
+            AdasFileDwonLoadManager.getInstance(mContext).setAdasFileOptListener(null);
+        }
         recycleShotcutBitmap();
         super.onDestroy();
     }
@@ -1027,7 +1031,8 @@ public class RecorderShowFragment extends FragmentBase implements UNVideoViewHel
      * The local switch changes only when the 41019 reply reports success.
      */
     private void startVideoRecord() {
-        if (checkDeviceOnline() && checkDevStorageEnougth() && CCGlobal.device != null) {
+        if (checkDeviceOnline() && ((CCGlobal.device != null && CCGlobal.device.getRecord_switch() > 0)
+                || checkDevStorageEnougth()) && CCGlobal.device != null) {
             int rectStatus = CCGlobal.device.getRecord_switch();
             if (rectStatus > 0) {
                 rectStatus = 0;
