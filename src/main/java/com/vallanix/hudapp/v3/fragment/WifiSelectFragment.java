@@ -65,10 +65,10 @@ public class WifiSelectFragment extends FragmentBase {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: // 刷新wifi list
-                    scanWiFiOption();
                     // Message 0 re-posts itself every 5 s (REFRESH_TM * 5). Each path that starts
                     // it removes pending copies first, so only one loop runs.
                     mHandler.sendEmptyMessageDelayed(0, REFRESH_TM * 5);
+                    scanWiFiOption();
                     break;
                 case 1://检查Wi-Fi连接结果
                     checkWiFiConnect();
@@ -150,6 +150,25 @@ public class WifiSelectFragment extends FragmentBase {
         if (isVisibleToUser) {
             startRefreshWifiList();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mHandler.removeMessages(0);
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mWifiReceiver != null && getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(mWifiReceiver);
+            } catch (IllegalArgumentException e) {
+                // not registered
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -333,6 +352,7 @@ public class WifiSelectFragment extends FragmentBase {
         } else if (!TextUtils.isEmpty(mSavedSSID) && mSavedSSID.equals(ssid)) {
             registerWiFiConnectReceiver();
             showWaittingConWiFiDialog(ssid);
+            connectPwd = savedPWD;
             connectDeviceWifi(ssid, savedPWD);
         } else {
             showPwdInputDialog(ssid);
@@ -433,6 +453,7 @@ public class WifiSelectFragment extends FragmentBase {
             // count, so a state flip during a connect extends the timeout.
             if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 mConnectCount = 0;
+                mHandler.removeMessages(1);
                 mHandler.sendEmptyMessageDelayed(1, REFRESH_TM * 2);
             }
         }
