@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
@@ -32,9 +33,9 @@ public abstract class HttpMethod {
     public static final String USER_AGENT = "Mozilla/5.0 (Linux; U; Android 2.2; zh-cn; Desire_A8181 Build/FRF91) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1";
 
     /**
-     * Cookie格式: name=value;
+     * Cookie格式: name=value[;]
      */
-    private static final Pattern LOCAL_PATTERN = Pattern.compile("([^=]+)=([^;]+);");
+    private static final Pattern LOCAL_PATTERN = Pattern.compile("^([^=]+)=([^;]+)");
 
     /**
      * 请求的url.
@@ -187,9 +188,9 @@ public abstract class HttpMethod {
      */
     private static BasicClientCookie newBasicClientCookie(String cookie) {
         BasicClientCookie clientCookie = null;
-        // Only the first name=value pair ending in ';' is kept and attributes are dropped.
-        // Example: "sid=abc; Path=/" gives name "sid", value "abc"; "sid=abc" with no ';' does not
-        // match and gives null.
+        // Only the first name=value pair is kept and attributes are dropped.
+        // Example: "sid=abc; Path=/" gives name "sid", value "abc"; "sid=abc" with no ';' gives the
+        // same.
         Matcher matcher = LOCAL_PATTERN.matcher(cookie);
 
         if (matcher.find()) {
@@ -239,7 +240,8 @@ public abstract class HttpMethod {
     }
 
     public final boolean hasNoPermission() {
-        return getResponseCode() == HttpURLConnection.HTTP_BAD_REQUEST;
+        final int code = getResponseCode();
+        return code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN;
     }
 
     public final boolean hasNoContent() {
@@ -356,6 +358,8 @@ public abstract class HttpMethod {
         // contains also matches values such as "x-gzip".
         if (encoding != null && encoding.contains("gzip")) {
             is = new GZIPInputStream(conn.getInputStream());
+        } else if (encoding != null && encoding.contains("deflate")) {
+            is = new InflaterInputStream(conn.getInputStream());
         } else {
             is = conn.getInputStream();
         }
