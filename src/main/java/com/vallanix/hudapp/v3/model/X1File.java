@@ -200,4 +200,9 @@ public class X1File implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
 }
