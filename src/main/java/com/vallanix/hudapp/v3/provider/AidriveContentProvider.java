@@ -209,7 +209,7 @@ public class AidriveContentProvider extends ContentProvider {
 
         // For a row URI, the id from the path is added to the caller's selection, so only that row
         // can be read, changed or deleted.
-        String select = (item.getMatchType() == UriMatchItem.MATCH_TYPE_ITEM)
+        String select = isItemUri(item, uri)
                 ? appendSelection(uri, selection) : selection;
         Preconditions.checkState(!TextUtils.isEmpty(item.mTable));
         return getSQLiteDatabase().query(item.mTable, projection , select
@@ -222,7 +222,7 @@ public class AidriveContentProvider extends ContentProvider {
         final UriMatchItem item = UriMatchItem.match(uri);
         Preconditions.checkState(item != null);
 
-        String select = (item.getMatchType() == UriMatchItem.MATCH_TYPE_ITEM)
+        String select = isItemUri(item, uri)
                 ? appendSelection(uri, selection) : selection;
         return tableUpdateValues(uri, item.mTable, values, select , selectionArgs);
     }
@@ -232,7 +232,7 @@ public class AidriveContentProvider extends ContentProvider {
         final UriMatchItem item = UriMatchItem.match(uri);
         Preconditions.checkState(item != null);
 
-        String select = (item.getMatchType() == UriMatchItem.MATCH_TYPE_ITEM)
+        String select = isItemUri(item, uri)
                 ? appendSelection(uri, selection) : selection;
         return tableDeleteRecord(uri, item.mTable, select , selectionArgs);
     }
@@ -274,6 +274,10 @@ public class AidriveContentProvider extends ContentProvider {
         }
 
         return result;
+    }
+
+    private static boolean isItemUri(UriMatchItem item, Uri uri) {
+        return UriMatchItem.URI_MATCHER.match(uri) == item.mItemTarget;
     }
 
     private void notifyUriChange(Uri uri) {
