@@ -247,7 +247,7 @@ public class SettingStorageFragment extends AbsSettingFragment {
                         }
                         showConfirmLoadingDialog(R.string.formating_device);
                         // The loading dialog shown above cannot be cancelled; on this path it
-                        // closes through message 3, posted only on a 40992 reply with value 0.
+                        // closes on a 40992 reply, through message 3 when the value is 0.
                         handleSendIOCtrlMsgToDevs(40991, 1);
                     }
                 });
@@ -281,6 +281,9 @@ public class SettingStorageFragment extends AbsSettingFragment {
         // Every case below writes to CCGlobal.device, so replies are dropped while hidden or when
         // no device is set.
         if (!isVisibleToUser || CCGlobal.device == null) {
+            if (type == 40992) {
+                dismissLoadingDialog();
+            }
             return;
         }
         switch (type) {
@@ -310,6 +313,8 @@ public class SettingStorageFragment extends AbsSettingFragment {
                     // The dialog stays up one extra second while the view is updated.
                     mHandler.sendEmptyMessageDelayed(3, 1000);
                     handleFormatOption();
+                } else {
+                    dismissLoadingDialog();
                 }
                 break;
             default:
