@@ -104,7 +104,8 @@ public class SettingsTest {
         assertEquals(text(R.string.wifi_not_equal), enter(host.camera.wifiPassword, "abcd_1234", "abcd_1235"));
         assertEquals("12345678", host.camera.wifiPassword);
 
-        assertEquals(text(R.string.wifi_update_ing), enter("12345678", "abcdefgh-1234567", "abcdefgh-1234567"));
+        // the Save button below the fields sends the change as the header's confirm does
+        assertEquals(text(R.string.wifi_update_ing), enter(R.id.btn_save, "12345678", "abcdefgh-1234567", "abcdefgh-1234567"));
         assertEquals("abcdefgh-1234567", host.camera.wifiPassword);
         assertEquals("abcdefgh-1234567", RecorderWifiManager.getRecorderWifiPwd(dvr));
         // 5 s later the phone forgets the network and DVR asks for a restart.
@@ -115,11 +116,15 @@ public class SettingsTest {
     }
 
     private String enter(String old, String pwd, String confirm) {
+        return enter(R.id.tv_head_right, old, pwd, confirm);
+    }
+
+    private String enter(int button, String old, String pwd, String confirm) {
         Fragment page = shown(dvr, SettingWifiPwdFragment.class);
         ((EditText) page.getView().findViewById(R.id.wifi_old_pwd)).setText(old);
         ((EditText) page.getView().findViewById(R.id.wifi_new_pwd)).setText(pwd);
         ((EditText) page.getView().findViewById(R.id.wifi_confirm_pwd)).setText(confirm);
-        tap(SettingWifiPwdFragment.class, R.id.tv_head_right);
+        tap(SettingWifiPwdFragment.class, button);
         return toast();
     }
 

@@ -188,7 +188,7 @@ public class SettingWifiPwdFragment extends AbsSettingFragment {
         switch (v.getId()) {
             case R.id.btn_save:
                 hideSoftInput(getActivity());
-                shwoFragmentByIndex(0);
+                handleConfirmWiFiSet();
                 break;
             case R.id.tv_head_right:
                 handleConfirmWiFiSet();
