@@ -46,12 +46,17 @@ public class DeviceInfoAdapter extends AbsListAdapter<FacturerVersionEntity>
         {
             // The stored version is split on "-". For example, "A-1.2" shows "Maker A" and current
             // version "1.2". Parts after the second are ignored. With fewer than two parts, both
-            // text views are left as they are.
+            // text views are cleared.
             String[] arrays = entity.getVersion().split("-");
             if (arrays.length >= 2)
             {
                 holder.mCurrentVersionTV.setText(arrays[1]);
                 holder.mFacturerTV.setText(entity.getManufacturer() + " " + arrays[0]);
+            }
+            else
+            {
+                holder.mCurrentVersionTV.setText("");
+                holder.mFacturerTV.setText("");
             }
             UpdateInfoEntity.UpdateInfo updateinfo = entity.getUpdateInfo();
             // Visibility is set on both branches because a recycled row may still carry the
