@@ -114,6 +114,7 @@ public class SettingUpdateFragment extends AbsSettingFragment implements Adapter
         String appUpInfo = AidriveSharePreManager.getAppUpdateInfo(context);
         // The pending app update is kept as JSON text. An empty value or a failed parse hides the
         // new-version line.
+        mAppItem.setTag(null);
         if (TextUtils.isEmpty(appUpInfo)){
             mAppItem.findViewById(R.id.new_version_layout).setVisibility(View.GONE);
         }else {
