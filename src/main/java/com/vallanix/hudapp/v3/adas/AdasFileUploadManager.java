@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.vallanix.hudapp.v3.AidriveConstants;
 import com.vallanix.hudapp.v3.http.GetMethod;
 import com.vallanix.hudapp.v3.http.PostMethod;
@@ -52,6 +53,8 @@ public class AdasFileUploadManager {
                 try {
                     uploadFiles();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
                     synchronized (AdasFileUploadManager.this) {

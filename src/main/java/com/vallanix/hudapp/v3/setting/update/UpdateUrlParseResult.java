@@ -9,6 +9,7 @@ import com.vallanix.hudapp.v3.provider.dao.entity.FacturerVersionEntity;
 import com.vallanix.hudapp.v3.util.AppUtils;
 import com.vallanix.hudapp.v3.util.Utils;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 
 import java.io.UnsupportedEncodingException;
 
@@ -59,6 +60,8 @@ public class UpdateUrlParseResult {
                 }
 
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
