@@ -105,12 +105,13 @@ public class PwdInputDialog extends Dialog {
         // Each show starts with an empty field. The keyboard request runs 100 ms later on the
         // Timer's own thread, after the window has been shown.
         password.setText("");
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) password.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(password, 0);
+                timer.cancel();
             }
 
         }, 100);
