@@ -26,6 +26,7 @@ import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.listener.DownloadFileListener;
 import cn.bmob.v3.listener.FindStatisticsListener;
 
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.h6.H6NaviListViewPOIData;
 import com.vallanix.hudapp.h6.model.HUDProtocolData;
 import com.vallanix.hudapp.h6.presenter.PresenterBtSpp;
@@ -361,35 +362,35 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
                 break;
 
             case 12289:
-            case 32768:
+            case Constant.MSG_IFLY_START:
                 mIFlyVoice.startUnderstander();
                 break;
 
-            case 32769:
+            case Constant.MSG_IFLY_CANCEL:
                 mIFlyVoice.cancelUnderstander();
                 break;
 
-            case 32770:
+            case Constant.MSG_IFLY_STOP:
                 mIFlyVoice.stopUnderstander();
                 break;
 
-            case 32780:
+            case Constant.MSG_IFLY_ASYNC_CONTACTS:
                 mIFlyVoice.asyncContacts();
                 break;
 
-            case 36864:
+            case Constant.MSG_DOWNLOAD_CARDB:
                 createDownloadThread("hud.zip");
                 break;
 
-            case 36867:
+            case Constant.MSG_DOWNLOAD_START:
                 downloadFile(bmobFile, version);
                 break;
 
-            case 36874:
+            case Constant.MSG_DOWNLOAD_AREADB:
                 createDownloadThread("area.zip");
                 break;
 
-            case 36875:
+            case Constant.MSG_DOWNLOAD_COMBINER:
                 createDownloadThread("H6-F0.bin");
                 break;
 
@@ -426,7 +427,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
                 LogUtils.i("deviceID = " + deviceID + " programVersion = " + programVersion);
                 break;
 
-            case 32773:
+            case Constant.MSG_IFLY_ROUTE:
                 IFlyPOI sIFPoi = data.getParcelableExtra("SPoi");
                 IFlyPOI eIFPoi = data.getParcelableExtra("EPoi");
                 String sCity = sIFPoi.getCity();
@@ -440,37 +441,37 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
                 route(sCity, sAddr, sKey, eCity, eAddr, eKey);
                 break;
 
-            case 32774:
+            case Constant.MSG_IFLY_POSITION:
                 String pAddr = data.getStringExtra("Address");
                 String pKey = data.getStringExtra("Keyword");
                 LogUtils.i("Pos Addr : " + pAddr + " Key : " + pKey);
                 position(pAddr, pKey);
                 break;
 
-            case 32775:
+            case Constant.MSG_IFLY_CALL:
                 String name = data.getStringExtra("Name");
                 String code = data.getStringExtra("Code");
                 phoneCall(name, code);
                 break;
 
-            case 32776:
+            case Constant.MSG_IFLY_SEND_MSG:
                 String mName = data.getStringExtra("Name");
                 String mCode = data.getStringExtra("Code");
                 String mContent = data.getStringExtra("Content");
                 sendMessage(mName, mCode, mContent);
                 break;
 
-            case 32777:
+            case Constant.MSG_IFLY_VIEW_MSG:
                 String which = data.getStringExtra("View");
                 viewMsg(which);
                 break;
 
-            case 32778:
+            case Constant.MSG_IFLY_VOICE_CMD:
                 String vcmd = data.getStringExtra("VCMD");
                 LogUtils.i("Voice CMD : " + vcmd);
                 break;
 
-            case 32782:
+            case Constant.MSG_IFLY_PLAY_WELCOME:
                 boolean welcome = data.getBooleanExtra("open_welcome", false);
                 LogUtils.i("welcome = " + welcome);
                 if (welcome) {
@@ -479,7 +480,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
                 AppPref.setBoolValue("open_welcome", welcome);
                 break;
 
-            case 36871:
+            case Constant.MSG_DOWNLOAD_PROCESS_DB:
                 String DBZip = data.getStringExtra("DBZip");
                 String DB = data.getStringExtra("DB");
                 copyDB(bmobFile, version, DBZip, DB);
@@ -575,7 +576,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
         Intent data = new Intent();
         data.putExtra("PoiList", bundle);
         LogUtils.i("Service Post POI List");
-        postMsg(32779, data);
+        postMsg(Constant.MSG_IFLY_SHOW_POI, data);
     }
     // //////////////////////////////////////////////////////////////////////////////////////
 ////////////////////DOWNLOAD////////////////////////////////////////////
@@ -597,7 +598,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
         }).start();
     }
     private void updateLocationFile(String name) {
-        postMsg(36865, null);
+        postMsg(Constant.MSG_DOWNLOAD_NONEED, null);
     }
     // 通过文件名获取下载地址
     private void downloadBmobFiel(final String zip_name) {
@@ -619,18 +620,18 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
                         int hudVer = AppPref.getIntValue(zip_name, 0);
                         if (hudVer >= version) {
                             //no need to download
-                            postMsg(36865, null);
+                            postMsg(Constant.MSG_DOWNLOAD_NONEED, null);
                         } else {
                             String url = obj.getString("url");
                             LogUtils.i(" url = " + url);
                             bmobFile = new BmobFile(zip_name, "", url);
                             Intent intent = new Intent();
                             intent.putExtra("size",size);
-                            postMsg(36866,intent);
+                            postMsg(Constant.MSG_DOWNLOAD_CONFIRM,intent);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        postMsg(36870, null);
+                        postMsg(Constant.MSG_DOWNLOAD_STATE_FAIL, null);
                     }
 
                 }
@@ -640,7 +641,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
             @Override
             public void onFailure(int code, String msg) {
                 LogUtils.i("----------onFailure");
-                postMsg(36870, null);
+                postMsg(Constant.MSG_DOWNLOAD_STATE_FAIL, null);
             }
         });
 
@@ -656,14 +657,14 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
             @Override
             public void onStart() {
                 LogUtils.i("开始下载...");
-                postMsg(36868, null);
+                postMsg(Constant.MSG_DOWNLOAD_STATE_START, null);
             }
 
             @Override
             public void onSuccess(String savePath) {
                 LogUtils.i("下载成功,保存路径:" + savePath + " file name = " + file.getFilename());
                 AppPref.setIntValue(file.getFilename(), fVer);
-                postMsg(36869, null);
+                postMsg(Constant.MSG_DOWNLOAD_STATE_FINISH, null);
                 if(savePath.contains("hud.zip")){
                     String strDiskCahePath = CommonUtils.getDiskCacheDir(BtSppService.this) + File.separator + "bitmap" ;
                     CommonUtils.deleteAll(strDiskCahePath);
@@ -694,7 +695,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
                         LogUtils.i("Delete Fail");
                     }
                 }
-                postMsg(36870, null);
+                postMsg(Constant.MSG_DOWNLOAD_STATE_FAIL, null);
             }
         });
     }
@@ -729,14 +730,14 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
             if(copied) {
                 AppPref.setBoolValue(db_name, true);
             }
-            postMsg(36872, null);
+            postMsg(Constant.MSG_DOWNLOAD_PROCESS_DONE, null);
         }
     }
     // //////////////////////////////////////////////////////////////////////////////////////
     private void postDownloadRate(int rate) {
         final Intent data = new Intent();
         data.putExtra("Rate", rate);
-        postMsg(36873, data);
+        postMsg(Constant.MSG_DOWNLOAD_RATE, data);
     }
 
     private void postMsg(int msgId, Intent data) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.vallanix.hudapp.ActivityBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.h6.presenter.PresenterCombiner;
 import com.vallanix.hudapp.h6.presenter.PresenterHUD;
 import com.vallanix.hudapp.h6.presenter.PresenterOBD;
@@ -139,7 +140,7 @@ public class H6ActivityAbout extends ActivityBase {
         switch (what){
             // Forwards 8196 as 36875 with no intent.
             case 8196:
-                postMsg(36875,null);
+                postMsg(Constant.MSG_DOWNLOAD_COMBINER,null);
                 break;
             case 8197:
                 // The first send starts before the progress dialog is built, so the dialog opens
@@ -152,23 +153,23 @@ public class H6ActivityAbout extends ActivityBase {
                 break;
             // Same handling as 36869: reset the upgrade file state, then read the file. If the
             // read returns false, close the dialog and start nothing.
-            case 36865:
+            case Constant.MSG_DOWNLOAD_NONEED:
                 LogUtils.i("Down No Need");
                 mPresenterCombiner.CombinerUpgradeFileInit();
                 if(!mPresenterCombiner.upgradeReadFile()){
                     closeUpgradeCombierDlg();
                 }
                 break;
-            case 36868:
+            case Constant.MSG_DOWNLOAD_STATE_START:
                 createDownloadDialog();
                 break;
-            case 36869:
+            case Constant.MSG_DOWNLOAD_STATE_FINISH:
                 mPresenterCombiner.CombinerUpgradeFileInit();
                 if(!mPresenterCombiner.upgradeReadFile()){
                     closeUpgradeCombierDlg();
                 }
                 break;
-            case 36870:
+            case Constant.MSG_DOWNLOAD_STATE_FAIL:
                 // The download bar is dropped before closing so late 36873 rate messages are
                 // ignored. The error dialog then takes the slot.
                 LogUtils.i("Down Fail");
@@ -244,7 +245,7 @@ public class H6ActivityAbout extends ActivityBase {
                     refreshUpgradRate(percent);
                 }
                 break;
-            case 36866:
+            case Constant.MSG_DOWNLOAD_CONFIRM:
                 // Size defaults to 0 when the extra is absent.
                 int size = intent.getIntExtra("size",0);
                 createDownConfirmDialog(size);
@@ -258,7 +259,7 @@ public class H6ActivityAbout extends ActivityBase {
                 tvCarID.setText(Integer.toHexString(carID));
                 tvCarName.setText(strCarSet);
                 break;
-            case 36873:
+            case Constant.MSG_DOWNLOAD_RATE:
                 int rate = intent.getIntExtra("Rate",0);
                 refreshDownloadRate(rate);
                 break;
@@ -379,7 +380,7 @@ public class H6ActivityAbout extends ActivityBase {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming posts 36867 with no intent. Cancel does nothing.
-                H6ActivityAbout.this.postMsg(36867,null);
+                H6ActivityAbout.this.postMsg(Constant.MSG_DOWNLOAD_START,null);
             }
         });
         builder.setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {

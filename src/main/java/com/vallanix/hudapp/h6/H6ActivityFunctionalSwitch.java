@@ -7,6 +7,7 @@ import android.widget.ToggleButton;
 
 import com.vallanix.hudapp.ActivityBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.h6.presenter.PresenterADAS;
 import com.vallanix.hudapp.h6.presenter.PresenterDVR;
 import com.vallanix.hudapp.h6.presenter.PresenterHUD;
@@ -187,7 +188,7 @@ public class H6ActivityFunctionalSwitch extends ActivityBase implements IViewADA
             intent.putExtra("open_welcome", isChecked);
             // The new state travels as the "open_welcome" extra. This screen never writes that
             // preference itself; it only reads it once, in initWidgets.
-            postMsg(32782, intent);
+            postMsg(Constant.MSG_IFLY_PLAY_WELCOME, intent);
         }
     };
 

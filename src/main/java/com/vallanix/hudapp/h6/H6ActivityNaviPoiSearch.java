@@ -21,6 +21,7 @@ import com.vallanix.hudapp.ActivityBase;
 import com.vallanix.hudapp.HudApp;
 import com.vallanix.hudapp.R;
 import com.vallanix.hudapp.adapter.NaviPoiAdapter;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.utils.AppPref;
 import com.vallanix.hudapp.utils.CommonUtils;
 import com.vallanix.hudapp.widgets.CustomDlg;
@@ -274,7 +275,7 @@ public class H6ActivityNaviPoiSearch extends ActivityBase implements
             case R.id.btn_poi_region:
                 // Region clicks only post a message; onPOIRegionClick runs later from
                 // handlerMessage.
-                postMsg(36874, null);
+                postMsg(Constant.MSG_DOWNLOAD_AREADB, null);
                 break;
             case R.id.tv_search:
                 onPOISearchClick();
@@ -328,21 +329,21 @@ public class H6ActivityNaviPoiSearch extends ActivityBase implements
     @Override
     public void handlerMessage(int what) {
         switch (what) {
-            case 36865:
+            case Constant.MSG_DOWNLOAD_NONEED:
                 onPOIRegionClick();
                 break;
 
-            case 36868:
+            case Constant.MSG_DOWNLOAD_STATE_START:
                 LogUtils.i("Download Start");
                 createDownloadDialog();
                 break;
 
-            case 36869:
+            case Constant.MSG_DOWNLOAD_STATE_FINISH:
                 LogUtils.i("Download Finished");
                 downloadStartFinish();
                 break;
 
-            case 36870:
+            case Constant.MSG_DOWNLOAD_STATE_FAIL:
                 LogUtils.i("Download Fail");
                 // On download failure the progress dialog is closed. The region screen still
                 // opens if the "area.db" flag is already set; otherwise an error dialog is shown.
@@ -357,7 +358,7 @@ public class H6ActivityNaviPoiSearch extends ActivityBase implements
                 }
                 break;
 
-            case 36872:
+            case Constant.MSG_DOWNLOAD_PROCESS_DONE:
                 LogUtils.i("Process Data Done");
                 closeDownloadDlg();
                 clearDownloadProgress();
@@ -377,19 +378,19 @@ public class H6ActivityNaviPoiSearch extends ActivityBase implements
         Intent intent = new Intent();
         intent.putExtra("DBZip", "area.zip");
         intent.putExtra("DB", "area.db");
-        postMsg(36871, intent);
+        postMsg(Constant.MSG_DOWNLOAD_PROCESS_DB, intent);
     }
 
     @Override
     public void handlerMessage(int what, Intent intent) {
         switch (what) {
-            case 36866:
+            case Constant.MSG_DOWNLOAD_CONFIRM:
                 // size falls back to 0 when the extra is absent.
                 int size = intent.getIntExtra("size", 0);
                 createDownConfirmDialog(size);
                 break;
 
-            case 36873:
+            case Constant.MSG_DOWNLOAD_RATE:
                 int rate = intent.getIntExtra("Rate", 0);
                 LogUtils.i("Rate : " + rate);
                 refreshDownloadRate(rate);
@@ -439,7 +440,7 @@ public class H6ActivityNaviPoiSearch extends ActivityBase implements
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                postMsg(36867, null);
+                postMsg(Constant.MSG_DOWNLOAD_START, null);
 
             }
 

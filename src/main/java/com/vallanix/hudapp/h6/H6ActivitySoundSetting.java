@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.vallanix.hudapp.ActivityBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.utils.AppPref;
 import com.vallanix.hudapp.utils.PromptDlg;
 import com.vallanix.hudapp.utils.SingleChoiceAdapter;
@@ -86,7 +87,7 @@ public class H6ActivitySoundSetting extends ActivityBase {
                 break;
             case R.id.tv_async_contacts:
                 // The outcome is read in handlerMessage under code 32781.
-                postMsg(32780, null);
+                postMsg(Constant.MSG_IFLY_ASYNC_CONTACTS, null);
                 break;
         }
     }
@@ -99,7 +100,7 @@ public class H6ActivitySoundSetting extends ActivityBase {
     @Override
     public void handlerMessage(int what, Intent intent) {
         switch (what) {
-            case 32781:
+            case Constant.MSG_IFLY_ASYNC_RESULT:
                 // AsyncResult 1 means failure and 2 means nothing changed. Any other value,
                 // including a missing extra read as 0, is shown as success.
                 int ret = intent.getIntExtra("AsyncResult", 0);

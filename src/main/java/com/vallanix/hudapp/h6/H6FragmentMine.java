@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.vallanix.hudapp.ActivityPromotion;
 import com.vallanix.hudapp.FragmentBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.h6.carset.CarSetActivity;
 import com.vallanix.hudapp.utils.AppPref;
 import com.vallanix.hudapp.utils.CommonUtils;
@@ -71,7 +72,7 @@ public class H6FragmentMine extends FragmentBase{
 				LogUtils.i("------tv_vehicle_modify");
 				// No message is posted when CommonUtils.isFastClick(4000) returns true.
 				if (!CommonUtils.isFastClick(4000))
-					postMsg(36864, null);
+					postMsg(Constant.MSG_DOWNLOAD_CARDB, null);
 				break;
 			case R.id.tv_functional_demo:
 				LogUtils.i("------tv_functional_demo");
@@ -104,7 +105,7 @@ public class H6FragmentMine extends FragmentBase{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Only OK posts 36867; Cancel posts nothing.
-				postMsg(36867, null);
+				postMsg(Constant.MSG_DOWNLOAD_START, null);
 			}
 		});
 		builder.setNegativeButton(R.string.dlg_cancel, new DialogInterface.OnClickListener() {
@@ -179,18 +180,18 @@ public class H6FragmentMine extends FragmentBase{
 	public void handlerMessage(int what) {
 		switch (what) {
 			// 进入车辆设置界面
-			case 36865: {
+			case Constant.MSG_DOWNLOAD_NONEED: {
 				startActivityTransition(CarSetActivity.class);
 				break;
 			}
 			// 下载开始
-			case 36868: {
+			case Constant.MSG_DOWNLOAD_STATE_START: {
 				LogUtils.i("Download Start");
 				createDownloadDialog();
 				break;
 			}
 			// 下载完成
-			case 36869: {
+			case Constant.MSG_DOWNLOAD_STATE_FINISH: {
 				LogUtils.i("Download Finished");
 				// The follow-up 36871 is posted first, then the progress dialog is closed and its
 				// bar dropped.
@@ -200,7 +201,7 @@ public class H6FragmentMine extends FragmentBase{
 				break;
 			}
 			// 下载失败
-			case 36870: {
+			case Constant.MSG_DOWNLOAD_STATE_FAIL: {
 				LogUtils.i("Download Fail");
 				// When the hud.db flag in AppPref is true, a failed download still opens car
 				// settings and no error prompt is shown.
@@ -220,7 +221,7 @@ public class H6FragmentMine extends FragmentBase{
 				break;
 			}
 			// 数据处理完成，进入车辆设置界面
-			case 36872: {
+			case Constant.MSG_DOWNLOAD_PROCESS_DONE: {
 				LogUtils.i("Process Data Done");
 				startActivityTransition(CarSetActivity.class);
 				break;
@@ -234,21 +235,21 @@ public class H6FragmentMine extends FragmentBase{
 		// Names the downloaded archive and the database file for whatever handles 36871.
 		intent.putExtra("DBZip", "hud.zip");
 		intent.putExtra("DB", "hud.db");
-		postMsg(36871, intent);
+		postMsg(Constant.MSG_DOWNLOAD_PROCESS_DB, intent);
 	}
 
 	@Override
 	public void handlerMessage(int what, Intent intent) {
 		switch (what) {
 			// 提示下载确认
-			case 36866: {
+			case Constant.MSG_DOWNLOAD_CONFIRM: {
 				// A missing size extra reads as 0.
 				int size = intent.getIntExtra("size", 0);
 				createDownConfirmDialog(size);
 				break;
 			}
 			// 显示下载进度
-			case 36873: {
+			case Constant.MSG_DOWNLOAD_RATE: {
 				int rate = intent.getIntExtra("Rate", 0);
 				refreshDownloadRate(rate);
 				break;

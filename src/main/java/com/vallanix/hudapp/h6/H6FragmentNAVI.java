@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.vallanix.hudapp.FragmentBase;
 import com.vallanix.hudapp.HudApp;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.h6.presenter.PresenterNAVI;
 import com.vallanix.hudapp.utils.AppPref;
 import com.vallanix.hudapp.utils.CommonUtils;
@@ -146,7 +147,7 @@ public class H6FragmentNAVI extends FragmentBase {
             case R.id.btn_navi_voice:
                 createVoiceDlg();
                 // The dialog is created first so ivVoice exists when volume messages come back.
-                postMsg(32768, null);
+                postMsg(Constant.MSG_IFLY_START, null);
                 break;
             case R.id.tv_go_company:{
                 String strCompany = AppPref.getPoiData("poi_company");
@@ -215,7 +216,7 @@ public class H6FragmentNAVI extends FragmentBase {
     @Override
     public void handlerMessage(int MsgID) {
         switch (MsgID) {
-            case 32772:
+            case Constant.MSG_IFLY_END:
                 // Closes the dialog opened from the voice button.
                 closeVoiceDlg();
                 break;
@@ -228,14 +229,14 @@ public class H6FragmentNAVI extends FragmentBase {
     @Override
     public void handlerMessage(int MsgID, Intent data) {
         switch (MsgID) {
-            case 32771: {
+            case Constant.MSG_IFLY_VOLUME: {
                 // A missing extra reads as volume 0, the lowest level.
                 int iVolume = data.getIntExtra("Volume", 0);
                 refreshVolume(iVolume);
             }
             break;
 
-            case 32779: {
+            case Constant.MSG_IFLY_SHOW_POI: {
                 LogUtils.i("Fragment Rev Poi List");
                 Bundle bdPOI = data.getBundleExtra("PoiList");
                 Intent intent = new Intent(getActivity(), H6ActivityNaviPoiShow.class);

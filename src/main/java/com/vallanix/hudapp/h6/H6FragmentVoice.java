@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.vallanix.hudapp.FragmentBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.tellelia.btsdk.utils.LogUtils;
 
 /**
@@ -46,13 +47,13 @@ public class H6FragmentVoice extends FragmentBase {
         switch (v.getId()) {
 
             case R.id.iv_voice:
-                postMsg(32768, null);
+                postMsg(Constant.MSG_IFLY_START, null);
                 break;
             case R.id.btn_cancel:
-                postMsg(32769, null);
+                postMsg(Constant.MSG_IFLY_CANCEL, null);
                 break;
             case R.id.btn_finish:
-                postMsg(32770, null);
+                postMsg(Constant.MSG_IFLY_STOP, null);
                 break;
 
             default:
@@ -74,14 +75,14 @@ public class H6FragmentVoice extends FragmentBase {
     public void handlerMessage(int MsgID, Intent data) {
         switch (MsgID) {
 
-            case 32771: {
+            case Constant.MSG_IFLY_VOLUME: {
                 // A missing extra reads as volume 0.
                 int iVolume = data.getIntExtra("Volume", 0);
                 drawVolumeBmp(iVolume);
             }
             break;
 
-            case 32779:
+            case Constant.MSG_IFLY_SHOW_POI:
                 // The map tab, started with the main screen and kept while hidden, opens the POI
                 // screen; opening it here too would open it twice.
                 LogUtils.i("Fragment Rev Poi List");

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.vallanix.hudapp.HudApp;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.utils.AppPref;
 import com.vallanix.hudapp.utils.IFlyPOI;
 import com.vallanix.hudapp.utils.PhoneBook;
@@ -277,7 +278,7 @@ public class ModelIFlyVoice {
         public void onEndOfSpeech() {
             LogUtils.i("End Speech");
             // Posted without an Intent, so message.obj stays null.
-            postMsg(32772, null);
+            postMsg(Constant.MSG_IFLY_END, null);
         }
 
         @Override
@@ -292,7 +293,7 @@ public class ModelIFlyVoice {
             LogUtils.i("Current Volume : " + volume);
             Intent intent = new Intent();
             intent.putExtra("Volume", volume);
-            postMsg(32771, intent);
+            postMsg(Constant.MSG_IFLY_VOLUME, intent);
         }
 
         @Override
@@ -369,7 +370,7 @@ public class ModelIFlyVoice {
             Intent intent = new Intent();
             intent.putExtra("SPoi", sPOI);
             intent.putExtra("EPoi", ePOI);
-            postMsg(32773, intent);
+            postMsg(Constant.MSG_IFLY_ROUTE, intent);
         } else if ("POSITION".equals(operation)) {
             JSONObject joLocation = ServiceMath.getJsonObject(joSlots, "location");
             String addr = locJson2Addr(joLocation);
@@ -377,7 +378,7 @@ public class ModelIFlyVoice {
             Intent intent = new Intent();
             intent.putExtra("Address", addr);
             intent.putExtra("Keyword", keyword);
-            postMsg(32774, intent);
+            postMsg(Constant.MSG_IFLY_POSITION, intent);
         } else {
             // UNSUPPORT_OPERATION
             LogUtils.i("Unknow POI");
@@ -455,7 +456,7 @@ public class ModelIFlyVoice {
             LogUtils.i("Call name : " + name + " code :" + code);
             intent.putExtra("Name", name);
             intent.putExtra("Code", code);
-            postMsg(32775, intent);
+            postMsg(Constant.MSG_IFLY_CALL, intent);
         }
     }
 
@@ -477,14 +478,14 @@ public class ModelIFlyVoice {
             intent.putExtra("Name", name);
             intent.putExtra("Code", code);
             intent.putExtra("Content", content);
-            postMsg(32776, intent);
+            postMsg(Constant.MSG_IFLY_SEND_MSG, intent);
         } else if ("VIEW".equals(operation)) {
             /* VIEW_MESSAGE */
             LogUtils.i("View Message");
             String view = ServiceMath.getJsonString(joSlots, "category");
             Intent intent = new Intent();
             intent.putExtra("View", view);
-            postMsg(32777, intent);
+            postMsg(Constant.MSG_IFLY_VIEW_MSG, intent);
         }
     }
 
@@ -500,7 +501,7 @@ public class ModelIFlyVoice {
                 String command = vcmd.getCommand();
                 Intent intent = new Intent();
                 intent.putExtra("VCMD", command);
-                postMsg(32778, intent);
+                postMsg(Constant.MSG_IFLY_VOICE_CMD, intent);
                 break;
             }
         }
@@ -541,7 +542,7 @@ public class ModelIFlyVoice {
             } else {
                 intent.putExtra("AsyncResult", 2);
             }
-            postMsg(32781, intent);
+            postMsg(Constant.MSG_IFLY_ASYNC_RESULT, intent);
         }
     };
 
