@@ -353,15 +353,15 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
 
     private void handlerMessage(int what) {
         switch (what) {
-            case 10:
+            case Constant.MSG_HUD_INIT_BD:
                 onBdHudInit();
                 break;
 
-            case 11:
+            case Constant.MSG_HUD_CONNECT_BD:
                 onConnectBd();
                 break;
 
-            case 12289:
+            case Constant.MSG_IDRIVER_VOICE_INPUT:
             case Constant.MSG_IFLY_START:
                 mIFlyVoice.startUnderstander();
                 break;
@@ -401,7 +401,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
 
     private void handlerMessage(int what, Intent data) {
         switch (what) {
-            case 14:
+            case Constant.MSG_HUD_NAVI_START:
                 byte navi = data.getByteExtra("navi_start", (byte) 0);
                 startInnerNavi = navi == 1 ? true : false;
                 LogUtils.i("navi = " + navi);
@@ -419,7 +419,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
 
                 break;
 
-            case 15:
+            case Constant.MSG_HUD_KLD_NAVI_AUTHENTICATION:
                 LogUtils.i("MSG_HUD_KLD_NAVI_AUTHENTICATION ");
                 deviceID = data.getStringExtra("device_id");
                 licenseID = data.getStringExtra("license_id");
@@ -1352,7 +1352,7 @@ public class BtSppService extends Service implements OnBtSppListener, OnPoiSearc
                 String action = intent.getAction();
                 switch (action) {
                     case ACTION_CONNECT_CLD_HUD:
-                        postMsg(12, null);
+                        postMsg(Constant.MSG_HUD_OPEN_NAVI, null);
                         if (navitype == naviType.CLD) {
                             mPresenterHUD.getKldNaviAuthentication();
                         }

@@ -139,16 +139,16 @@ public class H6ActivityAbout extends ActivityBase {
     public void handlerMessage(int what) {
         switch (what){
             // Forwards 8196 as 36875 with no intent.
-            case 8196:
+            case Constant.MSG_COMBINER_ENTER_BOOTLOADER:
                 postMsg(Constant.MSG_DOWNLOAD_COMBINER,null);
                 break;
-            case 8197:
+            case Constant.MSG_COMBINER_UPGRADE_READY:
                 // The first send starts before the progress dialog is built, so the dialog opens
                 // at whatever percent the presenter already reports.
                 mPresenterCombiner.upgradeSendData();
                 creatUpgradeDialog();
                 break;
-            case 8199:
+            case Constant.MSG_COMBINER_UPGRADE_FAIL_HIND:
                 creatUpgradeFailDialog();
                 break;
             // Same handling as 36869: reset the upgrade file state, then read the file. If the
@@ -185,11 +185,11 @@ public class H6ActivityAbout extends ActivityBase {
     @Override
     public void handlerMessage(int what, Intent intent) {
         switch (what){
-            case 8192:
+            case Constant.MSG_COMBINER_VERSION:
                 strCombVersion              = intent.getStringExtra("Version");
                 tvCombinerVer.setText(strCombVersion);
                 break;
-            case 0:
+            case Constant.MSG_HUD_VERSION:
                 String hudVersion           = intent.getStringExtra("Version");
                 // Keeps the text after the first "HUD." and prefixes "V", e.g. "X1.HUD.2.0.5"
                 // gives "V2.0.5". Without "HUD.", indexOf is -1 and the cut starts at index 3. A
@@ -200,11 +200,11 @@ public class H6ActivityAbout extends ActivityBase {
                 String value                = AppPref.getStringValue("hud_model","H6");
                 tvHudModel.setText(value);
                 break;
-            case 4096:
+            case Constant.MSG_OBD_VERSION:
                 String obdVersion           = intent.getStringExtra("Version");
                 tvObdVer.setText(obdVersion);
                 break;
-            case 8195:
+            case Constant.MSG_COMBINER_UPGRADE_FINISHED:
                 // A missing "Complete" extra defaults to 2 and is handled as a failure. Only 0 is
                 // success. Any other value changes nothing.
                 byte upgradeResult          = intent.getByteExtra("Complete", (byte) 2);
@@ -220,13 +220,13 @@ public class H6ActivityAbout extends ActivityBase {
                     creatUpgradeFailDialog();
                 }
                 break;
-            case 16388:
+            case Constant.MSG_DVR_VERSION:
                 String dvrVersion        = intent.getStringExtra("dvr_version");
                 if (!TextUtils.isEmpty(dvrVersion)){
                     tvDvrVersion.setText(dvrVersion);
                 }
                 break;
-            case 8198:
+            case Constant.MSG_COMBINER_UPGRADE_DATA_HIND:
                 // A missing "Result" extra defaults to 1 and so triggers a resend. 0 sends the
                 // next data, 1 resends, and other values send nothing. Progress is refreshed in
                 // every case.
@@ -250,7 +250,7 @@ public class H6ActivityAbout extends ActivityBase {
                 int size = intent.getIntExtra("size",0);
                 createDownConfirmDialog(size);
                 break;
-            case 4097:
+            case Constant.MSG_OBD_CAR_SET:
                 Bundle data                 = intent.getExtras();
                 // Shown as lowercase hex without prefix, e.g. 255 → "ff", -1 → "ffffffff". A
                 // missing "ID" reads as 0 → "0". Null extras throw NullPointerException.

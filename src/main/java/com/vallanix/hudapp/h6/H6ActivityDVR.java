@@ -23,6 +23,7 @@ import com.vallanix.hudapp.ActivityBase;
 import com.vallanix.hudapp.FragmentBase;
 import com.vallanix.hudapp.HudApp;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.utils.ToastUtil;
 import com.vallanix.hudapp.v3.download.MediaDownloadManager;
 import com.vallanix.hudapp.v3.fragment.FragmentTabAdapter;
@@ -304,11 +305,11 @@ public class H6ActivityDVR extends ActivityBase implements FragmentTabAdapter.On
                     // every other case posts 16387.
                     if (wifi.isAvailable()) {
                         if (wifiManager.checkCurrentWifiIsDevice())
-                            postMsg(16386, null);
+                            postMsg(Constant.MSG_WIFI_CDR_CONNECTED, null);
                         else
-                            postMsg(16387, null);
+                            postMsg(Constant.MSG_WIFI_CDR_DISCONNECT, null);
                     } else
-                        postMsg(16387, null);
+                        postMsg(Constant.MSG_WIFI_CDR_DISCONNECT, null);
 
                     //不是离线模式且设备已初始化
                     if (!CCGlobal.isOffLineMode && CCGlobal.isInitDevice) {

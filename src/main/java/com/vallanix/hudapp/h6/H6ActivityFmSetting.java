@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 
 import com.vallanix.hudapp.ActivityBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.h6.presenter.PresenterFM;
 import com.vallanix.hudapp.h6.view.IViewFM;
 import com.vallanix.hudapp.utils.ServiceMath;
@@ -82,7 +83,7 @@ public class H6ActivityFmSetting extends ActivityBase implements IViewFM {
         // Replies chain on screen open: 4 (switch state) requests the preset list, 5 (presets)
         // requests the current index, and 6 sets the checked button.
         switch (type) {
-            case 4:
+            case Constant.MSG_HUD_FM_SWITCH:
                 // Only 0x01 means on; a missing extra defaults to 0x00, which means off.
                 byte FmSW = data.getByteExtra("FMSW", (byte)0x00);
                 if (FmSW == 0x01) {
@@ -92,7 +93,7 @@ public class H6ActivityFmSetting extends ActivityBase implements IViewFM {
                 }
                 mPresenterFM.getFmFrequency();
                 break;
-            case 5:
+            case Constant.MSG_HUD_FM_FREQUENCY:
                 LogUtils.i("MSG_HUD_FM_FREQUENCY");
                 byte[] frequency = data.getByteArrayExtra("frequency");
                 // Needs at least 12 bytes. Each value is shown with up to two fraction digits,
@@ -109,7 +110,7 @@ public class H6ActivityFmSetting extends ActivityBase implements IViewFM {
                 }
                 mPresenterFM.getFmFrequencyCurrent();
                 break;
-            case 6:
+            case Constant.MSG_HUD_FM_FREQUENCY_CURRENT:
                 // curFre is 1-based, so button index is curIndex-1; a missing extra defaults to 0.
                 byte curIndex = data.getByteExtra("curFre", (byte)0x00);
                 LogUtils.i("MSG_HUD_FM_FREQUENCY_CURRENT index = " + curIndex);

@@ -218,7 +218,7 @@ public class H6ActivityFunctionalSwitch extends ActivityBase implements IViewADA
     @Override
     public void handlerMessage(int what, Intent intent) {
         switch (what) {
-            case 2: {
+            case Constant.MSG_HUD_NAVI_SWITCH: {
                 byte naviSW = intent.getByteExtra("NaviSW", (byte) 0x00);
                 LogUtils.i("Device SW : " + naviSW);
                 if (naviSW == 0x01)
@@ -227,7 +227,7 @@ public class H6ActivityFunctionalSwitch extends ActivityBase implements IViewADA
                     tbNavi.setChecked(false);
                 break;
             }
-            case 20480: {
+            case Constant.MSG_ADAS_SWITCH: {
                 byte adas = intent.getByteExtra("ADASSW", (byte) 0x00);
                 LogUtils.i("adas switch : " + adas);
                 if (adas == 0x01)
@@ -236,7 +236,7 @@ public class H6ActivityFunctionalSwitch extends ActivityBase implements IViewADA
                     tbADAS.setChecked(false);
                 break;
             }
-            case 3: {
+            case Constant.MSG_HUD_BT_PHONE_SWITCH: {
                 // Unlike the other cases, a missing BTPhoneSW extra defaults to 0x01, so the
                 // toggle shows on.
                 byte btPhoneSW = intent.getByteExtra("BTPhoneSW", (byte) 0x01);
@@ -247,7 +247,7 @@ public class H6ActivityFunctionalSwitch extends ActivityBase implements IViewADA
                     tbBTPhone.setChecked(false);
                 break;
             }
-            case 24576: {
+            case Constant.MSG_RADAR_SWITCH: {
                 // This local shadows the swRadar mask field. Here it holds the byte from the
                 // message, not 0x04.
                 byte swRadar = intent.getByteExtra("RadaSW", (byte) 0x00);
@@ -258,7 +258,7 @@ public class H6ActivityFunctionalSwitch extends ActivityBase implements IViewADA
                     tbRadar.setChecked(false);
                 break;
             }
-            case 16385: {
+            case Constant.MSG_DVR_SWITCH: {
                 byte dvrSW = intent.getByteExtra("dvr_switch", (byte) 0x00);
                 LogUtils.i("dvr SW : " + dvrSW);
                 if (dvrSW == 0x01) tbDVR.setChecked(true);
@@ -267,13 +267,13 @@ public class H6ActivityFunctionalSwitch extends ActivityBase implements IViewADA
             }
             // This message carries the whole switch word as an int, not a single byte like the
             // other cases.
-            case 1: {
+            case Constant.MSG_HUD_DEVICE_SWITCH: {
                 int deviceSW = intent.getIntExtra("DeviceSW", 0);
                 LogUtils.i("Device SW : " + deviceSW);
                 RefreshAllDeviceState(deviceSW);
                 break;
             }
-            case 20481: {
+            case Constant.MSG_ADAS_VOICE_SWITCH: {
                 byte voice = intent.getByteExtra("ADASVOICE", (byte) 0x00);
                 LogUtils.i("Adas voice : " + voice);
                 if (voice == 0x01)
@@ -282,7 +282,7 @@ public class H6ActivityFunctionalSwitch extends ActivityBase implements IViewADA
                     tbADASVoice.setChecked(false);
                 break;
             }
-            case 8200: {
+            case Constant.MSG_COMBINER_DEMO_SWITCH: {
                 byte demo = intent.getByteExtra("ADASDEMO", (byte) 0x00);
                 LogUtils.i("Adas demo : " + demo);
                 if (demo == 0x01)
@@ -291,7 +291,7 @@ public class H6ActivityFunctionalSwitch extends ActivityBase implements IViewADA
                     tbShowFunction.setChecked(false);
                 break;
             }
-            case 13: {
+            case Constant.MSG_HUD_SIMULATE_SWITCH: {
                 byte simulate = intent.getByteExtra("SIMULATE", (byte) 0x00);
                 LogUtils.i("HUD simulate : " + simulate);
                 if (simulate == 0x01)

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import com.vallanix.hudapp.ActivityBase;
 import com.vallanix.hudapp.FragmentBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.h6.presenter.PresenterNAVI;
 import com.vallanix.hudapp.utils.AppPref;
 import com.vallanix.hudapp.utils.CommonUtils;
@@ -54,7 +55,7 @@ public class H6ActivityMain extends ActivityBase {
         mTabAdapter = new FragmentTabAdapter(getSupportFragmentManager(), mTabFragments, R.id.activity_fragments_container, mTabContainer);
         AppPref.setBoolValue("aaa", false);
 
-        postMsg(10, null);
+        postMsg(Constant.MSG_HUD_INIT_BD, null);
         mPresenterNAVI = PresenterNAVI.getInstance(mContext);
     }
 
@@ -69,10 +70,10 @@ public class H6ActivityMain extends ActivityBase {
             public void run() {
                 if (NetWorkUtil.isNetworkAvailable(mContext)) {
                     if (!NetWorkUtil.ping()) {
-                        postMsg(16, null);
+                        postMsg(Constant.MSG_NETWORK_INVALID, null);
                     }
                 } else {
-                    postMsg(16, null);
+                    postMsg(Constant.MSG_NETWORK_INVALID, null);
                 }
             }
         }.start();
@@ -81,7 +82,7 @@ public class H6ActivityMain extends ActivityBase {
     @Override
     public void handlerMessage(int what) {
         switch (what) {
-            case 12: {
+            case Constant.MSG_HUD_OPEN_NAVI: {
                 // 根据导航类型启动对应的导航应用
                 int navitype = CommonUtils.getNaviType();
                 // Type 0 starts the navigation app by its package launch intent and then posts 11.
@@ -91,7 +92,7 @@ public class H6ActivityMain extends ActivityBase {
                     if (baiduIntent != null) {
                         startActivity(baiduIntent);
                     }
-                    postMsg(11, null);
+                    postMsg(Constant.MSG_HUD_CONNECT_BD, null);
                     break;
                 }
                 Intent kldIntent = new Intent("android.intent.action.VIEW");
@@ -103,7 +104,7 @@ public class H6ActivityMain extends ActivityBase {
                 }
                 break;
             }
-            case 16:
+            case Constant.MSG_NETWORK_INVALID:
                 ToastUtil.showMessage(mContext, R.string.down_fail_msg);
                 break;
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.vallanix.hudapp.ActivityBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.h6.presenter.PresenterHUD;
 import com.vallanix.hudapp.utils.AppPref;
 import com.vallanix.hudapp.widgets.CustomDlg;
@@ -232,14 +233,14 @@ public class H6ActivitySetting extends ActivityBase implements View.OnLongClickL
     @Override
     public void handlerMessage(int what, Intent intent) {
         switch (what) {
-            case 7:
+            case Constant.MSG_HUD_BRIGHTNESS:
                 // A missing extra reads as 0, which moves the bar to its minimum.
                 byte bright = intent.getByteExtra("Bright", (byte) 0);
                 LogUtils.i("Brightness : " + bright);
                 sbBriBar.setProgress(bright);
                 tvBriValue.setText(bright + "");
                 break;
-            case 8:
+            case Constant.MSG_HUD_VOLUME:
                 byte volume = intent.getByteExtra("Volume", (byte) 0);
                 LogUtils.i("Volume : " + volume);
                 sbVolBar.setProgress(volume);

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.vallanix.hudapp.ActivityBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.h6.presenter.PresenterHUD;
 
 /**
@@ -137,7 +138,7 @@ public class H6ActivitySpeedOffset extends ActivityBase {
 	public void handlerMessage(int what, Intent intent) {
 		switch (what) {
 			// 速度补偿值更新
-			case 9:
+			case Constant.MSG_HUD_SPEED_COMPENSATION:
 				// The array is read at indices 0 to 5, so it must hold at least six entries.
 				byte[] comp = intent.getByteArrayExtra("Compensation");
 				// Only positive values are written. A zero or negative entry leaves that field's

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.constant.HudConfig;
 import com.vallanix.hudapp.utils.AppPref;
 import com.vallanix.hudapp.utils.CommonUtils;
@@ -928,7 +929,7 @@ public class ModelBtSpp {
 	public void combinerUpgradeFail() {
 		byte[] bufferCmd = generateCombinerCmd(HudConfig.CombinerCmdLib.COMBINER_UPGRADE_CANCEL_REQ, null);
 		sendPriorityData(bufferCmd, 0, bufferCmd.length);
-		postMsg(8199);
+		postMsg(Constant.MSG_COMBINER_UPGRADE_FAIL_HIND);
 	}
 
 	/**
@@ -1718,14 +1719,14 @@ public class ModelBtSpp {
 			LogUtils.i("Hud Version : " + strHudVersion);
 			Intent versionIntent = new Intent();
 			versionIntent.putExtra("Version", strHudVersion);
-			postMsg(0, versionIntent);
+			postMsg(Constant.MSG_HUD_VERSION, versionIntent);
 			break;
 		case SWITCH_INFORMATION_HIND:
 			int deviceState = ServiceMath.ByteToInt16(buff[DATA_S_BYTE], buff[DATA_S_BYTE + 1]);
 			LogUtils.i("device state : " + deviceState);
 			Intent swDeviceIntent = new Intent();
 			swDeviceIntent.putExtra("DeviceSW", deviceState);
-			postMsg(1, swDeviceIntent);
+			postMsg(Constant.MSG_HUD_DEVICE_SWITCH, swDeviceIntent);
 			break;
 
 		case HUD_NAVI_SWITCH_HIND:
@@ -1733,7 +1734,7 @@ public class ModelBtSpp {
 			LogUtils.i("Navi State : " + naviState);
 			Intent swNaviIntent = new Intent();
 			swNaviIntent.putExtra("NaviSW", naviState);
-			postMsg(2, swNaviIntent);
+			postMsg(Constant.MSG_HUD_NAVI_SWITCH, swNaviIntent);
 			break;
 
 		case BTPHONE_SWITCH_HIND:
@@ -1741,7 +1742,7 @@ public class ModelBtSpp {
 			LogUtils.i("BT Phone : " + btPhone);
 			Intent swBTPhoneIntent = new Intent();
 			swBTPhoneIntent.putExtra("BTPhoneSW", btPhone);
-			postMsg(3, swBTPhoneIntent);
+			postMsg(Constant.MSG_HUD_BT_PHONE_SWITCH, swBTPhoneIntent);
 			break;
 
 		case FM_SWITCH_HIND:
@@ -1749,7 +1750,7 @@ public class ModelBtSpp {
 			LogUtils.i("FM Switch : " + fmSwitch);
 			Intent swFMIntent = new Intent();
 			swFMIntent.putExtra("FMSW", fmSwitch);
-			postMsg(4, swFMIntent);
+			postMsg(Constant.MSG_HUD_FM_SWITCH, swFMIntent);
 			break;
 
 		case FM_FREQUENCY_HIND:
@@ -1758,7 +1759,7 @@ public class ModelBtSpp {
 			System.arraycopy(buff, DATA_S_BYTE, frequency, 0, 12);
 			Intent fmFrequency = new Intent();
 			fmFrequency.putExtra("frequency", frequency);
-			postMsg(5, fmFrequency);
+			postMsg(Constant.MSG_HUD_FM_FREQUENCY, fmFrequency);
 			break;
 
 		case FM_FREQUENCY_CURRENT_HIND:
@@ -1766,7 +1767,7 @@ public class ModelBtSpp {
 			byte curIndex = buff[DATA_S_BYTE];
 			Intent currentFre = new Intent();
 			currentFre.putExtra("curFre", curIndex);
-			postMsg(6, currentFre);
+			postMsg(Constant.MSG_HUD_FM_FREQUENCY_CURRENT, currentFre);
 			break;
 
 		case BRIGHTNESS_HIND:
@@ -1774,7 +1775,7 @@ public class ModelBtSpp {
 			LogUtils.i("Brightness : " + bright);
 			Intent brightIntent = new Intent();
 			brightIntent.putExtra("Bright", bright);
-			postMsg(7, brightIntent);
+			postMsg(Constant.MSG_HUD_BRIGHTNESS, brightIntent);
 			break;
 
 		case HUD_VOLUME_HIND:
@@ -1782,7 +1783,7 @@ public class ModelBtSpp {
 			LogUtils.i("HUD Volume : " + volume);
 			Intent volumeIntent = new Intent();
 			volumeIntent.putExtra("Volume", volume);
-			postMsg(8, volumeIntent);
+			postMsg(Constant.MSG_HUD_VOLUME, volumeIntent);
 			break;
 
 		case SPEED_COMPENSATION_HIND:
@@ -1791,7 +1792,7 @@ public class ModelBtSpp {
 			System.arraycopy(buff, DATA_S_BYTE, compensation, 0, 6);
 			Intent compIntent = new Intent();
 			compIntent.putExtra("Compensation", compensation);
-			postMsg(9, compIntent);
+			postMsg(Constant.MSG_HUD_SPEED_COMPENSATION, compIntent);
 			break;
 
 		case SIMULATE_NAVI_HIND:
@@ -1799,7 +1800,7 @@ public class ModelBtSpp {
 			byte simulate = buff[DATA_S_BYTE];
 			Intent simIntent = new Intent();
 			simIntent.putExtra("SIMULATE", simulate);
-			postMsg(13, simIntent);
+			postMsg(Constant.MSG_HUD_SIMULATE_SWITCH, simIntent);
 			break;
 
 		case NAVI_START_HIND:
@@ -1807,7 +1808,7 @@ public class ModelBtSpp {
 			byte navi = buff[DATA_S_BYTE];
 			Intent naviIntent = new Intent();
 			naviIntent.putExtra("navi_start", navi);
-			postMsg(14, naviIntent);
+			postMsg(Constant.MSG_HUD_NAVI_START, naviIntent);
 			break;
 
 		case KLD_NAVI_AUTHENTICATION_HIND:
@@ -1860,7 +1861,7 @@ public class ModelBtSpp {
 				authIntent.putExtra("device_id", deviceID);
 				authIntent.putExtra("license_id", licenseID);
 				authIntent.putExtra("program_version", programVersion);
-				postMsg(15, authIntent);
+				postMsg(Constant.MSG_HUD_KLD_NAVI_AUTHENTICATION, authIntent);
 			}
 			break;
 
@@ -1870,7 +1871,7 @@ public class ModelBtSpp {
 			LogUtils.i("DVr Version : " + dvrVersion);
 			Intent dvrIntent = new Intent();
 			dvrIntent.putExtra("dvr_version", dvrVersion);
-			postMsg(16388, dvrIntent);
+			postMsg(Constant.MSG_DVR_VERSION, dvrIntent);
 			break;
 
 		default:
@@ -1900,7 +1901,7 @@ public class ModelBtSpp {
 			LogUtils.i("OBD Version : " + obdVersion);
 			Intent versionIntent = new Intent();
 			versionIntent.putExtra("Version", obdVersion);
-			postMsg(4096, versionIntent);
+			postMsg(Constant.MSG_OBD_VERSION, versionIntent);
 			break;
 
 		case CARSET_HIND:
@@ -1970,7 +1971,7 @@ public class ModelBtSpp {
 		bundle.putInt("ID", id);
 		bundle.putString("Name", title);
 		intent.putExtras(bundle);
-		postMsg(4097, intent);
+		postMsg(Constant.MSG_OBD_CAR_SET, intent);
 	}
 
 	/**
@@ -2016,15 +2017,15 @@ public class ModelBtSpp {
 			LogUtils.i("Combiner Version : " + strCombinerVersion);
 			Intent combVerIntent = new Intent();
 			combVerIntent.putExtra("Version", strCombinerVersion);
-			postMsg(8192, combVerIntent);
+			postMsg(Constant.MSG_COMBINER_VERSION, combVerIntent);
 			break;
 
 		case COMBINER_UPGRADE_BOOTLOADER_HIND:
-			postMsg(8196);
+			postMsg(Constant.MSG_COMBINER_ENTER_BOOTLOADER);
 			break;
 
 		case COMBINER_UPGRADE_READY_HIND:
-			postMsg(8197);
+			postMsg(Constant.MSG_COMBINER_UPGRADE_READY);
 			break;
 
 		case COMBINER_UPGRADE_DATA_HIND:
@@ -2032,7 +2033,7 @@ public class ModelBtSpp {
 			LogUtils.i("Upgrade cmd result : " + upgradeCmdResult);
 			Intent cmdResultIntent = new Intent();
 			cmdResultIntent.putExtra("Result", upgradeCmdResult);
-			postMsg(8198, cmdResultIntent);
+			postMsg(Constant.MSG_COMBINER_UPGRADE_DATA_HIND, cmdResultIntent);
 			break;
 
 		case COMBINER_UPGRADE_COMPLETE_HIND:
@@ -2041,7 +2042,7 @@ public class ModelBtSpp {
 			LogUtils.i("Upgrade Success : " + status);
 			Intent statusIntent = new Intent();
 			statusIntent.putExtra("Complete", status);
-			postMsg(8195, statusIntent);
+			postMsg(Constant.MSG_COMBINER_UPGRADE_FINISHED, statusIntent);
 			break;
 
 		case ADAS_DEMO_SWITCH_HIND:
@@ -2050,14 +2051,14 @@ public class ModelBtSpp {
 			LogUtils.i("combiner demo switch : " + demo);
 			Intent demoIntent = new Intent();
 			demoIntent.putExtra("ADASDEMO", demo);
-			postMsg(8200, demoIntent);
+			postMsg(Constant.MSG_COMBINER_DEMO_SWITCH, demoIntent);
 			break;
 			
 		case WHEEL_CONTROL:
 			final byte ir = buff[DATA_S_BYTE];
 			LogUtils.i("I Driver : " + ir);
 			if(ir == 0x04){
-				postMsg(12289);
+				postMsg(Constant.MSG_IDRIVER_VOICE_INPUT);
 			}
 			break;
 
@@ -2096,7 +2097,7 @@ public class ModelBtSpp {
 			LogUtils.i("dvr switch : " + dvrSwtitch);
 			Intent dvrIntent = new Intent();
 			dvrIntent.putExtra("dvr_switch", dvrSwtitch);
-			postMsg(16385, dvrIntent);
+			postMsg(Constant.MSG_DVR_SWITCH, dvrIntent);
 			break;
 
 		default:
@@ -2126,7 +2127,7 @@ public class ModelBtSpp {
 			LogUtils.i("ADAS SW : " + sw);
 			Intent swADASIntent = new Intent();
 			swADASIntent.putExtra("ADASSW", sw);
-			postMsg(20480, swADASIntent);
+			postMsg(Constant.MSG_ADAS_SWITCH, swADASIntent);
 			break;
 
 		case ADAS_VOICE_SWITCH_HIND:
@@ -2134,7 +2135,7 @@ public class ModelBtSpp {
 			LogUtils.i("ADAS voice switch : " + voice);
 			Intent voiceADASIntent = new Intent();
 			voiceADASIntent.putExtra("ADASVOICE", voice);
-			postMsg(20481, voiceADASIntent);
+			postMsg(Constant.MSG_ADAS_VOICE_SWITCH, voiceADASIntent);
 			break;
 
 		default:
@@ -2163,7 +2164,7 @@ public class ModelBtSpp {
 			LogUtils.i("Radar SW : " + swRadar);
 			Intent swRadarIntent = new Intent();
 			swRadarIntent.putExtra("RadaSW", swRadar);
-			postMsg(24576, swRadarIntent);
+			postMsg(Constant.MSG_RADAR_SWITCH, swRadarIntent);
 			break;
 
 		default:

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.vallanix.hudapp.ActivityBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.utils.ToastUtil;
 import com.vallanix.hudapp.v3.AidriveConstants;
 import com.vallanix.hudapp.v3.adapter.AbsPagerAdapter;
@@ -439,10 +440,10 @@ public class ShowPhotosActivity extends ActivityBase {
         switch (what) {
             // 16386 sets the connected icon and 16387 sets the disconnected one. Any other value
             // is ignored.
-            case 16386:
+            case Constant.MSG_WIFI_CDR_CONNECTED:
                 changeConnectStatus(R.drawable.wifi_normal, R.string.connected);
                 break;
-            case 16387:
+            case Constant.MSG_WIFI_CDR_DISCONNECT:
                 changeConnectStatus(R.drawable.wifi_disable, R.string.unconnected);
                 break;
         }

@@ -32,6 +32,7 @@ import android.widget.VideoView;
 
 import com.vallanix.hudapp.ActivityBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.utils.ToastUtil;
 import com.vallanix.hudapp.v3.download.MediaDownloadManager;
 import com.vallanix.hudapp.v3.model.X1File;
@@ -857,10 +858,10 @@ public class ShowVideoActivity extends ActivityBase implements SeekBar.OnSeekBar
     public void handlerMessage(int message) {
         switch (message) {
             // Only these two codes update the Wi-Fi status indicator. Other codes are ignored.
-            case 16386:
+            case Constant.MSG_WIFI_CDR_CONNECTED:
                 changeConnectStatus(R.drawable.wifi_normal, R.string.connected);
                 break;
-            case 16387:
+            case Constant.MSG_WIFI_CDR_DISCONNECT:
                 changeConnectStatus(R.drawable.wifi_disable, R.string.unconnected);
                 break;
         }

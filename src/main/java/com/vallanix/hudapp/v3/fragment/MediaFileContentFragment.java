@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.vallanix.hudapp.FragmentBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.utils.ToastUtil;
 import com.vallanix.hudapp.v3.adapter.AidriveViewPagerAdapter;
 import com.vallanix.hudapp.v3.animation.ViewHelper;
@@ -438,10 +439,10 @@ public class MediaFileContentFragment extends FragmentBase implements
 		switch (what) {
 		// 16386 and 16387 switch the connection icon and text, matching the startup Wi-Fi check in
 		// initWidgets.
-		case 16386:
+		case Constant.MSG_WIFI_CDR_CONNECTED:
 			changeConnectStatus(R.drawable.wifi_normal, R.string.connected);
 			break;
-		case 16387:
+		case Constant.MSG_WIFI_CDR_DISCONNECT:
 			changeConnectStatus(R.drawable.wifi_disable, R.string.unconnected);
 			break;
 		default:

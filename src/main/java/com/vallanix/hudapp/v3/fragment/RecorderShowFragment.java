@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.vallanix.hudapp.FragmentBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.h6.H6ActivityDVR;
 import com.vallanix.hudapp.utils.ToastUtil;
 import com.vallanix.hudapp.v3.AidriveConstants;
@@ -365,10 +366,10 @@ public class RecorderShowFragment extends FragmentBase implements UNVideoViewHel
     public void handlerMessage(int action) {
         switch (action) {
             // Other actions are ignored.
-            case 16386: // wifi已连接
+            case Constant.MSG_WIFI_CDR_CONNECTED: // wifi已连接
                 changeConnectStatus(R.drawable.wifi_normal, R.string.connected);
                 break;
-            case 16387: // wifi已断开
+            case Constant.MSG_WIFI_CDR_DISCONNECT: // wifi已断开
                 changeConnectStatus(R.drawable.wifi_disable, R.string.unconnected);
                 break;
         }

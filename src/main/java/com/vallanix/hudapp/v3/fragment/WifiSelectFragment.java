@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.vallanix.hudapp.FragmentBase;
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.utils.ToastUtil;
 import com.vallanix.hudapp.v3.adapter.WifiExpendableListAdapter;
 import com.vallanix.hudapp.v3.model.X1WiFi;
@@ -539,10 +540,10 @@ public class WifiSelectFragment extends FragmentBase {
     @Override
     public void handlerMessage(int what) {
         switch (what) {
-            case 16386:
+            case Constant.MSG_WIFI_CDR_CONNECTED:
                 changeConnectStatus(R.drawable.wifi_normal, R.string.connected);
                 break;
-            case 16387:
+            case Constant.MSG_WIFI_CDR_DISCONNECT:
                 changeConnectStatus(R.drawable.wifi_disable, R.string.unconnected);
                 break;
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.utils.SingleChoiceAdapter;
 import com.vallanix.hudapp.v3.widget.SettingItemView;
 import com.vallanix.hudapp.v3.widget.TitleView;
@@ -152,10 +153,10 @@ public class SettingSafetyFragment extends AbsSettingFragment {
     public void handlerMessage(int what) {
         switch (what) {
             // 16386 and 16387 set the header to connected or unconnected. Other codes are ignored.
-            case 16386:
+            case Constant.MSG_WIFI_CDR_CONNECTED:
                 headView.setRightConnectStatus(R.drawable.wifi_normal,R.string.connected);
                 break;
-            case 16387:
+            case Constant.MSG_WIFI_CDR_DISCONNECT:
                 headView.setRightConnectStatus(R.drawable.wifi_disable,R.string.unconnected);
                 break;
         }

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.utils.ToastUtil;
 import com.vallanix.hudapp.v3.download.MediaDownloadManager;
 import com.vallanix.hudapp.v3.util.Utils;
@@ -188,10 +189,10 @@ public class SettingStorageFragment extends AbsSettingFragment {
     public void handlerMessage(int what) {
         switch (what) {
             // 0x4002 and 0x4003 only switch the header's connection icon and label.
-            case 0x4002:
+            case Constant.MSG_WIFI_CDR_CONNECTED:
                 headView.setRightConnectStatus(R.drawable.wifi_normal, R.string.connected);
                 break;
-            case 0x4003:
+            case Constant.MSG_WIFI_CDR_DISCONNECT:
                 headView.setRightConnectStatus(R.drawable.wifi_disable, R.string.unconnected);
                 break;
             default:

@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.utils.ToastUtil;
 import com.vallanix.hudapp.v3.widget.TitleView;
 import com.vallanix.hudapp.v3.widget.dialog.ConfirmLoadingDialog;
@@ -206,10 +207,10 @@ public class SettingWifiPwdFragment extends AbsSettingFragment {
     @Override
     public void handlerMessage(int what) {
         switch (what) {
-            case 0x4002:
+            case Constant.MSG_WIFI_CDR_CONNECTED:
                 headView.setRightConnectStatus(R.drawable.wifi_normal, R.string.connected);
                 break;
-            case 0x4003:
+            case Constant.MSG_WIFI_CDR_DISCONNECT:
                 headView.setRightConnectStatus(R.drawable.wifi_disable, R.string.unconnected);
                 break;
             default:

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vallanix.hudapp.R;
+import com.vallanix.hudapp.constant.Constant;
 import com.vallanix.hudapp.utils.ToastUtil;
 import com.vallanix.hudapp.v3.model.UpdateInfoEntity.UpdateInfo;
 import com.vallanix.hudapp.v3.provider.dao.FacturerVersionDao;
@@ -163,10 +164,10 @@ public class SettingUpdateFragment extends AbsSettingFragment implements Adapter
         switch(what)
         {
         // These two message codes switch the header between the connected and unconnected icons.
-        case 16386:
+        case Constant.MSG_WIFI_CDR_CONNECTED:
             headView.setRightConnectStatus(R.drawable.wifi_normal,R.string.connected);
             break;
-        case 16387:
+        case Constant.MSG_WIFI_CDR_DISCONNECT:
             headView.setRightConnectStatus(R.drawable.wifi_disable,R.string.unconnected);
             break;
         default:
