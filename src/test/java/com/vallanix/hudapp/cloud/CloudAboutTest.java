@@ -62,7 +62,7 @@ public class CloudAboutTest {
         Cloud.dialogWith(text).findViewById(R.id.btn_dlg_ok).performClick();
     }
 
-    /** Job 3: About shows the versions the HUD reports, no dead upgrade buttons, and upgrades the combiner with firmware from the backend. */
+    /** About shows the versions the HUD reports, no dead upgrade buttons, and upgrades the combiner with firmware from the backend. */
     @Test
     public void aboutVersionsAndCombinerUpgrade() throws Exception {
         byte[] firmware = Cloud.firmware(2500);

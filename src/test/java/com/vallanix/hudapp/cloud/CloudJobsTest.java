@@ -93,7 +93,7 @@ public class CloudJobsTest {
         return (H6ActivityMain) Host.follow(connect);
     }
 
-    /** Jobs 1 and 2: Mine's car model asks the backend, downloads and unzips hud.zip, then the car list; the chosen
+    /** Mine's car model asks the backend, downloads and unzips hud.zip, then the car list; the chosen
      *  model goes to the HUD, and About shows it back from the HUD. */
     @Test
     @Config(shadows = ShadowHudDevice.class)
@@ -151,7 +151,7 @@ public class CloudJobsTest {
         assertTrue(Host.visibleTexts(about).contains("Q5 新款"));
     }
 
-    /** Job 1's failure: the area.zip download from POI search breaks off; the screen that asked shows it. */
+    /** A failed download: the area.zip download from POI search breaks off; the screen that asked shows it. */
     @Test
     public void downloadFailureShownOnScreenThatAsked() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -187,7 +187,7 @@ public class CloudJobsTest {
         assertEquals(0, AppPref.getIntValue("area.zip", 0));
     }
 
-    /** Job 4: Mine's functional demo opens the four guide pages in an endless pager. */
+    /** Mine's functional demo opens the four guide pages in an endless pager. */
     @Test
     public void guidePagesFromMine() {
         H6ActivityMain main = main();
@@ -232,7 +232,7 @@ public class CloudJobsTest {
         }
     }
 
-    /** Job 5: an uncaught error is written to a log file under the disk cache's log folder. */
+    /** An uncaught error is written to a log file under the disk cache's log folder. */
     @Test
     public void crashWritesLogFile() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -259,7 +259,7 @@ public class CloudJobsTest {
         demo.pause().stop().destroy();
     }
 
-    /** Job 3: About's app update through the update stand-in: none yet; then a newer one downloaded and installed;
+    /** About's app update through the update stand-in: none yet; then a newer one downloaded and installed;
      *  then, already downloaded, installed at once. */
     @Test
     public void aboutAppSelfUpdate() throws Exception {

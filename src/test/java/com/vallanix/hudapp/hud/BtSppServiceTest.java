@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** Job 2: BtSppService's own work with the HUD at the other end. */
+/** BtSppService's own work with the HUD at the other end. */
 public class BtSppServiceTest extends HudStandInTest {
 
     @Before

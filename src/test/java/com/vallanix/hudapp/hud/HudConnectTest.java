@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Job 1 (ActivityConnect and the connect state on every screen) and job 4 (a destination kept for the next connect). */
+/** ActivityConnect and the connect state on every screen, and a destination kept for the next connect. */
 public class HudConnectTest extends HudStandInTest {
 
     @Test

@@ -31,7 +31,7 @@ import com.vallanix.hudapp.utils.AppPref;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the HUD settings from Mine, each showing what the HUD reports and sending what the user sets. */
+/** The HUD settings from Mine, each showing what the HUD reports and sending what the user sets. */
 public class HudSettingsTest extends HudStandInTest {
 
     private Activity setting() {
@@ -163,7 +163,7 @@ public class HudSettingsTest extends HudStandInTest {
                 ((TextView) sound.findViewById(R.id.tv_speaker_setting)).getText().toString());
     }
 
-    /** Issue 5: each settings page opens from where the code opens it, and OBD and TPMS from Car safety. */
+    /** Each settings page opens from where the code opens it, and OBD and TPMS from Car safety. */
     @Test
     public void settingPagesAndCarSafetyPagesOpen() {
         H6ActivityMain main = HudLink.connect(hud);

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
-/** Issue 7 jobs 1 and 4: phone navigation through the "kld" navigation app, bridged to the HUD by BtSppService (one test: the app's Bluetooth singletons last for the JVM). */
+/** Phone navigation through the "kld" navigation app, bridged to the HUD by BtSppService (one test: the app's Bluetooth singletons last for the JVM). */
 public class NaviBridgeTest extends HudStandInTest {
 
     /** Navigation type "kld": the app must be installed; the HUD's licence ids go to it; its KBT packets become HUD guidance frames. */

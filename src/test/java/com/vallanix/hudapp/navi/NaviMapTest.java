@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Issue 7 job 1: the map tab. */
+/** The map tab. */
 public class NaviMapTest extends HudStandInTest {
 
     /** The map tab with the phone's position from HudApp's location client; home and company go to the HUD as destinations; the voice dialog. */

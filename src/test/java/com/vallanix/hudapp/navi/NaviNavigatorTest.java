@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 6: NavigatorActivity, started by an intent with its extra, runs the SDK's navigator to its guidance screen. */
+/** NavigatorActivity, started by an intent with its extra, runs the SDK's navigator to its guidance screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviNavigatorTest {
 

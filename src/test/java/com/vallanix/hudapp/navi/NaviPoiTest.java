@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 7 jobs 2 and 3: POI search with its city list from area.db, and the POI screen. */
+/** POI search with its city list from area.db, and the POI screen. */
 public class NaviPoiTest extends HudStandInTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import java.util.concurrent.Callable;
 
-/** Issue 7 jobs 3 and 4: the navigation setting, and phone navigation through the Baidu navigation app's HUD link. */
+/** The navigation setting, and phone navigation through the Baidu navigation app's HUD link. */
 public class NaviSettingTest extends HudStandInTest {
 
     /** The navigation setting picks "baidu": the main screen and BtSppService read it back; the Baidu HUD link's guidance becomes HUD frames. */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 7 job 5: what the speech service's answer leads to, by its JSON (telephone, unknown service, no answer). */
+/** What the speech service's answer leads to, by its JSON (telephone, unknown service, no answer). */
 @RunWith(RobolectricTestRunner.class)
 public class NaviVoiceAnswersTest {
     private Navi.Bus bus;

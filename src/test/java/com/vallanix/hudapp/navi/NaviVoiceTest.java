@@ -34,7 +34,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** Issue 7 job 5: voice on the voice tab, a route request's POIs to the HUD and the POI screen, the voice settings. */
+/** Voice on the voice tab, a route request's POIs to the HUD and the POI screen, the voice settings. */
 public class NaviVoiceTest extends HudStandInTest {
     private Navi.Bus bus;
 

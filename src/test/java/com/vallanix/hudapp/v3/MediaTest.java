@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 2: the Videos and Photos tabs. */
+/** The Videos and Photos tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClipVideoView.class)
 public class MediaTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** Job 1: the Recorder tab. */
+/** The Recorder tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
 

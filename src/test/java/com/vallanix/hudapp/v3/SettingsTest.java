@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 3: the Settings tab. */
+/** The Settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -30,7 +30,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 4 and 5, and the version page of job 3: versions stored on connect, the update check, download and push. */
+/** Versions stored on connect, the version page, the update check, download and push. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
