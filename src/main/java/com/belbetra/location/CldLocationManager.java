@@ -309,7 +309,6 @@ public class CldLocationManager
 					outPut += "\r\n";
 				}
 				fout.write(outPut.getBytes());
-				fout.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -1548,10 +1548,6 @@ public class CldRoute {
             IntArrayUtils.bubbleSort(indexArray);
 
 
-            if (count < 3) {
-                count = 3;
-            }
-
             boolean isFirstNoZero = true;
             for (j = 0; j < indexArray.length; j++) {
 

@@ -3,7 +3,7 @@ package com.vallanix.hudapp.h6.model;
 import com.belbetra.utils.CldSerializer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -52,9 +52,10 @@ public class HUDProtocolData {
             try {
                 // Each field is read in full. A failed or truncated read throws
                 // IllegalStateException.
-                readFully(inputDataStream, this.ulDataLen);
-                readFully(inputDataStream, this.unDataType);
-                readFully(inputDataStream, this.unPakCount);
+                DataInputStream in = new DataInputStream(inputDataStream);
+                in.readFully(this.ulDataLen);
+                in.readFully(this.unDataType);
+                in.readFully(this.unPakCount);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -143,12 +144,13 @@ public class HUDProtocolData {
             try {
                 // Each field is read in full. A failed or truncated read throws
                 // IllegalStateException.
-                readFully(inputDataStream, this.ulDataFlag);
-                readFully(inputDataStream, this.ulDataLen);
-                readFully(inputDataStream, this.ucZip);
-                readFully(inputDataStream, this.ucEnCodeType);
-                readFully(inputDataStream, this.unProtVer);
-                readFully(inputDataStream, this.ulCheckSum);
+                DataInputStream in = new DataInputStream(inputDataStream);
+                in.readFully(this.ulDataFlag);
+                in.readFully(this.ulDataLen);
+                in.readFully(this.ucZip);
+                in.readFully(this.ucEnCodeType);
+                in.readFully(this.unProtVer);
+                in.readFully(this.ulCheckSum);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -1083,17 +1085,6 @@ public class HUDProtocolData {
         }
     }
     // </editor-fold>
-
-    private static void readFully(InputStream in, byte[] buf) throws IOException {
-        int off = 0;
-        while (off < buf.length) {
-            int n = in.read(buf, off, buf.length - off);
-            if (n < 0) {
-                throw new EOFException();
-            }
-            off += n;
-        }
-    }
 
     public static byte[] getProtocolHeadData(long dataLen, long checkSum) {
         ProtocolHead protocolHead = new ProtocolHead();
