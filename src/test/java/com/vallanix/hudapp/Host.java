@@ -10,12 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vallanix.hudapp.h6.model.ModelBtSpp;
+import com.vallanix.hudapp.utils.AppPref;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +142,18 @@ public class Host {
         sActivities.clear();
         sServices.clear();
         sStopped.clear();
+        // The app's process ends here, but in this JVM its statics stay: the commands ModelBtSpp still holds for the
+        // HUD are dropped, and AppPref lets go of this app's preferences, so the next app reads its own.
+        try {
+            Field queue = ModelBtSpp.class.getDeclaredField("sendSppList");
+            queue.setAccessible(true);
+            ((List<?>) queue.get(null)).clear();
+            Field prefs = AppPref.class.getDeclaredField("instance");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts of the visible TextViews on the activity's screen, top down. */

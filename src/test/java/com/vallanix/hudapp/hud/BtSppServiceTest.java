@@ -39,7 +39,6 @@ public class BtSppServiceTest extends HudStandInTest {
         hud.model = 1;
         HudLink.connect(hud);
         java.util.List<HudSimulator.Frame> frames = hud.received();
-        frames.removeIf(f -> f.opcode == HudSimulator.ACK);   // acks an earlier test's app left queued may go first
         HudSimulator.Frame hello = frames.get(0);
         assertEquals(0x4004, hello.opcode);
         assertEquals(4, hello.receiver);
