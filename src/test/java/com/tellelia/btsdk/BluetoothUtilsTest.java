@@ -3,6 +3,7 @@ package com.tellelia.btsdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,14 @@ public class BluetoothUtilsTest {
         utils.enable();
         utils.setOnBtSppListener(new RecordingListener(events));
         utils.open();
+
+        // A pairing that the app did not start gets no PIN, even from a device with a HUD's name.
+        BluetoothDevice stranger = adapter.getRemoteDevice("00:11:22:33:44:77");
+        shadowOf(stranger).setName("VALLANIX HUD");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, stranger));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(stranger).getPin());
 
         utils.startDiscovery();
         assertTrue(utils.isSearching());

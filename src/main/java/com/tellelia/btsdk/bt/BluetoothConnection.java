@@ -271,6 +271,14 @@ public class BluetoothConnection { //蓝牙操作类
                             e1.printStackTrace();
                         }
                     }
+                    // The link is lost: stop as on ACL_DISCONNECTED and tell the listener.
+                    if (isRunning && mSocket == socket) {
+                        mBtUtils.changeConnectionState(BluetoothUtils.HudConnectionState.STATE_DISCONNECTING);
+                        disconnect();
+                        if (mListener != null) {
+                            mListener.onSppDisconnected();
+                        }
+                    }
                 }
 
             }

@@ -268,7 +268,8 @@ public class BluetoothUtils {
 				BluetoothDevice btDevice = intent
 						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
-				if (btDevice == null || !HudDevice.isHudDevice(btDevice)) {
+				if (btDevice == null || !HudDevice.isHudDevice(btDevice)
+						|| connectionState != HudConnectionState.STATE_PAIRING) {
 					return;
 				}
 
