@@ -150,8 +150,8 @@ public class CldRoutePlaner {
 			List<RoutePlanNode> passNode, RoutePlanNode destinationNode,
 			int planPreferType) {
 		RoutePlanParam routePlanParam = new RoutePlanParam();
-		// These defaults are overridden by the preference mapping below. The offline branch
-		// further down overrides the option and net mode again, so its values win.
+		// These defaults are overridden by the preference mapping below. The offline branch at
+		// the end, once the points are set, overrides the option and net mode again.
 		routePlanParam.setPlanOption(32);
 		routePlanParam.setPlanNetMode(3);
 		routePlanParam.setRecoverLastRoute(true);
@@ -179,17 +179,6 @@ public class CldRoutePlaner {
 			routePlanParam.setPlanOption(32);
 		}
 
-		// 无网络且不能离线规划时返回null
-		if (!RoutePlanValidator.isAllPointsOfflineMapped(routePlanParam)
-				&& !CldPhoneNet.isNetConnected()) {
-			return null;
-		} else if (RoutePlanValidator.isAllPointsOfflineMapped(routePlanParam)
-				&& !CldPhoneNet.isNetConnected()) {
-			// 无网络但可以离线规划
-			routePlanParam.setPlanOption(68);
-			routePlanParam.setPlanNetMode(0);
-		}
-
 		// The located position is used only when both coordinates are positive. Otherwise the
 		// start stays null, and positionConvert returns a null start.
 		if (startNode == null) {
@@ -214,6 +203,16 @@ public class CldRoutePlaner {
 			routePlanParam.setPassPoints(pass);
 		} else {
 			routePlanParam.setPassPoints((ArrayList<HPRPPosition>) null);
+		}
+		// 无网络且不能离线规划时返回null
+		if (!CldPhoneNet.isNetConnected()
+				&& !RoutePlanValidator.isAllPointsOfflineMapped(routePlanParam)) {
+			return null;
+		} else if (!CldPhoneNet.isNetConnected()
+				&& RoutePlanValidator.isAllPointsOfflineMapped(routePlanParam)) {
+			// 无网络但可以离线规划
+			routePlanParam.setPlanOption(68);
+			routePlanParam.setPlanNetMode(0);
 		}
 		return routePlanParam;
 	}

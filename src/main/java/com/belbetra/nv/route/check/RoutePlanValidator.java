@@ -152,8 +152,8 @@ public class RoutePlanValidator {
 	 * @return
 	 */
 	public static boolean hasOfflineMap(HPRPPosition rpPoint) {
-		// rpPoint must be non-null.
-		return CldMapMgrUtil.isOfflineMapExist(rpPoint.getPoint(), null);
+		// A missing point, such as a start not yet located, has no offline map.
+		return rpPoint != null && CldMapMgrUtil.isOfflineMapExist(rpPoint.getPoint(), null);
 	}
 
 	/**
