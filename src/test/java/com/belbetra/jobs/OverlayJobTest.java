@@ -73,10 +73,14 @@ public class OverlayJobTest {
         PoiResult result = new PoiResult();
         result.getPoiInfos().addAll(Arrays.asList(poi("X", 22.540, 113.950), poi("Y", 22.560, 113.980)));
         pois.setData(result);
+        // a refresh with the same result keeps the places, and the result keeps its own
+        pois.setData(result);
+        assertEquals(113.980, result.getPoiInfos().get(1).location.longitude, 1e-9);
         pois.addToMap();
         List<Overlay> markers = CldHotSpotManager.getInstatnce().getHotSpot("POI");
         assertEquals(2, markers.size());
-        assertEquals(Math.round(113.980 * 3600000), ((Marker) markers.get(1)).getLatLng().longitude, 1);
+        assertEquals(113.980, ((Marker) markers.get(1)).getLatLng().longitude, 1e-6);
+        assertEquals(22.560, ((Marker) markers.get(1)).getLatLng().latitude, 1e-6);
         pois.zoomToSpan();
         assertTrue(inView(22.540, 113.950) && inView(22.560, 113.980));
 

@@ -89,16 +89,15 @@ public class Marker extends MapMarker {
    * @return LatLng the marker position, empty if the marker has no position.
    */
   public LatLng getLatLng() {
-    // The engine point is copied back with no reverse conversion. The result is in the converted
-    // coordinates, not the ones passed to setPosition. With no position set, both fields keep
-    // their defaults.
+    // The engine point is converted back to degrees, less the fraction setPosition truncated.
+    // With no position set, both fields keep their defaults.
     LatLng latLng = new LatLng();
     HPDefine.HPWPoint pt = getPosition();
     if (null != pt) {
       latLng.longitude = pt.x;
       latLng.latitude = pt.y;
     }
-    return latLng;
+    return CoordinateConverter.CldConverLatLng(latLng);
   }
 
   /**

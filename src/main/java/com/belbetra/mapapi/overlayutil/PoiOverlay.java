@@ -107,10 +107,8 @@ public abstract class PoiOverlay extends OverlayManager {
         List<PoiInfo> poiInfos = poiResult.getPoiInfos();
         for (PoiInfo p : poiInfos) {
             Marker marker = new Marker();
-            // The converted location is written back into the PoiInfo, so the caller's result
-            // object is changed in place.
-            p.location = SDKInitializer.CoordinateConvert.latLng2Cld(p.location);
-            marker.setPosition(p.location);
+            // The converted location goes to the marker only; the caller's result is left as it is.
+            marker.setPosition(SDKInitializer.CoordinateConvert.latLng2Cld(p.location));
             // Markers built before any setIcon call get the default resource image.
             if (imageDesc != null) {
                 marker.setImageDesc(imageDesc);

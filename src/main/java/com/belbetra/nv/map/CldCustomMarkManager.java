@@ -228,10 +228,10 @@ public class CldCustomMarkManager {
      */
     public synchronized Overlay isClickCustomMark(float x, float y) {
         // Normal overlays are tested before the custom layer, so where they overlap, the normal
-        // overlay wins.
+        // overlay wins. A hidden custom layer is not tested.
         synchronized (lock) {
             Overlay overlay = OverlayUtil.isClickHotSpot(x, y, overlayList);
-            if (overlay == null) {
+            if (overlay == null && CldHotSpotManager.getInstatnce().isCustomizedLayerVisible()) {
                 overlay = OverlayUtil.isClickHotSpot(x, y, customOverlayList);
             }
             return overlay;
@@ -278,8 +278,8 @@ public class CldCustomMarkManager {
                 }
             }
         }
-        // 定制图层
-        int numOfCustomhotSpot = customList.size();
+        // 定制图层，隐藏时不检测
+        int numOfCustomhotSpot = CldHotSpotManager.getInstatnce().isCustomizedLayerVisible() ? customList.size() : 0;
         // 从最上层开始检测
         for (int i = numOfCustomhotSpot - 1; i >= 0; i--) {
             Overlay overlay = customList.get(i);
@@ -390,8 +390,7 @@ public class CldCustomMarkManager {
                 drawOverlay(overlay);
             }
             boolean isShow = CldHotSpotManager.getInstatnce().isCustomizedLayerVisible();
-            // Hidden custom overlays are not drawn, but notifyClickCustomMarkList still tests
-            // them.
+            // Hidden custom overlays are not drawn, and the click tests skip them too.
             if (isShow) {
                 // 定制图层
                 iter = customOverlayList.iterator();

@@ -41,7 +41,7 @@ public class MapCircle extends Overlay {
         // 半径以地图单位计算，初值为0
         int radiusInPix = 0;
         // Skipped when radius is 0, position is null, or either coordinate is 0; it then returns 0
-        // and radiusInMapUnits keeps its earlier value.
+        // and radiusInMapUnits becomes 0.
         if ( (radius != 0) && (p != null) && (p.x != 0 && p.y != 0)) {
             HPMathAPI mathAPI = CldNvBaseEnv.getHpSysEnv().getMathAPI();
             // 覆盖物地理位置
@@ -53,8 +53,8 @@ public class MapCircle extends Overlay {
             radiusInPix = (plXUnits.getData() > plYUnits.getData() ? plXUnits.getData()
                     : plYUnits.getData())
                     * radius;
-            radiusInMapUnits = radiusInPix;
         }
+        radiusInMapUnits = radiusInPix;
         return radiusInPix;
     }
 

@@ -452,11 +452,12 @@ public class OverlayUtil {
             // origin.
             c.translate(-v.getScrollX(), -v.getScrollY());  
             v.draw(c);  
-        } catch (OutOfMemoryError e) {  
+        } catch (OutOfMemoryError | IllegalArgumentException e) {  
             e.printStackTrace();  
             CldLog.error("convert view to bitmap error");  
         } finally{
-        	// After an OutOfMemoryError, a blank 50x50 bitmap is returned instead of null.
+        	// After an OutOfMemoryError, or for a view of zero width or height, a blank 50x50
+        	// bitmap is returned instead of null.
         	if(screenshot == null){
         		screenshot = Bitmap.createBitmap(50, 50,Config.ARGB_8888); 
         	}

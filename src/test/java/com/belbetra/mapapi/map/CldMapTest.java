@@ -3,6 +3,7 @@ package com.belbetra.mapapi.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,12 +12,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 import com.belbetra.SdkHost;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.model.LatLngBounds;
 import com.belbetra.nv.location.CoordConverter;
 import com.belbetra.nv.map.CldCustomMarkManager;
+import com.belbetra.nv.map.MapCircle;
 
 import hmi.packages.HPDefine;
 
@@ -125,6 +128,28 @@ public class CldMapTest {
         HPDefine.HPPoint at = CoordConverter.worldToScreen(Math.round(114.06 * 3600000), Math.round(22.54 * 3600000));
         tap(at.x, at.y - 10);
         assertSame(marker, heard[0]);
+        // with the custom layer hidden the marker is not drawn and hears no tap
+        heard[0] = null;
+        map.showCustomizedLayer(false);
+        map.update();
+        tap(at.x, at.y - 10);
+        map.showCustomizedLayer(true);
+        assertNull(heard[0]);
+        map.removeOverlay(marker);
+    }
+
+    /** A circle set to radius 0 has no radius left; a marker view with nothing in it still makes a marker. */
+    @Test
+    public void circleRadiusAndEmptyMarkerView() {
+        LatLng poi = new LatLng(22.54, 114.06);
+        MapCircle circle = (MapCircle) map.addOverlay(new CircleOptions().position(poi).radius(100));
+        assertTrue(circle.radiusInMapUnits > 0);
+        circle.setRadius(0);
+        assertEquals(0, circle.radiusInMapUnits);
+        map.removeOverlay(circle);
+
+        Marker marker = (Marker) map.addOverlay(new MarkerOptions().position(poi).layout(new FrameLayout(activity)));
+        assertEquals(50, ((BitmapDrawable) marker.getIcon()).getBitmap().getWidth());
         map.removeOverlay(marker);
     }
 
