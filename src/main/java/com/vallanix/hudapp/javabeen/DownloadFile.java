@@ -1,7 +1,5 @@
 package com.vallanix.hudapp.javabeen;
 
-import android.R;
-
 import cn.bmob.v3.BmobObject;
 
 /**
@@ -19,17 +17,17 @@ public class DownloadFile extends BmobObject {
 	
 	private String url;
 	
-	private R.integer version;
+	private Integer version;
 	
 	private String appVersion;
 	
-	private R.integer size;
+	private Integer size;
 
 	
 	public DownloadFile(){
 		
 	}
-	public DownloadFile(String name, String url, R.integer version, String appVersion, R.integer size) {
+	public DownloadFile(String name, String url, Integer version, String appVersion, Integer size) {
 		super();
 		this.name = name;
 		this.url = url;
@@ -62,19 +60,19 @@ public class DownloadFile extends BmobObject {
 		this.url = url;
 	}
 	
-	public R.integer getVersion() {
+	public Integer getVersion() {
 		return version;
 	}
 	
-	public void setVersion(R.integer version) {
+	public void setVersion(Integer version) {
 		this.version = version;
 	}
 	
-	public R.integer getSize() {
+	public Integer getSize() {
 		return size;
 	}
 	
-	public void setSize(R.integer size) {
+	public void setSize(Integer size) {
 		this.size = size;
 	}
 	@Override

@@ -52,6 +52,10 @@ public class NaviKbtTest {
         assertEquals(5000, guide.getRemDistance());
         assertEquals(600, guide.getRemTime());
         assertEquals("深南大道", guide.getRoadName());
+        // the guide packet the app builds carries the name in the same byte order
+        HUDProtocolData.KNaviGuide built = new HUDProtocolData.KNaviGuide();
+        built.setData(HUDProtocolData.getKNaviGuideData(300, 5000, 600, "深南大道", 48, 1234, 2, (short) 90), 0);
+        assertEquals("深南大道", built.getRoadName());
         assertEquals(48, guide.getSpeed());
         assertEquals(2, guide.getDirection());
         assertEquals(90, guide.getAngle());

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 /** What the speech service's answer leads to, by its JSON (telephone, unknown service, no answer). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,13 +69,12 @@ public class NaviVoiceAnswersTest {
         Navi.waitFor(() -> PoiSearch.getInstance().getTotalCount() == 1);
         assertEquals(1, bus.got.stream().filter(m -> m.what == 32779).count());
 
-        // No answer from the service: the session only ends.
+        // No answer from the service: the session only ends, at the end of speech and again at the error.
         bus.got.clear();
         SpeechUnderstander.answerFile = null;
         main.findViewById(R.id.iv_voice).performClick();
-        Navi.waitFor(() -> bus.find(32772) != null);
-        assertEquals(2, bus.got.size());
-        assertEquals(32768, bus.got.get(0).what);
+        Navi.waitFor(() -> bus.got.size() == 3);
+        assertEquals(Arrays.asList(32768, 32772, 32772), bus.got.stream().map(m -> m.what).collect(Collectors.toList()));
     }
 
     private static void say(H6ActivityMain main, String json) throws Exception {

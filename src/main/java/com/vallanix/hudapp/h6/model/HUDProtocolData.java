@@ -315,12 +315,12 @@ public class HUDProtocolData {
         public void setRoadName(String in_roadName) {
             byte[] strBytes = null;
             try {
-                strBytes = in_roadName.getBytes("UNICODE");
+                strBytes = in_roadName.getBytes("UnicodeLittle");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // Java's "UNICODE" output always starts with a 2-byte byte-order mark, so copying
-            // starts at index 2. "AB" gives 6 bytes, and 4 of them are copied. Anything past 40
+            // Little-endian, as getRoadName reads it. Java's "UnicodeLittle" output starts with a
+            // 2-byte byte-order mark, so copying starts at index 2. "AB" gives 6 bytes, and 4 of them are copied. Anything past 40
             // bytes (20 UTF-16 units) is cut off. A shorter name overwrites only its own bytes,
             // and the rest keep what an earlier call left (zeros on a new instance). Only a result
             // of 2 bytes or fewer clears the whole field. A null name throws NullPointerException.

@@ -272,6 +272,7 @@ public class ModelIFlyVoice {
 
         @Override
         public void onError(SpeechError error) {
+            postMsg(Constant.MSG_IFLY_END, null);
         }
 
         @Override
