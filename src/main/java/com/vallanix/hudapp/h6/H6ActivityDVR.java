@@ -358,7 +358,7 @@ public class H6ActivityDVR extends ActivityBase implements FragmentTabAdapter.On
     /**
      * Created on the main thread with no looper argument, so messages run on the UI thread.
      * Message 3 re-enables the sensor and shows the wifi dialog; message 4 only re-enables the
-     * sensor.
+     * sensor; message 2468 refreshes the UI with the tool's reply.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -372,6 +372,9 @@ public class H6ActivityDVR extends ActivityBase implements FragmentTabAdapter.On
                     if (mOrientationListener != null)
                         mOrientationListener.enable();
                     break;
+                case 2468:
+                    RefreshUICallBack((IOCtrlReturnMsg) msg.obj);
+                    break;
             }
         }
     };
@@ -384,8 +387,8 @@ public class H6ActivityDVR extends ActivityBase implements FragmentTabAdapter.On
             Message msg = mHandler.obtainMessage();
             msg.obj = rtnMsg;
             msg.what = rtnMsg.getIOCTRLType();
-            // Type -1 is dropped. Type 2468 goes through mHandler, and every other type refreshes
-            // the UI on the calling thread.
+            // Type -1 is dropped. Type 2468 refreshes the UI through mHandler, and every other type
+            // refreshes it on the calling thread.
             if (msg.what == -1)
                 return;
             if (rtnMsg.getIOCTRLType() == 2468) {

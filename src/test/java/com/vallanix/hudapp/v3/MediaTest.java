@@ -38,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** The Videos and Photos tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +186,14 @@ public class MediaTest {
         ListView localList = subTab(0, MediaLocalFileFragment.class);
         waitFor(() -> localList.getCount() == 1);
         assertEquals(photo.getName(), ((X1File) localList.getItemAtPosition(0)).getName());
+
+        // The download manager outlives the screen: closing it leaves no page of it listening.
+        dvr.finish();
+        Host.settle();
+        Field listeners = MediaDownloadManager.class.getDeclaredField("mStatusChangeListener");
+        listeners.setAccessible(true);
+        Map<?, ?> listening = (Map<?, ?>) listeners.get(MediaDownloadManager.getInstance());
+        assertTrue(String.valueOf(listening), listening == null || listening.isEmpty());
     }
 
     /** Opens the media page's local (0) or device (1) tab and gives its list. */

@@ -2,9 +2,16 @@ package com.vallanix.hudapp.v3;
 
 import static com.vallanix.hudapp.v3.DvrHost.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
 import android.widget.ListView;
 
 import com.meltelin.un.tool.util.CCGlobal;
@@ -24,8 +31,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
@@ -92,17 +101,52 @@ public class UpdateTest {
     public void pushesFirmwareToCamera() throws Exception {
         otaPackage.getParentFile().mkdirs();
         Files.write(otaPackage.toPath(), new byte[4096]);
-        try (ServerSocket free = new ServerSocket(0)) {
-            AidriveConstants.OTA_SERVER_PORT = free.getLocalPort();
-        }
         H6ActivityDVR dvr = openDvr();
         idle(1000);
         Activity info = openUpdateInfo(dvr);
         assertTrue(Host.visibleTexts(info).contains(text(R.string.update_info_update_device)));
+        // With the phone's port taken the push fails at once, and the camera is not sent there.
+        try (ServerSocket taken = new ServerSocket(0)) {
+            AidriveConstants.OTA_SERVER_PORT = taken.getLocalPort();
+            click(info, R.id.download_package_btn);
+            clickDialog(R.id.confirm);
+            waitFor(() -> text(R.string.upgrade_fail).equals(toast()));
+        }
+        assertEquals(-1, host.camera.otaReceived);
+        try (ServerSocket free = new ServerSocket(0)) {
+            AidriveConstants.OTA_SERVER_PORT = free.getLocalPort();
+        }
         click(info, R.id.download_package_btn);
         clickDialog(R.id.confirm);
         waitFor(() -> host.camera.otaReceived == 4096);
         waitFor(() -> text(R.string.update_info_ota_upload_success).equals(toast()));
+    }
+
+    /** On the camera's Wi-Fi the download waits for a network with internet; leaving the screen ends the wait. */
+    @Test
+    public void leavingEndsTheWaitForANetwork() throws Exception {
+        H6ActivityDVR dvr = openDvr();
+        idle(1000);
+        join(HOME);
+        clickDialog(R.id.confirm);
+        Activity info = openUpdateInfo(dvr);
+        join(host.camera.ssid);
+        click(info, R.id.download_package_btn);
+        clickDialog(R.id.confirm);
+        // the camera's Wi-Fi goes and no other network comes
+        ConnectivityManager cm = (ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        info.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(2000);
+        Field field = UpdateInfoActivity.class.getDeclaredField("mHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(info);
+        assertTrue(handler.hasMessages(0x1235));
+        info.finish();
+        Host.settle();
+        assertFalse(handler.hasMessages(0x1235));
     }
 
     /** Settings, version page: the check marks the camera's row, whose tap opens its update. */

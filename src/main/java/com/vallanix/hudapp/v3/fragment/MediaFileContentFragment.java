@@ -154,6 +154,12 @@ public class MediaFileContentFragment extends FragmentBase implements
 		super.onActivityCreated(savedInstanceState);
 		MediaDownloadManager.getInstance().registerStatusChangeListener(TAG, this);
 	}
+
+	@Override
+	public void onDestroyView() {
+		MediaDownloadManager.getInstance().unRegisterStatusChangeListener(TAG);
+		super.onDestroyView();
+	}
 	
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -161,9 +161,10 @@ public class MediaLocalFileFragment extends AbsMediaFileFragment implements Load
 
     @Override
     public void onLoadFinished(Loader<List<X1File>> loader,List<X1File> data) {
-        // A null or empty result shows the error view instead of the list. The adapter is still
-        // notified with that data.
+        // A null or empty result shows the error view instead of the list and empties mFileList.
+        // The adapter is still notified with that data.
         if (Utils.isNullOrEmpty(data)) {
+            initFileList(Lists.<X1File>newArrayList());
             mLoadingLayout.setVisibility(View.VISIBLE);
             mLoadingLayout.showLoadErrorView();
         } else {
@@ -220,15 +221,15 @@ public class MediaLocalFileFragment extends AbsMediaFileFragment implements Load
             List<File> mSosFiles=null;
             List<File> mWonderfulFiles=null;
             List<File> resultFile=Lists.newArrayList();
-            if (Midfile.exists())
+            if (Midfile.exists() && Midfile.listFiles() != null)
             {
                 mMediaFiles = Arrays.asList(Midfile.listFiles());
             }
-            if (SOSfile.exists())
+            if (SOSfile.exists() && SOSfile.listFiles() != null)
             {
                 mSosFiles = Arrays.asList(SOSfile.listFiles());
             }
-            if (Wondefile.exists())
+            if (Wondefile.exists() && Wondefile.listFiles() != null)
             {
                 mWonderfulFiles = Arrays.asList(Wondefile.listFiles());
             }

@@ -34,6 +34,7 @@ import com.meltelin.un.tool.util.UNTool;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.ServerSocket;
@@ -49,8 +50,10 @@ public class UpdateInfoActivity extends ActivityBase implements UNDLRunnableList
     private static final int MSG_PACKAGE_DOWNLOAG_SUCCESS = 0x1234;
     private static final int MSG_CHECK_WIFI = 0x1235;
     private static final int MSG_OTA_PACKAGE_UPLOAD_COMPELETED = 0x1236;
+    private static final int MSG_OTA_PACKAGE_UPLOAD_FAILED = 0x1237;
 
     private TitleView mHeadView;
+    private ServerSocket mOtaServerSocket;
 
     private TextView mOldVersionTV;
     private TextView mNewVersionTV;
@@ -90,6 +93,12 @@ public class UpdateInfoActivity extends ActivityBase implements UNDLRunnableList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mWifiManager = AidriveWifiManager.getInstance(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MSG_CHECK_WIFI);
+        super.onDestroy();
     }
 
     @Override
@@ -383,18 +392,29 @@ public class UpdateInfoActivity extends ActivityBase implements UNDLRunnableList
         if (targetFile.exists()) {
             showLoadingDialog(R.string.setting_update_uploading_file);
             //先创建一个本地服务等待设备连接下载 再发送IP给设备
+            final ServerSocket serverSocket;
+            try {
+                // An earlier push still waiting for the device makes way for this one.
+                if (mOtaServerSocket != null) {
+                    mOtaServerSocket.close();
+                }
+                serverSocket = mOtaServerSocket = new ServerSocket(AidriveConstants.OTA_SERVER_PORT);
+            } catch (IOException e) {
+                e.printStackTrace();
+                mHandler.sendEmptyMessage(MSG_OTA_PACKAGE_UPLOAD_FAILED);
+                return;
+            }
             new Thread() {
                 public void run() {
+                    Socket socket = null;
+                    InputStream in = null;
                     try {
-                        ServerSocket serverSocket = new ServerSocket(AidriveConstants.OTA_SERVER_PORT);
-                        Socket socket;
-
                         while (true) {
                             socket = serverSocket.accept();
                             if (socket.isConnected() && !socket.isClosed()) {
                                 BufferedOutputStream out = new BufferedOutputStream(socket.getOutputStream());
                                 File fileToSend = new File(filepath);
-                                InputStream in = new FileInputStream(fileToSend);
+                                in = new FileInputStream(fileToSend);
                                 byte[] data = new byte[1024];
 
                                 int len;
@@ -407,10 +427,23 @@ public class UpdateInfoActivity extends ActivityBase implements UNDLRunnableList
                             socket.close();       // 发送完后记得关闭socket
                             serverSocket.close();
                             mHandler.sendEmptyMessage(MSG_OTA_PACKAGE_UPLOAD_COMPELETED);
+                            break;
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A server closed for a newer push has not failed.
+                        if (!serverSocket.isClosed()) {
+                            mHandler.sendEmptyMessage(MSG_OTA_PACKAGE_UPLOAD_FAILED);
+                        }
+                    } finally {
+                        try {
+                            if (in != null) in.close();
+                            if (socket != null) socket.close();
+                            serverSocket.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }.start();
@@ -496,6 +529,10 @@ public class UpdateInfoActivity extends ActivityBase implements UNDLRunnableList
                 case MSG_OTA_PACKAGE_UPLOAD_COMPELETED:
                     dismissLoadingDialog();
                     ToastUtil.showMessage(mContext, R.string.update_info_ota_upload_success);
+                    break;
+                case MSG_OTA_PACKAGE_UPLOAD_FAILED:
+                    dismissLoadingDialog();
+                    ToastUtil.showMessage(mContext, R.string.upgrade_fail);
                     break;
                 default:
                     break;
