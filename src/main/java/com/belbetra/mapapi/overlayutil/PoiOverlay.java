@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 
 import com.belbetra.mapapi.map.Marker;
 import com.belbetra.mapapi.model.PoiInfo;
-import com.belbetra.mapapi.search.SDKInitializer;
 import com.belbetra.mapapi.search.poi.PoiResult;
 import com.belbetra.nv.map.MapMarker;
 import com.belbetra.nv.map.Overlay;
@@ -107,8 +106,8 @@ public abstract class PoiOverlay extends OverlayManager {
         List<PoiInfo> poiInfos = poiResult.getPoiInfos();
         for (PoiInfo p : poiInfos) {
             Marker marker = new Marker();
-            // The converted location goes to the marker only; the caller's result is left as it is.
-            marker.setPosition(SDKInitializer.CoordinateConvert.latLng2Cld(p.location));
+            // The marker converts the location itself; the caller's result is left as it is.
+            marker.setPosition(p.location);
             // Markers built before any setIcon call get the default resource image.
             if (imageDesc != null) {
                 marker.setImageDesc(imageDesc);

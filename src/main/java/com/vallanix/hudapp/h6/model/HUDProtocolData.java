@@ -320,8 +320,8 @@ public class HUDProtocolData {
                 e.printStackTrace();
             }
             // Little-endian, as getRoadName reads it. Java's "UnicodeLittle" output starts with a
-            // 2-byte byte-order mark, so copying starts at index 2. "AB" gives 6 bytes, and 4 of them are copied. Anything past 40
-            // bytes (20 UTF-16 units) is cut off. A shorter name overwrites only its own bytes,
+            // 2-byte byte-order mark, so copying starts at index 2. "AB" gives 6 bytes, and 4 of
+            // them are copied. Anything past 40 bytes (20 UTF-16 units) is cut off. A shorter name overwrites only its own bytes,
             // and the rest keep what an earlier call left (zeros on a new instance). Only a result
             // of 2 bytes or fewer clears the whole field. A null name throws NullPointerException.
             if ((strBytes.length - 2) > 0) {

@@ -221,17 +221,21 @@ public class MediaLocalFileFragment extends AbsMediaFileFragment implements Load
             List<File> mSosFiles=null;
             List<File> mWonderfulFiles=null;
             List<File> resultFile=Lists.newArrayList();
-            if (Midfile.exists() && Midfile.listFiles() != null)
+            // listFiles() is null for a missing folder and on an I/O error.
+            File[] midList = Midfile.listFiles();
+            if (midList != null)
             {
-                mMediaFiles = Arrays.asList(Midfile.listFiles());
+                mMediaFiles = Arrays.asList(midList);
             }
-            if (SOSfile.exists() && SOSfile.listFiles() != null)
+            File[] sosList = SOSfile.listFiles();
+            if (sosList != null)
             {
-                mSosFiles = Arrays.asList(SOSfile.listFiles());
+                mSosFiles = Arrays.asList(sosList);
             }
-            if (Wondefile.exists() && Wondefile.listFiles() != null)
+            File[] wonderList = Wondefile.listFiles();
+            if (wonderList != null)
             {
-                mWonderfulFiles = Arrays.asList(Wondefile.listFiles());
+                mWonderfulFiles = Arrays.asList(wonderList);
             }
             
             List<X1File> fileList=Lists.newArrayList();
